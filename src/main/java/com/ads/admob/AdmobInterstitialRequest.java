@@ -1,0 +1,30 @@
+package com.ads.admob;
+
+import android.content.Context;
+
+import com.ads.analytics.AdEventTracker;
+import com.ads.unitid.AdUnitIds;
+import com.core.ads.request.AdLoader2;
+import com.core.ads.request.AdType;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class AdmobInterstitialRequest extends AdmobRequest<InterstitialAd> implements AdLoader2 {
+
+    /**
+     * The type is always ADMOB_INTERSTITIAL, which makes onAdOpened report the impression.
+     */
+    @Override
+    public void load(Context context, int requestId) {
+        final AdType adType = AdType.ADMOB_INTERSTITIAL;
+        String adUnitId = AdUnitIds.getAdUnitId(requestId, adType);
+
+        InterstitialAd adView = new InterstitialAd(context);
+        adView.setAdUnitId(adUnitId);
+        // The listener is set before loadAd so no load callback is missed.
+        adView.setAdListener(createListener(requestId, adType, adView));
+        adView.loadAd(new AdRequest.Builder().build());
+        AdEventTracker.logRequest(requestId, adType);
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.ads.admob;
+
+import com.ads.analytics.AdEventTracker;
+import com.core.ads.request.AdLoader2;
+import com.core.ads.request.AdType;
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Base for AdMob loaders. One callback is shared by every ad this request creates; set it before
+ * load so the first events are not lost.
+ */
+public abstract class AdmobRequest<T> implements AdLoader2 {
+
+    private AdmobCallback<T> listener;
+
+    public void setListener(AdmobCallback<T> listener) {
+        this.listener = listener;
+    }
+
+    protected AdmobCallback<T> getListener() {
+        return listener;
+    }
+
+    /**
+     * The ad passed here is the object handed back in onLoaded and onClicked, cast unchecked to T.
+     */
+    protected AdmobAdListener createListener(int requestId, AdType adType, Object ad) {
+        return new AdmobAdListener(requestId, adType, ad);
+    }
+
+    public class AdmobAdListener extends AdListener {
+        private int requestId;
+        private AdType adType;
+        private Object ad;
+
+        public AdmobAdListener(int requestId, AdType adType, Object ad) {
+            this.requestId = requestId;
+            this.adType = adType;
+            this.ad = ad;
+        }
+
+        /**
+         * Events are tracked only while a callback is set, so analytics and callbacks always stay
+         * in step.
+         */
+        public void onAdLoaded() {
+            if (getListener() != null) {
+                getListener().onLoaded((T) ad);
+                AdEventTracker.logFill(requestId, adType);
+            }
+        }
+
+        /**
+         * The SDK error code is passed unchanged to both the callback and the error event.
+         */
+        public void onAdFailedToLoad(int i) {
+            if (getListener() != null) {
+                getListener().onFailedToLoad(i);
+                AdEventTracker.logError(requestId, adType, i);
+            }
+        }
+
+        public void onAdClosed() {
+        }
+
+        public void onAdImpression() {
+            if (getListener() != null) {
+                getListener().onImpression();
+                AdEventTracker.logImpression(requestId, adType);
+            }
+        }
+
+        /**
+         * Other AdMob types report impressions through onAdImpression only.
+         */
+        public void onAdOpened() {
+            if(adType == AdType.ADMOB_INTERSTITIAL) {
+                // interstitials report their impression when opened
+                if (getListener() != null) {
+                    getListener().onImpression();
+                    AdEventTracker.logImpression(requestId, adType);
+                }
+            }
+        }
+
+        /**
+         * Leaving the app is what this listener counts as a click.
+         */
+        public void onAdLeftApplication() {
+            if (getListener() != null) {
+                getListener().onClicked((T) ad);
+                AdEventTracker.logClick(requestId, adType);
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.ads.eventlog;
+
+import android.content.Context;
+
+/**
+ * Holds the process-wide Context read by EventLogger.
+ */
+public class ApplicationContext {
+
+    private static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.ads.facebook;
+
+import android.content.Context;
+
+import com.ads.analytics.AdEventTracker;
+import com.ads.unitid.AdUnitIds;
+import com.core.ads.request.AdLoader2;
+import com.core.ads.request.AdType;
+import com.facebook.ads.InterstitialAd;
+
+public class FacebookInterstitialRequest extends FacebookRequest<InterstitialAd> implements AdLoader2 {
+
+    @Override
+    public void load(Context context, int requestId) {
+        final AdType adType = AdType.FB_INTERSTITIAL;
+        String adUnitId = AdUnitIds.getAdUnitId(requestId, adType);
+
+        InterstitialAd adView = new InterstitialAd(context, adUnitId);
+        adView.setAdListener(createListener(requestId, adType));
+        adView.loadAd();
+        AdEventTracker.logRequest(requestId, adType);
+    }
+
+}

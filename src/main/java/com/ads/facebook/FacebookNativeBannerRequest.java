@@ -1,0 +1,24 @@
+package com.ads.facebook;
+
+import android.content.Context;
+
+import com.ads.analytics.AdEventTracker;
+import com.ads.unitid.AdUnitIds;
+import com.core.ads.request.AdLoader2;
+import com.core.ads.request.AdType;
+import com.facebook.ads.NativeBannerAd;
+
+public class FacebookNativeBannerRequest extends FacebookRequest<NativeBannerAd> implements AdLoader2 {
+
+    @Override
+    public void load(Context context, int requestId) {
+        final AdType adType = AdType.FB_NATIVE_BANNER;
+        String adUnitId = AdUnitIds.getAdUnitId(requestId, adType);
+
+        final NativeBannerAd adView = new NativeBannerAd(context, adUnitId);
+        adView.setAdListener(createListener(requestId, adType));
+        adView.loadAd();
+        AdEventTracker.logRequest(requestId, adType);
+    }
+
+}

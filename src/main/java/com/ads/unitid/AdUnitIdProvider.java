@@ -1,0 +1,12 @@
+package com.ads.unitid;
+
+import com.core.ads.request.AdType;
+
+/**
+ * Maps a requestId and AdType pair to a unit ID.
+ */
+public interface AdUnitIdProvider {
+
+    String getAdUnitId(int requestId, AdType adType);
+
+}

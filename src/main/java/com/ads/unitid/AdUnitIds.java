@@ -1,0 +1,15 @@
+package com.ads.unitid;
+
+import com.core.ads.AdConfig;
+import com.core.ads.request.AdType;
+
+/**
+ * Static lookup that reads the AdConfig singleton on each call.
+ */
+public class AdUnitIds {
+
+    public static String getAdUnitId(int requestId, AdType adType) {
+        return AdConfig.getInstance().getAdUnitId(requestId, adType);
+    }
+
+}

@@ -1,0 +1,62 @@
+package slim.women.fitness.workout;
+
+import android.content.Context;
+
+import com.ads.core.AdSdk;
+import com.ads.core.loader.impl.admob.AdmobAdLoader;
+import com.ads.core.loader.impl.admob.AdmobBannerLoader;
+import com.ads.core.loader.impl.facebook.FbAdLoader;
+import com.ads.core.loader.impl.facebook.FbBannerLoader;
+import com.ads.core.loader.impl.strategy.AdStrategy;
+import com.ads.core.loader.impl.strategy.StrategyAdLoader;
+import com.ads.core.type.AdType;
+import com.obbetix.volcano.check.rules.PaidUserCheck;
+
+import slim.women.fitness.workout.util.AppUtils;
+
+/**
+ * Preloads ads for unpaid users. More slots unlock as the install-age thresholds passed to
+ * hasBeenInstalledLongerThan grow.
+ */
+public class AdLoader2 {
+    public void loadAds(Context paramContext) {
+
+        // Paid users get no ads at all.
+        if (PaidUserCheck.isPaid()) {
+            return;
+        }
+        AppUtils.hasBeenInstalledLongerThan(1);
+        boolean isInstall = AppUtils.hasBeenInstalledLongerThan(2);
+
+        if(isInstall) {
+            // The Fb loaders are wrapped so a failure there still lets the Admob loaders below
+            // run.
+            try {
+                if (AdSdk.isFacebookEnabled()) {
+                    new FbAdLoader(true).load(10);
+                }
+            } catch (Exception localException) {
+            }
+            new AdmobAdLoader(true).load(10);
+        }
+
+        try {
+            if (AdSdk.isFacebookEnabled()) {
+                new FbBannerLoader(true).load(17);
+            }
+        } catch (Exception ex) {
+        }
+
+        new AdmobBannerLoader(AdType.ADMOB_BANNER, true).load(17);
+
+        // Slot 20 needs threshold 4, a higher bar than slot 21 at 3.
+        if (AppUtils.hasBeenInstalledLongerThan(4)) {
+            StrategyAdLoader.create(AdStrategy.ADMOB_ONLY).load(20, 17, true);
+        }
+
+        if (AppUtils.hasBeenInstalledLongerThan(3)) {
+            StrategyAdLoader.create(AdStrategy.ADMOB_ONLY).load(21, 17, true);
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package slim.women.fitness.workout;
+
+import com.adkit.sdk.ads.loader.strategy.AdLoader2;
+import com.adkit.sdk.ads.loader.strategy.AdStrategy;
+import com.obbetix.volcano.check.rules.PaidUserCheck;
+import slim.women.fitness.workout.util.AppUtils;
+
+public class AdManager {
+
+    public static void maybeShowAd() {
+        // Ads load only once hasBeenInstalledLongerThan(2) holds. Paid users are filtered out in
+        // showBannerAd.
+        if (AppUtils.hasBeenInstalledLongerThan(2)) {
+            showBannerAd();
+        }
+    }
+
+    public static void showBannerAd() {
+        // Paid users never trigger a load, whatever the caller.
+        if (!PaidUserCheck.isPaid()) {
+            final AdLoader2 builder = AdLoader2.create(AdStrategy.ADMOB_ONLY);
+            builder.load(23, 10, true);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package slim.women.fitness.workout.datepicker;
+
+/**
+ * Receives the day chosen in HorizontalPicker, as returned by getStartOfDay.
+ */
+public interface DateSelectListener {
+    void onDateSelected(org.a.a.b_2 selected);
+}

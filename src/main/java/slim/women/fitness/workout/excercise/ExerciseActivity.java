@@ -1,0 +1,201 @@
+package slim.women.fitness.workout.excercise;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import java.io.File;
+import java.util.List;
+
+import slim.women.fitness.workout.BaseActivity;
+import slim.women.fitness.workout.FileDownloader;
+import slim.women.fitness.workout.R;
+import slim.women.fitness.workout.excercise.sound.ExerciseSpeaker;
+import slim.women.fitness.workout.video.VideoPlayer;
+
+/**
+ * Activity that is host to Break -> Exercise -> Pause.
+ */
+public class ExerciseActivity extends BaseActivity {
+    /**
+     * Static, so the current page and day are shared by every instance and read by fragments
+     * through the static getters.
+     */
+    private static int currentEntry;
+    private static int currentDayId;
+
+    public static Intent createIntent(Context context, int dayId, int startEndToEntry) {
+        Intent intent = new Intent(context, ExerciseActivity.class);
+        intent.putExtra("entry", startEndToEntry);
+        intent.putExtra("day_id", dayId);
+        if (!(context instanceof Activity)) {
+            // a non-Activity context needs a new task
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.activity_excercise);
+
+        readDayId();
+
+        showExerciseFragment(getSupportFragmentManager(),true);
+        downloadBgm();
+    }
+
+    private void readDayId() {
+        // Falls back to day 1 when the extra is missing.
+        currentDayId = getIntent().getIntExtra("day_id", 1);
+    }
+
+    public static int getCurrentDayId() {
+        return currentDayId;
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The speaker is a shared instance, so it is released together with the hosting activity.
+        ExerciseSpeaker.getInstance().release();
+    }
+
+    // pages: 1 break, 3 exercise, 4 pause, 5 finish
+    private static Fragment createFragment(int pageFragment) {
+        // Any code other than 1, 3, 4 or 5 yields null. Callers cast the result to the matching
+        // fragment type.
+        Fragment f = null;
+        if (pageFragment == 1) {
+            f = BreakFragment.newInstance();
+        } else if (pageFragment == 3) {
+            f = ExerciseFragment.newInstance();
+        } else if (pageFragment == 4) {
+            f = PauseFragment.newInstance();
+        } else if (pageFragment == 5) {
+            f = FinishFragment.newInstance();
+        }
+        return f;
+    }
+
+    public static void showExerciseFragment(FragmentManager fm,boolean isIntroPage) {
+        FragmentTransaction t = fm.beginTransaction();
+        BreakFragment f = (BreakFragment) createFragment(1);
+        Bundle b = new Bundle();
+        b.putBoolean("prepare_page",isIntroPage);
+        f.setArguments(b);
+        t.b(R.id.content_view, f);
+        t.d();
+
+        notifyEntryChanged(fm, 1);
+    }
+
+    public static void showDialogFragment(FragmentManager fm) {
+        FragmentTransaction t = fm.beginTransaction();
+        ExerciseFragment f = (ExerciseFragment) createFragment(3);
+        t.b(R.id.content_view, f);
+        t.d();
+
+        notifyEntryChanged(fm, 3);
+    }
+
+
+
+    /**
+     * Unlike the other show methods, this one adds page 4 to the back stack.
+     */
+    public static void showFragment4(FragmentManager fm) {
+        FragmentTransaction t = fm.beginTransaction();
+        Fragment f = createFragment(4);
+        t.a(R.id.content_view, f);
+        t.addToBackStack((String) null);
+        t.d();
+
+        notifyEntryChanged(fm, 4);
+    }
+
+    public static void showFragment(FragmentManager fm, Fragment f) {
+        FragmentTransaction t = fm.beginTransaction();
+        t.a(f);
+        t.d();
+
+        // Reports entry 3 no matter which fragment is passed in.
+        notifyEntryChanged(fm, 3);
+    }
+
+    public static void showFragment5(FragmentManager fm) {
+        FragmentTransaction t = fm.beginTransaction();
+        FinishFragment f = (FinishFragment) createFragment(5);
+        t.b(R.id.content_view, f);
+        t.d();
+        notifyEntryChanged(fm, 5);
+    }
+
+    /**
+     * currentEntry is updated before listeners run, so getCurrentEntry() already returns the new
+     * page inside onStateChange.
+     */
+    private static void notifyEntryChanged(FragmentManager fm, int newEntry) {
+        int oldEntry = currentEntry;
+        currentEntry = newEntry;
+        List<Fragment> fragments = fm.getFragments();
+        for (Fragment f : fragments) {
+            if (f instanceof ExerciseStateListener) {
+                ((ExerciseStateListener) f).onStateChange(oldEntry, currentEntry);
+            }
+        }
+    }
+
+    /**
+     * Every BackKeyListener fragment is asked, even after one has handled the key. The result is
+     * true if any of them handled it.
+     */
+    private boolean dispatchBackPressed(FragmentManager fm) {
+        List<Fragment> fragments = fm.getFragments();
+        boolean handled = false;
+        for (Fragment f : fragments) {
+            if (f instanceof BackKeyListener && ((BackKeyListener) f).onBackKey(currentEntry))
+                handled = true;
+        }
+        return handled;
+    }
+
+    private void downloadBgm() {
+        File filesDir = getApplication().getFilesDir();
+        File file = new File(filesDir, "workout_bgm.mp3");
+        // The download only starts when the file is absent from app-private storage.
+        if (!file.exists()) {
+            final FileDownloader fileDownloader = new FileDownloader();
+
+            fileDownloader.downloadFile(
+                    "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/music%2Fworkout_bgm.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN",
+                    file);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        VideoPlayer.getInstance().pause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // back is left to the fragments; the activity does not close itself here
+        dispatchBackPressed(getSupportFragmentManager());
+    }
+
+    public static int getCurrentEntry() {
+        return currentEntry;
+    }
+
+}

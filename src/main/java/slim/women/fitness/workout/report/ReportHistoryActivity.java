@@ -1,0 +1,271 @@
+package slim.women.fitness.workout.report;
+
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.obbetix.base.TimeUtils;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.List;
+
+import slim.women.fitness.workout.BaseActivity;
+import slim.women.fitness.workout.R;
+import slim.women.fitness.workout.StatusBarHelper;
+
+/**
+ * Lists every recorded day grouped by week, newest week first, each week drawn as one rounded
+ * card.
+ */
+public class ReportHistoryActivity extends BaseActivity {
+  
+  private LoadHistoryTask loadTask;
+  
+  private WeeklyReportBuilder reportRepository;
+  
+  private View emptyView;
+  
+  private ExpandableListView listView;
+  
+  private List<WeeklyReportBuilder.WeekItem> weeks;
+  
+  private DateFormat dateFormat;
+  
+  private LayoutInflater inflater;
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_report_history);
+    StatusBarHelper.setStatusBarColor(this, R.color.color_status_purple);
+
+    inflater = LayoutInflater.from(getApplicationContext());
+    dateFormat = DateFormat.getDateInstance();
+    reportRepository = new WeeklyReportBuilder();
+    listView = (ExpandableListView) findViewById(R.id.report_history_list_view);
+    emptyView = findViewById(R.id.report_history_empty_container);
+    startLoad();
+
+    // title
+    setupTitleBar();
+  }
+
+  private void startLoad() {
+    loadTask = new LoadHistoryTask();
+    loadTask.execute();
+  }
+
+  private void setupTitleBar() {
+    View back = findViewById(R.id.title_bar_arrow);
+    TextView title = (TextView) findViewById(R.id.title_bar_text);
+    back.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        finish();
+      }
+    });
+    title.setText(R.string.steps_history_title);
+  }
+
+  /**
+   * buildWeeks returns null when there are no step records, so that case shows the empty view.
+   */
+  private void onWeeksLoaded(List<WeeklyReportBuilder.WeekItem> result) {
+    weeks = result;
+    if (weeks != null) {
+      showList();
+    } else {
+      showEmpty();
+    }
+  }
+
+  private void showList() {
+    emptyView.setVisibility(View.GONE);
+    listView.setVisibility(View.VISIBLE);
+    // Called only when weeks is non-null, because the adapter reads weeks without a null check.
+    listView.setAdapter(historyAdapter);
+  }
+
+  private void showEmpty() {
+    listView.setVisibility(View.GONE);
+    emptyView.setVisibility(View.VISIBLE);
+  }
+
+  private String formatDate(long date) {
+    // Dates are whole days since the epoch; day 1 becomes 86,400,000 ms.
+    Date d = new Date(date * 86400000L);
+    return dateFormat.format(d);
+  }
+
+  ExpandableListAdapter historyAdapter = new BaseExpandableListAdapter() {
+    @Override
+    public Object getChild(int i, int j) {
+      return getChildItem(i, j);
+    }
+
+    @Override
+    public Object getGroup(int i) {
+      return getGroupItem(i);
+    }
+
+    @Override
+    public int getGroupCount() {
+      return weeks.size();
+    }
+
+    @Override
+    public int getChildrenCount(int i) {
+      return getGroupItem(i).getItems().size();
+    }
+
+    public WeeklyReportBuilder.WeekItem getGroupItem(int i) {
+      return weeks.get(i);
+    }
+
+    public ReportItem getChildItem(int i, int j) {
+      return getGroupItem(i).getItems().get(j);
+    }
+
+    @Override
+    public long getGroupId(int i) {
+      return i;
+    }
+
+    @Override
+    public long getChildId(int i, int j) {
+      // Unique only while each week has at most 7 days; group 2, child 3 gives 17. hasStableIds
+      // relies on this.
+      return i * 7 + j;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+      return true;
+    }
+
+    @Override
+    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+      GroupHolder holder;
+      if (view == null) {
+        view = inflater.inflate(R.layout.report_history_group_item, viewGroup, false);
+        holder = new GroupHolder(view);
+        view.setTag(holder);
+      } else {
+        holder = (GroupHolder) view.getTag();
+      }
+      String text = getGroupItem(i).getDateRange();
+      holder.titleText.setText(text);
+      // Every week stays open, because the group is expanded again each time its header is drawn.
+      listView.expandGroup(i);
+      return view;
+    }
+
+    @Override
+    public View getChildView(int i, int i2, boolean b, View view, ViewGroup viewGroup) {
+      SubItemHolder holder;
+      if (view == null) {
+        view = inflater.inflate(R.layout.report_sub_item, viewGroup, false);
+        holder = new SubItemHolder(view);
+        view.setTag(holder);
+      } else {
+        holder = (SubItemHolder) view.getTag();
+      }
+      ReportItem item = getChildItem(i, i2);
+      holder.bind(item);
+      // b is isLastChild; the four backgrounds round the card's top and bottom, or both when a
+      // week has a single day.
+      if (i2 == 0) {//first item
+        if (b) {//last item
+          view.setBackgroundResource(R.drawable.white_rounded_bg);
+        } else {
+          view.setBackgroundResource(R.drawable.white_rounded_bg_top);
+        }
+      } else {
+        if (b) {//last item
+          view.setBackgroundResource(R.drawable.white_rounded_bg_bottom);
+        } else {
+          view.setBackgroundColor(Color.WHITE);
+        }
+      }
+      return view;
+    }
+
+    @Override
+    public boolean isChildSelectable(int i, int i2) {
+      // Rows are for display only.
+      return false;
+    }
+  };
+
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    // Cancelling stops onPostExecute from running on a destroyed activity; AsyncTask calls
+    // onCancelled instead.
+    loadTask.cancel(true);
+  }
+
+  /**
+   * Stored in the row's tag so ExpandableListView can reuse it along with the row.
+   */
+  public class SubItemHolder extends RecyclerView.ViewHolder {
+    public View view;
+    public TextView titleText;
+    public TextView workoutText;
+    public TextView stepText;
+    public View todayFlag;
+    public View stepIcon;
+
+    public SubItemHolder(View view) {
+      super(view);
+      this.view = view;
+      titleText = (TextView) view.findViewById(R.id.report_sub_item_title);
+      workoutText = (TextView) view.findViewById(R.id.report_sub_item_workout_str);
+      stepText = (TextView) view.findViewById(R.id.report_sub_item_step_str);
+      todayFlag = view.findViewById(R.id.report_sub_item_today_flag);
+      stepIcon = view.findViewById(R.id.report_sub_item_step_icon);
+    }
+
+    public void bind(ReportItem item) {
+      titleText.setText(formatDate(item.getDate()));
+      workoutText.setText(String.valueOf(TimeUtils.formatDuration(item.getWorkoutTime())));
+      // No step data exists below API 19, so the step text and icon are hidden.
+      if (Build.VERSION.SDK_INT >= 19) {
+        stepText.setText(String.valueOf(item.getSteps()));
+      } else {
+        stepText.setVisibility(View.GONE);
+        stepIcon.setVisibility(View.GONE);
+      }
+    }
+  }
+
+  /**
+   * Builds the weeks on a background thread and passes them to onWeeksLoaded on the UI thread.
+   */
+  private class LoadHistoryTask extends AsyncTask<Void, Void, List<WeeklyReportBuilder.WeekItem>> {
+    @Override
+    protected List<WeeklyReportBuilder.WeekItem> doInBackground(Void... v) {
+      return reportRepository.buildWeeks();
+    }
+
+    @Override
+    protected void onPostExecute(List<WeeklyReportBuilder.WeekItem> result) {
+      onWeeksLoaded(result);
+    }
+  }
+
+  private static class GroupHolder {
+    public TextView titleText;
+
+    public GroupHolder(View view) {
+      titleText = (TextView) view.findViewById(R.id.report_history_group_title);
+    }
+  }
+}

@@ -1,0 +1,87 @@
+package slim.women.fitness.workout.steps;
+
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+import slim.women.fitness.workout.util.ThreadHelper;
+import slim.women.fitness.workout.storage.dao.StepDao;
+
+/**
+ * In-memory cache in front of StepDao. Writes update the cache at once and persist on a background
+ * thread.
+ */
+public class StepRecordStore {
+
+    private SortedMap<Long, StepRecord> records;
+
+    public StepRecordStore() {
+        records = new TreeMap<>();
+    }
+
+    public synchronized void addRecord(final StepRecord record) {
+        long timestamp = record.getTimestamp();
+
+        records.put(timestamp, record);
+        final Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                StepDao.saveSteps(record);
+            }
+        };
+        ThreadHelper.execute(task);
+    }
+
+    public synchronized StepRecord getRecord(long timestamp) {
+        StepRecord record = records.get(timestamp);
+        if (record != null) {
+            return record;
+        }
+        // A miss loads the seven days ending at timestamp into the cache. If there is still no
+        // record, a zero record is returned and is not cached.
+        Map<Long, StepRecord> dayWeek = StepDao.loadSteps(timestamp - 6, timestamp);
+        records.putAll(dayWeek);
+        record = records.get(timestamp);
+
+        if (record != null) {
+            return record;
+        }
+
+        return new StepRecord(timestamp, 0, 0);
+    }
+
+    public synchronized SortedMap<Long, StepRecord> getRecords(long dateFrom, long dateTo) {
+        if (dateTo < dateFrom) {
+            throw new IllegalArgumentException("dateTo should not smaller than dateFrom, now dateTo is " + dateTo + " dateFrom is " +dateFrom);
+        }
+        StepRecord _dateFrom = records.get(dateFrom);
+        StepRecord _dateTo = records.get(dateTo);
+
+        // Only the two end days are checked. The result is a live view of the cache, and any gaps
+        // inside it stay unfilled. The upper bound is exclusive, hence +1.
+        if (_dateFrom != null && _dateTo != null) {
+            return records.subMap(dateFrom, dateTo + 1);
+        }
+
+        Map<Long, StepRecord> dayWeek = StepDao.loadSteps(dateFrom - 6, dateTo);
+        records.putAll(dayWeek);
+
+        return buildRange(dateFrom, dateTo);
+    }
+
+    // Fills days without a stored record with empty records.
+    private synchronized SortedMap<Long, StepRecord> buildRange(long dateFrom, long dateTo) {
+        SortedMap<Long, StepRecord> range = new TreeMap<>();
+
+        for (long day = dateFrom; day <= dateTo; day++) {
+            if (records.containsKey(day)) {
+                range.put(day, records.get(day));
+            } else {
+                StepRecord emptyRecord = new StepRecord(day, 0, 0);
+                range.put(day, emptyRecord);
+            }
+        }
+
+        return range;
+    }
+}
