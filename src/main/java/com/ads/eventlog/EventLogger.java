@@ -3,7 +3,7 @@ package com.ads.eventlog;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 
 public class EventLogger {
 
@@ -37,8 +37,8 @@ public class EventLogger {
         params.putString("arg1", nullToEmpty(arg1));
         params.putString("arg2", nullToEmpty(arg2));
 
-        g logger = g.a(ApplicationContext.getContext());
-        logger.a(event, params);
+        AppEventsLogger logger = AppEventsLogger.newLogger(ApplicationContext.getContext());
+        logger.logEvent(event, params);
 
     }
 

@@ -12,7 +12,7 @@ import java.util.Map;
 public class AppHelper {
     private static Context appContext;
     private static boolean debugMode;
-    private static com.google.firebase.f.a_2 analytics;
+    private static com.google.firebase.remoteconfig.FirebaseRemoteConfig analytics;
     /**
      * Handler() binds to the Looper of the thread that first loads this class, and throws if that
      * thread has none. postToMain reaches the main thread only if the class is first loaded there.
@@ -33,23 +33,23 @@ public class AppHelper {
     }
 
     /**
-     * Order matters: the config built from debugMode is applied first, then the defaults map. b()
-     * runs only when the task from c() completes successfully; a failed task leaves it uncalled.
+     * Order matters: the config built from debugMode is applied first, then the defaults map. activateFetched()
+     * runs only when the task from fetch() completes successfully; a failed task leaves it uncalled.
      */
     public static void initAnalytics() {
-        analytics = com.google.firebase.f.a_2.a();
-        com.google.firebase.f.e config = new com.google.firebase.f.e.a_2()
-                .a(debugMode)
-                .a();
+        analytics = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings config = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(debugMode)
+                .build();
 
-        analytics.a(config);
-        analytics.a(buildConfig());
+        analytics.setConfigSettings(config);
+        analytics.setDefaults(buildConfig());
 
-        analytics.c().addOnCompleteListener(new OnCompleteListener<Void>() {
+        analytics.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    analytics.b();
+                    analytics.activateFetched();
                 }
             }
         });
@@ -61,12 +61,12 @@ public class AppHelper {
         return params;
     }
 
-    public static com.google.firebase.f.a_2 getAnalytics() {
+    public static com.google.firebase.remoteconfig.FirebaseRemoteConfig getAnalytics() {
         return analytics;
     }
 
     public static void initCrashlytics() {
-        b.a.a.a.c_2.a(appContext, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(appContext, new com.crashlytics.android.Crashlytics());
     }
 
     public static void postToMain(Runnable runnable) {

@@ -21,8 +21,8 @@ public class GeoFetcher {
     public static void fetch(){
 
            OkHttpClient client = new OkHttpClient.Builder()
-                    .a(10000, TimeUnit.MILLISECONDS)
-                    .b(10000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                    .readTimeout(10000, TimeUnit.MILLISECONDS)
                     .build();
 
             AsyncHttpClient httpClient = new AsyncHttpClient(client);

@@ -43,7 +43,7 @@ public class AboutUsActivity extends BaseActivity {
                 // with it.
                 String uri = "market://details?id=" + getPackageName();
                 String webUri = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                AppUtils.tryLaunchIntent(AboutUsActivity.this, uri, webUri);
+                AppUtils.openStore(AboutUsActivity.this, uri, webUri);
             }
         });
         // This screen always hides the debug entry. DebugActivity is reached by other means.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import slim.women.fitness.workout.language.LanguageManager;
 
-public class BaseActivity extends android.support.v7.app.c_2 {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ import slim.women.fitness.workout.util.AppUtils;
  * Course list of five plan cards. Cards are sized to a fixed ratio, scroll offsets are published
  * on the EventBus, and titles are refreshed when the language changes.
  */
-public class CourseFragment extends android.support.v4.app.i implements View.OnClickListener {
+public class CourseFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
 
     public static final String TAG = "c";
@@ -164,19 +164,19 @@ public class CourseFragment extends android.support.v4.app.i implements View.OnC
         FragmentActivity activity = getActivity();
         switch (v.getId()){
             case R.id.course_asb_item_cover:
-                activity.startActivity(SpecialActivity.a(activity, 0, WorkoutPlan.PLAN_1001.getPlanId()));
+                activity.startActivity(SpecialActivity.newIntent(activity, 0, WorkoutPlan.PLAN_1001.getPlanId()));
                 break;
             case R.id.course_leg_item_cover:
-                activity.startActivity(SpecialActivity.a(activity, 0, WorkoutPlan.PLAN_1002.getPlanId()));
+                activity.startActivity(SpecialActivity.newIntent(activity, 0, WorkoutPlan.PLAN_1002.getPlanId()));
                 break;
             case R.id.course_core_item_cover:
-                activity.startActivity(SpecialActivity.a(activity, 0, WorkoutPlan.PLAN_1003.getPlanId()));
+                activity.startActivity(SpecialActivity.newIntent(activity, 0, WorkoutPlan.PLAN_1003.getPlanId()));
                 break;
             case R.id.course_butt_item_cover:
-                activity.startActivity(SpecialActivity.a(activity, 0, WorkoutPlan.PLAN_1004.getPlanId()));
+                activity.startActivity(SpecialActivity.newIntent(activity, 0, WorkoutPlan.PLAN_1004.getPlanId()));
                 break;
             case R.id.course_warmup_item_cover:
-                activity.startActivity(SpecialActivity.a(activity, 0, WorkoutPlan.PLAN_1005.getPlanId()));
+                activity.startActivity(SpecialActivity.newIntent(activity, 0, WorkoutPlan.PLAN_1005.getPlanId()));
                 break;
         }
     }

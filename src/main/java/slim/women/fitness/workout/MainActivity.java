@@ -9,11 +9,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private int ratePopTimes;
 
     private NotSwipeViewPager pager;
-    private p pagerAdapter;
+    private PagerAdapter pagerAdapter;
     /**
      * Page index the header effect follows: 0 workout, 1 course, 2 personal. It must match the
      * adapter positions.
@@ -152,10 +152,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.content_main_menu_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.f(Gravity.START)) {
-                    drawerLayout.b(Gravity.START, true);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START, true);
                 } else {
-                    drawerLayout.a(Gravity.START, true);
+                    drawerLayout.openDrawer(Gravity.START, true);
                 }
             }
         });
@@ -185,16 +185,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         StatusBarUtils.fitTitleBarBackground(titleBarBg);
 
         pager = (NotSwipeViewPager) findViewById(R.id.main_pager);
-        pagerAdapter = new MainPagerAdapter(e());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     pagerPosition = 0;
                     applyScrollEffect(scrollOffset);
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -224,19 +224,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ((ImageView)workoutTabView.findViewById(R.id.custom_tab_icon)).setImageResource(R.drawable.workout_icon_selector);
         workoutTabTitle = (TextView)workoutTabView.findViewById(R.id.custom_tab_title);
         workoutTabTitle.setText(R.string.workout_title);
-        tabLayout.a(0).a(workoutTabView);
+        tabLayout.getTabAt(0).setCustomView(workoutTabView);
 
         personalTabView = getLayoutInflater().inflate(R.layout.custom_tab_item, null);
         ((ImageView)personalTabView.findViewById(R.id.custom_tab_icon)).setImageResource(R.drawable.personal_icon_selector);
         personalTabTitle = (TextView)personalTabView.findViewById(R.id.custom_tab_title);
         personalTabTitle.setText(R.string.personal_title);
-        tabLayout.a(2).a(personalTabView);
+        tabLayout.getTabAt(2).setCustomView(personalTabView);
 
         courseTabView = getLayoutInflater().inflate(R.layout.custom_tab_item, null);
         ((ImageView)courseTabView.findViewById(R.id.custom_tab_icon)).setImageResource(R.drawable.course_icon_selector);
         courseTabTitle = (TextView)courseTabView.findViewById(R.id.custom_tab_title);
         courseTabTitle.setText(R.string.course_title);
-        tabLayout.a(1).a(courseTabView);
+        tabLayout.getTabAt(1).setCustomView(courseTabView);
 
         // Counted on every onCreate, including recreation. onBackPressed uses this to offer the
         // rate dialog on the first open only.
@@ -381,19 +381,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Position 1 serves one of two course fragments chosen by passCheck. Both are created up
      * front. Page titles come from the fixed count of 3 pages.
      */
-    private class MainPagerAdapter extends s {
+    private class MainPagerAdapter extends FragmentStatePagerAdapter {
 
         private WorkoutListFragment workoutFragment = new WorkoutListFragment();
         private WorkoutEvents personalFragment = new WorkoutEvents();
         private CourseFragment2 courseFragment2 = new CourseFragment2();
         private CourseFragment courseFragment = new CourseFragment();
 
-        public MainPagerAdapter(n fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) return workoutFragment;
             else if (position == 2) return personalFragment;
             else if(!passCheck) return courseFragment;
@@ -401,12 +401,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) return getString(R.string.workout_title);
             else if (position == 2) return getString(R.string.personal_title);
             else if (position == 1) return getString(R.string.course_title);
@@ -435,8 +435,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.e(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (feelLuckLayout.getVisibility() == View.VISIBLE) {
             hideFeelLuckyPanel();
             hideFeelLuckyAd();
@@ -526,12 +526,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if(AppUtils.hasBeenInstalledLongerThan(1) && AppUtils.installedWithin(3) && !isShareDialogShown()) {
 
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(MainActivity.this);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
             LayoutInflater inflater = LayoutInflater.from(this);
 
             final View view = inflater.inflate(R.layout.dialog_share, null);
-            builder.b(view);
-            final android.support.v7.app.b alertDialog = builder.b();
+            builder.setView(view);
+            final android.support.v7.app.AlertDialog alertDialog = builder.create();
 
             view.findViewById(R.id.share_dialog_btn).setOnClickListener(
                     new View.OnClickListener() {

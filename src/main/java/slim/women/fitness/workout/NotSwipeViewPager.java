@@ -32,7 +32,7 @@ public class NotSwipeViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item) {
-        // Every setCurrentItem(int) call is routed through a(item, false).
-        a(item, false);
+        // Every setCurrentItem(int) call is routed through setCurrentItem(item, false).
+        setCurrentItem(item, false);
     }
 }

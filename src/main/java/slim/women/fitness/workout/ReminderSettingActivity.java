@@ -293,7 +293,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                             scheduleAllAlarms();
                     }
                 }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
-                tpd.b(0xfd1970);
+                tpd.setAccentColor(0xfd1970);
                 tpd.show(getFragmentManager(), "timePickerDialog");
                 break;
             default:

@@ -83,7 +83,7 @@ public class SpecialActivity extends BaseActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     readDayExtra();
     loadDayModel();
 
@@ -268,8 +268,8 @@ public class SpecialActivity extends BaseActivity {
   private void showTranslateDialog() {
     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
     View view = LayoutInflater.from(this).inflate(R.layout.dialog_google_translate, null);
-    builder.b(view);
-    final AlertDialog dialog = builder.b();
+    builder.setView(view);
+    final AlertDialog dialog = builder.create();
     view.findViewById(R.id.disable_tip_dialog_btn).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -318,7 +318,7 @@ public class SpecialActivity extends BaseActivity {
     StatusBarHelper.fitStatusBar(titleBarInfoView);
     final AccelerateInterpolator interpolator = new AccelerateInterpolator(2F);
     AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-    appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+    appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
         @Override public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         // let the action info view cover the title bar, so we don't change
         // the title bar if the info view is visible.
@@ -421,7 +421,7 @@ public class SpecialActivity extends BaseActivity {
   @Override protected void onDestroy() {
     super.onDestroy();
     BillingManager.getInstance().release();
-    EventBus.getDefault().b(this);
+    EventBus.getDefault().unregister(this);
     adLoaded = false;
   }
 

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.a.a.ag;
+import com.adjust.sdk.OnAttributionChangedListener;
 import com.base.sdk.core.CoreSdk;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -37,7 +37,7 @@ import slim.women.fitness.workout.util.SdkUtil;
  * Application entry point. Most setup runs only in the main process, but startKeepAlive runs in
  * every process of the app.
  */
-public class WorkoutApplication extends android.support.e.b_2 {
+public class WorkoutApplication extends android.support.multidex.MultiDexApplication {
 
 
     private static Context appContext;
@@ -184,7 +184,7 @@ public class WorkoutApplication extends android.support.e.b_2 {
     }
 
     /**
-     * Forwards only resume and pause. It is registered only after com.a.a.e.a(adjustConfig)
+     * Forwards only resume and pause. It is registered only after com.adjust.sdk.Adjust.onCreate(adjustConfig)
      * returns without throwing.
      */
     private static final class ActivityStateCallbacks implements Application.ActivityLifecycleCallbacks {
@@ -198,12 +198,12 @@ public class WorkoutApplication extends android.support.e.b_2 {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            com.a.a.e.b();
+            com.adjust.sdk.Adjust.onResume();
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            com.a.a.e.c();
+            com.adjust.sdk.Adjust.onPause();
         }
 
         @Override
@@ -225,12 +225,12 @@ public class WorkoutApplication extends android.support.e.b_2 {
      */
     private void initAttribution() {
         try {
-            com.a.a.g adjustConfig = new com.a.a.g(this, "YOUR_ADJUST_APP_TOKEN", "production");
+            com.adjust.sdk.AdjustConfig adjustConfig = new com.adjust.sdk.AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", "production");
 
             // Tags the user by install network and uploads the attribution once per distinct value
-            adjustConfig.a(new ag() {
+            adjustConfig.setOnAttributionChangedListener(new OnAttributionChangedListener() {
                 @Override
-                public void a(com.a.a.f attribution) {
+                public void onAttributionChanged(com.adjust.sdk.AdjustAttribution attribution) {
                     // A null result is dropped before anything is reported or stored.
                     if (attribution == null) {
                         return;
@@ -240,12 +240,12 @@ public class WorkoutApplication extends android.support.e.b_2 {
                     // The match uses the text of c. contains is case-sensitive, which is why
                     // separate spellings are listed. This branch always returns, so the organic
                     // check below is never reached from here.
-                    if (attribution.c.equalsIgnoreCase("Facebook Installs")
-                            || attribution.c.contains("Facebook")
-                            || attribution.c.contains("Instagram")
-                            || attribution.c.equalsIgnoreCase("Off-Facebook Installs")
-                            || attribution.c.equalsIgnoreCase("Instagram Installs")
-                            || attribution.c.equalsIgnoreCase("Facebook Messenger Installs")) {
+                    if (attribution.network.equalsIgnoreCase("Facebook Installs")
+                            || attribution.network.contains("Facebook")
+                            || attribution.network.contains("Instagram")
+                            || attribution.network.equalsIgnoreCase("Off-Facebook Installs")
+                            || attribution.network.equalsIgnoreCase("Instagram Installs")
+                            || attribution.network.equalsIgnoreCase("Facebook Messenger Installs")) {
                         try {
                             com.obbetix.volcano.check.rules.PaidUserCheck.setUserType("fb");
                         } catch (Exception localException1) {
@@ -260,11 +260,11 @@ public class WorkoutApplication extends android.support.e.b_2 {
                             // becomes "Spring sale". If d, e or f is null or has no "(", indexOf
                             // gives -1, substring throws, and the fixed fallback query is
                             // appended.
-                            localStringBuilder.append(attribution.d.substring(0, attribution.d.indexOf("(")).trim());
+                            localStringBuilder.append(attribution.campaign.substring(0, attribution.campaign.indexOf("(")).trim());
                             localStringBuilder.append("&key_channel=");
-                            localStringBuilder.append(attribution.e.substring(0, attribution.e.indexOf("(")).trim());
+                            localStringBuilder.append(attribution.adgroup.substring(0, attribution.adgroup.indexOf("(")).trim());
                             localStringBuilder.append("&key_click_id=");
-                            localStringBuilder.append(attribution.f.substring(0, attribution.f.indexOf("(")).trim());
+                            localStringBuilder.append(attribution.creative.substring(0, attribution.creative.indexOf("(")).trim());
                         } catch (Exception localException3) {
                             try {
                                 localStringBuilder.append("&utm_campaign=ydfb_br_20170709&key_channel=09&key_click_id=98");
@@ -290,10 +290,10 @@ public class WorkoutApplication extends android.support.e.b_2 {
                         }
                         return;
                     }
-                    if (attribution.c.equalsIgnoreCase("Adwords UAC Installs")
-                            || attribution.c.contains("adwords")
-                            || attribution.c.contains("AdWords")
-                            || attribution.c.contains("Adwords")) {
+                    if (attribution.network.equalsIgnoreCase("Adwords UAC Installs")
+                            || attribution.network.contains("adwords")
+                            || attribution.network.contains("AdWords")
+                            || attribution.network.contains("Adwords")) {
 
                         try {
                             com.obbetix.volcano.check.rules.PaidUserCheck.setUserType("adwords");
@@ -305,13 +305,13 @@ public class WorkoutApplication extends android.support.e.b_2 {
 
                         try {
                             localStringBuilder.append("&utm_campaign=");
-                            localStringBuilder.append(attribution.d.substring(0, attribution.d.indexOf("(")).trim());
+                            localStringBuilder.append(attribution.campaign.substring(0, attribution.campaign.indexOf("(")).trim());
                             localStringBuilder.append("&key_channel=");
                             // Unlike the branch above, e and f are appended whole, with no cut at
                             // "(".
-                            localStringBuilder.append(attribution.e);
+                            localStringBuilder.append(attribution.adgroup);
                             localStringBuilder.append("&key_click_id=");
-                            localStringBuilder.append(attribution.f);
+                            localStringBuilder.append(attribution.creative);
                         } catch (Exception localException7) {
                             // On failure the referrer keeps whatever was appended before the
                             // exception, and that partial string is still compared and uploaded
@@ -337,15 +337,15 @@ public class WorkoutApplication extends android.support.e.b_2 {
                     } else {
                         // Reached only when neither paid branch matched. Values that match no
                         // branch leave the user type unchanged.
-                        if (attribution.c.equals("Organic")
-                                || attribution.c.contains("Organic")
-                                || attribution.c.contains("organic")) {
+                        if (attribution.network.equals("Organic")
+                                || attribution.network.contains("Organic")
+                                || attribution.network.contains("organic")) {
                             com.obbetix.volcano.check.rules.PaidUserCheck.setBuyUser(false);
                         }
                     }
                 }
             });
-            com.a.a.e.a(adjustConfig);
+            com.adjust.sdk.Adjust.onCreate(adjustConfig);
             registerActivityLifecycleCallbacks(new ActivityStateCallbacks());
         } catch (Exception ex) {
         }

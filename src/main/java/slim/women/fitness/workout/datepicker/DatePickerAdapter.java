@@ -49,7 +49,7 @@ public class DatePickerAdapter extends RecyclerView.Adapter<DatePickerAdapter.Da
         this.itemWidth = itemWidth;
         this.listener = listener;
         // Populate days
-        populateDays(daysCount, new org.a.a.b_2().a(startDate).a(), false);
+        populateDays(daysCount, new org.joda.time.DateTime().minusDays(startDate).getMillis(), false);
 
         this.dayBackgroundColor = dayBackgroundColor;
         this.selectedTextColor = selectedTextColor;
@@ -69,11 +69,11 @@ public class DatePickerAdapter extends RecyclerView.Adapter<DatePickerAdapter.Da
             this.days.clear();
         }
 
-        org.a.a.b_2 date;
+        org.joda.time.DateTime date;
         for (int i = 0; i < days; i++) {
             // The long constant keeps the product in long range. As int math, i = 25 would give
             // 2,160,000,000, which overflows int.
-            date = new org.a.a.b_2(fromDate + (i * 86400000L));
+            date = new org.joda.time.DateTime(fromDate + (i * 86400000L));
             this.days.add(new DayViewModel(date));
         }
     }
@@ -119,8 +119,8 @@ public class DatePickerAdapter extends RecyclerView.Adapter<DatePickerAdapter.Da
          * click listener is set or cleared on each bind.
          */
         public void bind(DayViewModel date, boolean isLast) {
-            dayText.setText(date.getDayText());
-            weekDayText.setText(date.getWeekDayText());
+            dayText.setText(date.getDayNumber());
+            weekDayText.setText(date.getWeekdayName());
             weekDayText.setTextColor(weekDayTextColor);
             if (date.isSelected()) {
                 dayText.setBackgroundResource(R.drawable.datepicker_day_selected);

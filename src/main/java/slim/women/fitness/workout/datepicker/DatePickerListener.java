@@ -8,7 +8,7 @@ public interface DatePickerListener {
     /**
      * Receives the day the user picked, as its view model.
      */
-    void onDateSelected(DayViewModel date);
+    void updateHeader(DayViewModel date);
 
     void onPrevious();
 

@@ -4,5 +4,5 @@ package slim.women.fitness.workout.datepicker;
  * Receives the day chosen in HorizontalPicker, as returned by getStartOfDay.
  */
 public interface DateSelectListener {
-    void onDateSelected(org.a.a.b_2 selected);
+    void onDateSelected(org.joda.time.DateTime selected);
 }

@@ -4,20 +4,20 @@ import java.util.Locale;
 
 public class DayViewModel {
     private boolean selected;
-    private org.a.a.b_2 date;
+    private org.joda.time.DateTime date;
     private String monthFormat = "MMMM YYYY";
 
-    public DayViewModel(org.a.a.b_2 date) {
+    public DayViewModel(org.joda.time.DateTime date) {
         this.date = date;
     }
 
     public String getDayNumber() {
-        return String.valueOf(date.f());
+        return String.valueOf(date.getDayOfMonth());
     }
 
     public String getWeekdayName() {
         // Upper-cased with the default locale, like the formatting.
-        return date.a("EEE", Locale.getDefault()).toUpperCase();
+        return date.toString("EEE", Locale.getDefault()).toUpperCase();
     }
 
     public String getMonthTitle(String format) {
@@ -27,18 +27,18 @@ public class DayViewModel {
             this.monthFormat = format;
         }
 
-        return date.a(this.monthFormat, Locale.getDefault());
+        return date.toString(this.monthFormat, Locale.getDefault());
     }
 
-    public org.a.a.b_2 getStartOfDay() {
-        return date.a(0, 0, 0, 0);
+    public org.joda.time.DateTime getStartOfDay() {
+        return date.withTime(0, 0, 0, 0);
     }
 
     public boolean isToday() {
-        org.a.a.b_2 today = new org.a.a.b_2().a(0, 0, 0, 0);
+        org.joda.time.DateTime today = new org.joda.time.DateTime().withTime(0, 0, 0, 0);
         // Both sides are set to the start of the day, so the time of day does not affect the
         // result.
-        return getStartOfDay().a() == today.a();
+        return getStartOfDay().getMillis() == today.getMillis();
     }
 
     public void setSelected(boolean selected) {

@@ -66,7 +66,7 @@ public class HorizontalPicker extends LinearLayout implements DatePickerListener
      * recycler exists only after inflateViews, so this and the other recycler calls must not run
      * before it.
      */
-    public void setDate(final org.a.a.b_2 date) {
+    public void setDate(final org.joda.time.DateTime date) {
         recycler.post(new Runnable() {
             @Override
             public void run() {
@@ -75,7 +75,7 @@ public class HorizontalPicker extends LinearLayout implements DatePickerListener
         });
     }
 
-    public void setDateWithoutAnim(final org.a.a.b_2 date) {
+    public void setDateWithoutAnim(final org.joda.time.DateTime date) {
         recycler.post(new Runnable() {
             @Override
             public void run() {

@@ -3,8 +3,8 @@ package slim.women.fitness.workout.datepicker;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.au;
-import android.support.v7.widget.av;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.LinearSnapHelper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -48,8 +48,8 @@ public class HorizontalPickerRecyclerView extends RecyclerView implements View.O
                         dayTextColor, selectedTextColor, weekdayTextColor, headerTextColor);
                 setAdapter(adapter);
 
-                av snapHelper = new av();
-                snapHelper.a(HorizontalPickerRecyclerView.this);
+                LinearSnapHelper snapHelper = new LinearSnapHelper();
+                snapHelper.attachToRecyclerView(HorizontalPickerRecyclerView.this);
 
                 // Removing first keeps a repeated setup from registering the listener twice.
                 removeOnScrollListener(scrollListener);
@@ -58,7 +58,7 @@ public class HorizontalPickerRecyclerView extends RecyclerView implements View.O
         });
     }
 
-    private RecyclerView.n scrollListener = new RecyclerView.n() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
@@ -114,13 +114,13 @@ public class HorizontalPickerRecyclerView extends RecyclerView implements View.O
 
     @Override
     public void onClick(View v) {
-        setDate(new org.a.a.b_2());
+        setDate(new org.joda.time.DateTime());
     }
 
     @Override
     public void smoothScrollToPosition(final int index) {
-        final RecyclerView.t smoothScroller = new CenterSmoothScroller(getContext());
-        smoothScroller.d(index);
+        final RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(getContext());
+        smoothScroller.setTargetPosition(index);
         post(new Runnable() {
             @Override
             public void run() {
@@ -129,7 +129,7 @@ public class HorizontalPickerRecyclerView extends RecyclerView implements View.O
         });
     }
 
-    private static class CenterSmoothScroller extends au {
+    private static class CenterSmoothScroller extends LinearSmoothScroller {
 
         CenterSmoothScroller(Context context) {
             super(context);
@@ -137,26 +137,26 @@ public class HorizontalPickerRecyclerView extends RecyclerView implements View.O
 
         // distance that puts the centre of the view on the centre of the box
         @Override
-        public int a(final int viewStart, final int viewEnd,
+        public int calculateDtToFit(final int viewStart, final int viewEnd,
                      final int boxStart, final int boxEnd, int snapPreference) {
             return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2);
         }
     }
 
-    public void setDate(org.a.a.b_2 date) {
-        org.a.a.b_2 today = new org.a.a.b_2().a(0, 0, 0, 0);
-        int days = org.a.a.g.a(date, today).c();
+    public void setDate(org.joda.time.DateTime date) {
+        org.joda.time.DateTime today = new org.joda.time.DateTime().withTime(0, 0, 0, 0);
+        int days = org.joda.time.Days.daysBetween(date, today).getDays();
         // The target is todayPosition plus or minus the day count, with the sign taken from
         // comparing date with today.
-        smoothScrollToPosition(todayPosition + days * (date.c() < today.a() ? -1 : 1));
+        smoothScrollToPosition(todayPosition + days * (date.getYear() < today.getMillis() ? -1 : 1));
     }
 
-    public void setDateWithoutAnim(org.a.a.b_2 date) {
-        org.a.a.b_2 today = new org.a.a.b_2().a(0, 0, 0, 0);
-        int days = org.a.a.g.a(date, today).c();
-        scrollToPosition(todayPosition + days * (date.c() < today.a() ? -1 : 1));
+    public void setDateWithoutAnim(org.joda.time.DateTime date) {
+        org.joda.time.DateTime today = new org.joda.time.DateTime().withTime(0, 0, 0, 0);
+        int days = org.joda.time.Days.daysBetween(date, today).getDays();
+        scrollToPosition(todayPosition + days * (date.getYear() < today.getMillis() ? -1 : 1));
         // Sets the new selection without clearing the previous one.
-        selectedPosition = todayPosition + days * (date.c() < today.a() ? -1 : 1);
+        selectedPosition = todayPosition + days * (date.getYear() < today.getMillis() ? -1 : 1);
         updateSelection(true, selectedPosition);
     }
 }

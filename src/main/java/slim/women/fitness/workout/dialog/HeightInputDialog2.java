@@ -59,7 +59,7 @@ public class HeightInputDialog2 extends BaseDialog {
                     // The target is stored before the event is posted, so the store already holds
                     // the new value when the event goes out.
                     StepCounter.getInstance().setStepTarget(newTarget);
-                    EventBus.getDefault().c(new DayCount(newTarget));
+                    EventBus.getDefault().post(new DayCount(newTarget));
                     dismiss();
                 }
             }

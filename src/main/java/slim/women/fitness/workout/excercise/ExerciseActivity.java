@@ -93,8 +93,8 @@ public class ExerciseActivity extends BaseActivity {
         Bundle b = new Bundle();
         b.putBoolean("prepare_page",isIntroPage);
         f.setArguments(b);
-        t.b(R.id.content_view, f);
-        t.d();
+        t.replace(R.id.content_view, f);
+        t.commit();
 
         notifyEntryChanged(fm, 1);
     }
@@ -102,8 +102,8 @@ public class ExerciseActivity extends BaseActivity {
     public static void showDialogFragment(FragmentManager fm) {
         FragmentTransaction t = fm.beginTransaction();
         ExerciseFragment f = (ExerciseFragment) createFragment(3);
-        t.b(R.id.content_view, f);
-        t.d();
+        t.replace(R.id.content_view, f);
+        t.commit();
 
         notifyEntryChanged(fm, 3);
     }
@@ -116,17 +116,17 @@ public class ExerciseActivity extends BaseActivity {
     public static void showFragment4(FragmentManager fm) {
         FragmentTransaction t = fm.beginTransaction();
         Fragment f = createFragment(4);
-        t.a(R.id.content_view, f);
+        t.add(R.id.content_view, f);
         t.addToBackStack((String) null);
-        t.d();
+        t.commit();
 
         notifyEntryChanged(fm, 4);
     }
 
     public static void showFragment(FragmentManager fm, Fragment f) {
         FragmentTransaction t = fm.beginTransaction();
-        t.a(f);
-        t.d();
+        t.remove(f);
+        t.commit();
 
         // Reports entry 3 no matter which fragment is passed in.
         notifyEntryChanged(fm, 3);
@@ -135,8 +135,8 @@ public class ExerciseActivity extends BaseActivity {
     public static void showFragment5(FragmentManager fm) {
         FragmentTransaction t = fm.beginTransaction();
         FinishFragment f = (FinishFragment) createFragment(5);
-        t.b(R.id.content_view, f);
-        t.d();
+        t.replace(R.id.content_view, f);
+        t.commit();
         notifyEntryChanged(fm, 5);
     }
 

@@ -20,14 +20,14 @@ public class ExerciseDialogs {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         if (title != 0) {
-            builder.a(title);
+            builder.setTitle(title);
         }
         if (message != 0) {
-            builder.b(message);
+            builder.setMessage(message);
         }
 
         // The cancel handler runs cancelAction, if any, before it dismisses the dialog.
-        builder.b(R.string.common_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (cancelAction != null) {
@@ -37,7 +37,7 @@ public class ExerciseDialogs {
             }
         });
 
-        builder.a(R.string.common_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (okAction != null) {
@@ -58,7 +58,7 @@ public class ExerciseDialogs {
             }
         });
 
-        return builder.b();
+        return builder.create();
     }
 
 }

@@ -135,7 +135,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
       @Override
       public void onClick(View v) {
         if (VideoHelper.isAvailable()) {
-          ExerciseActivity.showPauseFragment(getActivity().getSupportFragmentManager());
+          ExerciseActivity.showFragment4(getActivity().getSupportFragmentManager());
           VideoPlayer.getInstance().play(action.getVideoId(), true);
         } else {
           VideoHelper.promptUnavailable(getActivity());
@@ -298,7 +298,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     pauseButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ExerciseActivity.showPauseFragment(getActivity().getSupportFragmentManager());
+        ExerciseActivity.showFragment4(getActivity().getSupportFragmentManager());
       }
     });
   }
@@ -381,7 +381,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private void openFinishPage() {
     FragmentActivity activity = getActivity();
     if (activity != null) {
-      ExerciseActivity.showFinishFragment(activity.getSupportFragmentManager());
+      ExerciseActivity.showFragment5(activity.getSupportFragmentManager());
     }
   }
 

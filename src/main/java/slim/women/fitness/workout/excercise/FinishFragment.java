@@ -59,7 +59,7 @@ public class FinishFragment extends Fragment implements BackKeyListener {
     // Cards are inflated here and bound in onViewCreated, in that order.
     ViewGroup cardContainer = (ViewGroup) contentView.findViewById(R.id.finish_card_container);
     cardPresenter = new FinishCardList(cardContainer);
-    cardPresenter.inflateCards(WorkoutApplication.getAppContext());
+    cardPresenter.attachViews(WorkoutApplication.getAppContext());
 
     return contentView;
   }

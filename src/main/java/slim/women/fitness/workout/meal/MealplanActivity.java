@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,7 +54,7 @@ public class MealplanActivity extends BaseActivity implements DayAdapter.OnDayCl
         dayList = (RecyclerView) findViewById(R.id.rv_diet_days);
         dayList.setHasFixedSize(true);
 
-        t.c(dayList, false);
+        ViewCompat.setNestedScrollingEnabled(dayList, false);
 
         // two columns, vertical orientation
         dayList.setLayoutManager(new GridLayoutManager(this, 2, 1, false));

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.i;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import com.ixbedor.device.Logger;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
@@ -15,14 +15,14 @@ import java.util.Iterator;
 import slim.women.fitness.workout.util.StringDecoder;
 
 /**
- * Process-wide holder of a c_2 billing processor. setupBilling must run before purchase has any
+ * Process-wide holder of a BillingProcessor. setupBilling must run before purchase has any
  * effect.
  */
 public class BillingManager {
 
     private static boolean billingInitialized = false;
 
-    c_2 billingProcessor;
+    BillingProcessor billingProcessor;
 
     /**
      * Holder idiom: the JVM creates the instance on the first getInstance call, and class
@@ -36,21 +36,21 @@ public class BillingManager {
         return InstanceHolder.instance;
     }
 
-    public c_2 setupBilling(Context mContext) {
+    public BillingProcessor setupBilling(Context mContext) {
 
         final String licenseKey = StringDecoder.decode("UQQZQrYVZ\u007fsipsq_!o(ZYI]^YYW[YI YUQQZ[\u007fS[YI]Yo]7-y_vK]quwy`Vi`7*++r)rRYin[(3ylWjNapzj!VT^r.M{r|R*_@^p`3Wq[qn}`Ti]IWb\u007frAY`.)SvrJ~J}}ob`/[)+V7WJVM.iMT\\RBkSPRQMN*/jrZY)-)L-I3r]}v/j\\IO{/S/*!t`\\YTjVR* ytZ{jBh,MrSRR rZwj|~bya[Jn\\mPswavT~ZQsJZRQ (AU3 ONwzA.]uVVh.BP[zmT~nv7RlI/!JPw3Y3~StQHtVJZzViUy\\!iz7wwlR[!U O~YpB |3K^.NVKAQ)jorou(^Sv}jtR/HqN~(q\u007f{~S7HKBq\\brkLzlqMywtMt\u007fsHSVnpSL}MwW_[|RU]UBNIQ\\YIYZ");
-        if (!c_2.a(mContext))
+        if (!BillingProcessor.isIabServiceAvailable(mContext))
             Logger.log("In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16");
 
-        billingProcessor = new c_2(mContext, licenseKey, new c_2.b_2() {
+        billingProcessor = new BillingProcessor(mContext, licenseKey, new BillingProcessor.IBillingHandler() {
             @Override
-            public void a(String productId, i details) {
+            public void onProductPurchased(String productId, TransactionDetails details) {
                 Logger.log("preacti", "onProductPurchased: " + productId);
-                // The removeads product sets the remove-ads flag and gets c called with its id.
+                // The removeads product sets the remove-ads flag and gets consumePurchase called with its id.
                 // Every other id, including null, is recorded as a subscription.
                 if (productId != null && productId.equals("slim.women.fitness.workout.iab.removeads")) {
                     PaidUserCheck.setRemoveAds(true);
-                    billingProcessor.c("slim.women.fitness.workout.iab.removeads");
+                    billingProcessor.consumePurchase("slim.women.fitness.workout.iab.removeads");
                     Logger.log("preacti", "onProductPurchased:consumePurchase  " + productId);
                 } else {
                     PaidUserCheck.setSubscription(true, productId);
@@ -58,27 +58,27 @@ public class BillingManager {
             }
 
             @Override
-            public void a(int errorCode, Throwable error) {
+            public void onBillingError(int errorCode, Throwable error) {
                 Logger.log("preacti", "onBillingError: " + Integer.toString(errorCode));
             }
 
             @Override
-            public void b() {
+            public void onBillingInitialized() {
                 Logger.log("preacti", "onBillingInitialized");
                 billingInitialized = true;
             }
 
             @Override
-            public void o_() {
+            public void onPurchaseHistoryRestored() {
                 Logger.log("preacti", "onPurchaseHistoryRestored ");
 
-                // Owned one-time products are only logged here. Only subscriptions from f() update
+                // Owned one-time products are only logged here. Only subscriptions from listOwnedSubscriptions() update
                 // PaidUserCheck.
-                Iterator iterator = billingProcessor.e().iterator();
+                Iterator iterator = billingProcessor.listOwnedProducts().iterator();
                 while (iterator.hasNext())
                     Logger.log("preacti", "Owned Managed Product: " + (String) iterator.next());
 
-                for (String subID : billingProcessor.f()) {
+                for (String subID : billingProcessor.listOwnedSubscriptions()) {
                     Logger.log("preacti", "Owned Subscription: " + subID);
                     PaidUserCheck.setSubscription(true,subID);
                 }
@@ -88,24 +88,24 @@ public class BillingManager {
         // only when PaidUserCheck does not already report a subscriber, and ids are checked in the
         // order msubs, ysubs2, ysubs1. For example, a non-subscriber with both ysubs2 and ysubs1
         // true gets only ysubs2.
-        billingProcessor.g();
-        Logger.log("preacti", "bp.isSubscribed(SUBSCRIPTION_FREE_ID is " + billingProcessor.b("slim.women.fitness.workout.iab.msubs"));
+        billingProcessor.loadOwnedPurchasesFromGoogle();
+        Logger.log("preacti", "bp.isSubscribed(SUBSCRIPTION_FREE_ID is " + billingProcessor.isSubscribed("slim.women.fitness.workout.iab.msubs"));
 
-        if (billingProcessor.b("slim.women.fitness.workout.iab.msubs") && !PaidUserCheck.isSubUser()) {
-            Logger.log("preacti", "bp.isSubscribed(SUBSCRIPTION_FREE_ID is " + billingProcessor.b("slim.women.fitness.workout.iab.msubs"));
+        if (billingProcessor.isSubscribed("slim.women.fitness.workout.iab.msubs") && !PaidUserCheck.isSubUser()) {
+            Logger.log("preacti", "bp.isSubscribed(SUBSCRIPTION_FREE_ID is " + billingProcessor.isSubscribed("slim.women.fitness.workout.iab.msubs"));
             PaidUserCheck.setSubscription(true, "slim.women.fitness.workout.iab.msubs");
-        } else if (billingProcessor.b("slim.women.fitness.workout.iab.ysubs2") && !PaidUserCheck.isSubUser()) {
-            Logger.log("preacti", "bp.isSubscribed(SUBSCRIPTION_MONTH_ID is " + billingProcessor.b("slim.women.fitness.workout.iab.ysubs2"));
+        } else if (billingProcessor.isSubscribed("slim.women.fitness.workout.iab.ysubs2") && !PaidUserCheck.isSubUser()) {
+            Logger.log("preacti", "bp.isSubscribed(SUBSCRIPTION_MONTH_ID is " + billingProcessor.isSubscribed("slim.women.fitness.workout.iab.ysubs2"));
             PaidUserCheck.setSubscription(true, "slim.women.fitness.workout.iab.ysubs2");
-        } else if (billingProcessor.b("slim.women.fitness.workout.iab.ysubs1") && !PaidUserCheck.isSubUser()) {
-            Logger.log("preacti", "bp.isSubscribed(SUBSCRIPTION_YEAR_ID is " + billingProcessor.b("slim.women.fitness.workout.iab.ysubs1"));
+        } else if (billingProcessor.isSubscribed("slim.women.fitness.workout.iab.ysubs1") && !PaidUserCheck.isSubUser()) {
+            Logger.log("preacti", "bp.isSubscribed(SUBSCRIPTION_YEAR_ID is " + billingProcessor.isSubscribed("slim.women.fitness.workout.iab.ysubs1"));
             PaidUserCheck.setSubscription(true, "slim.women.fitness.workout.iab.ysubs1");
         } else if (PaidUserCheck.isSubUser()) {
-            if (!billingProcessor.b("slim.women.fitness.workout.iab.msubs") && !billingProcessor.b("slim.women.fitness.workout.iab.ysubs2") && !billingProcessor.b("slim.women.fitness.workout.iab.ysubs1")) {
+            if (!billingProcessor.isSubscribed("slim.women.fitness.workout.iab.msubs") && !billingProcessor.isSubscribed("slim.women.fitness.workout.iab.ysubs2") && !billingProcessor.isSubscribed("slim.women.fitness.workout.iab.ysubs1")) {
                 Logger.log("preacti", "cancel subscription ");
                 PaidUserCheck.setSubscription(false, null);
             }
-        } else if (billingProcessor.a("slim.women.fitness.workout.iab.removeads")) {
+        } else if (billingProcessor.isPurchased("slim.women.fitness.workout.iab.removeads")) {
             PaidUserCheck.setRemoveAds(true);
             Logger.log("preacti", "onProductPurchased:consumePurchase  " + "slim.women.fitness.workout.iab.removeads");
         }
@@ -118,7 +118,7 @@ public class BillingManager {
      */
     public void purchase(Activity activity, String productID) {
         if (billingProcessor != null) {
-            billingProcessor.a(activity, productID);
+            billingProcessor.purchase(activity, productID);
         }
     }
 
@@ -130,7 +130,7 @@ public class BillingManager {
         if (billingProcessor == null) {
             return false;
         }
-        if (!billingProcessor.a(requestCode, resultCode, data)) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             Logger.log("preacti", " onActivityResult requestCode =  " + " resultCode= " + resultCode + "  data =" + data);
             return false;
         }
@@ -145,7 +145,7 @@ public class BillingManager {
     public void release() {
         if (billingProcessor != null) {
             Logger.log("preacti", "processor is release   success ");
-            billingProcessor.c();
+            billingProcessor.release();
         }
     }
 

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.h;
-import com.b.a.a.a.i;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import com.ixbedor.device.Logger;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
@@ -26,7 +26,7 @@ import slim.women.fitness.workout.util.StringDecoder;
  * Paywall screen for the three subscription tiers. Tapping a tier starts that subscription, and
  * the labels are filled in once billing reports it is initialized.
  */
-public class PremiumActivity extends BaseActivity implements c_2.b_2 {
+public class PremiumActivity extends BaseActivity implements BillingProcessor.IBillingHandler {
 
     private TextView buttonContent;
 
@@ -57,7 +57,7 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
         }
         return intent;
     }
-    c_2 billingProcessor;
+    BillingProcessor billingProcessor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,31 +81,31 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
     }
 
     /**
-     * The anonymous handler built here is the one passed to c_2, so its callbacks drive this
+     * The anonymous handler built here is the one passed to BillingProcessor, so its callbacks drive this
      * screen and the activity's own overrides are not used.
      */
-    public c_2 setupBilling(Context mContext) {
+    public BillingProcessor setupBilling(Context mContext) {
 
         final String licenseKey = StringDecoder.decode("UQQZQrYVZ\u007fsipsq_!o(ZYI]^YYW[YI YUQQZ[\u007fS[YI]Yo]7-y_vK]quwy`Vi`7*++r)rRYin[(3ylWjNapzj!VT^r.M{r|R*_@^p`3Wq[qn}`Ti]IWb\u007frAY`.)SvrJ~J}}ob`/[)+V7WJVM.iMT\\RBkSPRQMN*/jrZY)-)L-I3r]}v/j\\IO{/S/*!t`\\YTjVR* ytZ{jBh,MrSRR rZwj|~bya[Jn\\mPswavT~ZQsJZRQ (AU3 ONwzA.]uVVh.BP[zmT~nv7RlI/!JPw3Y3~StQHtVJZzViUy\\!iz7wwlR[!U O~YpB |3K^.NVKAQ)jorou(^Sv}jtR/HqN~(q\u007f{~S7HKBq\\brkLzlqMywtMt\u007fsHSVnpSL}MwW_[|RU]UBNIQ\\YIYZ");
         // The availability check only logs. The processor is constructed either way.
-        if (!c_2.a(mContext))
+        if (!BillingProcessor.isIabServiceAvailable(mContext))
             Logger.log("In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16");
 
-        billingProcessor = new c_2(mContext, licenseKey, new c_2.b_2() {
+        billingProcessor = new BillingProcessor(mContext, licenseKey, new BillingProcessor.IBillingHandler() {
             @Override
-            public void a(String productId, i details) {
+            public void onProductPurchased(String productId, TransactionDetails details) {
                 Logger.log("preacti", "onProductPurchased: " + productId);
                 PaidUserCheck.setSubscription(true,productId);
                 updatePriceLabels();
             }
 
             @Override
-            public void a(int errorCode, Throwable error) {
+            public void onBillingError(int errorCode, Throwable error) {
                 Logger.log("preacti", "onBillingError: " + Integer.toString(errorCode));
             }
 
             @Override
-            public void b() {
+            public void onBillingInitialized() {
                 Logger.log("preacti", "onBillingInitialized");
                 // Taps in onClick are ignored until this flag is set, and labels are refreshed
                 // only after this point.
@@ -115,9 +115,9 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
             }
 
             @Override
-            public void o_() {
+            public void onPurchaseHistoryRestored() {
                 Logger.log("preacti", "onPurchaseHistoryRestored ");
-                List<String> owendSubList = billingProcessor.f();
+                List<String> owendSubList = billingProcessor.listOwnedSubscriptions();
                 for(String subID: owendSubList){
                     Logger.log("preacti", "Owned Subscription: " + subID);
                     PaidUserCheck.setSubscription(true,subID);
@@ -139,9 +139,9 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
      * labels unchanged.
      */
     private void updatePriceLabels() {
-        h subDetails_F = billingProcessor.d("slim.women.fitness.workout.iab.msubs");
-        if (subDetails_F != null && (subDetails_F.c != null) && subDetails_F.c.contains("#")) {
-            String details[] = subDetails_F.c.split("#");
+        SkuDetails subDetails_F = billingProcessor.getSubscriptionListingDetails("slim.women.fitness.workout.iab.msubs");
+        if (subDetails_F != null && (subDetails_F.description != null) && subDetails_F.description.contains("#")) {
+            String details[] = subDetails_F.description.split("#");
             String timeDetail = details[0];
             String priceDetail = details[1];
             freeSubContent.setText(priceDetail);
@@ -150,10 +150,10 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
             // PaidUserCheck.isSubUsed() is true. The price is shown either way.
             if(PaidUserCheck.isSubUsed()){
             if (subDetails_F != null) {
-                if (subDetails_F.b != null) {
-                    if (subDetails_F.b.contains("(")) {
+                if (subDetails_F.title != null) {
+                    if (subDetails_F.title.contains("(")) {
 
-                        String title = subDetails_F.b;
+                        String title = subDetails_F.title;
                         // This cuts off the "(" and the single character before it. For example,
                         // "Monthly (App)" becomes "Monthly".
                         title = title.substring(0, title.indexOf("(") - 1);
@@ -168,9 +168,9 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
             }
         }
 
-        h subDetails_M = billingProcessor.d("slim.women.fitness.workout.iab.ysubs2");
-        if (subDetails_M != null && (subDetails_M.c != null) && subDetails_M.c.contains("#")) {
-            String details[] = subDetails_M.c.split("#");
+        SkuDetails subDetails_M = billingProcessor.getSubscriptionListingDetails("slim.women.fitness.workout.iab.ysubs2");
+        if (subDetails_M != null && (subDetails_M.description != null) && subDetails_M.description.contains("#")) {
+            String details[] = subDetails_M.description.split("#");
             String timeDetail = details[0];
             String priceDetail = details[1];
             monthSubTitle.setText(timeDetail);
@@ -178,10 +178,10 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
         }
             // Unlike the free tier, the title is applied even when the "#" text is absent.
             if (subDetails_M != null) {
-                if (subDetails_M.b != null) {
-                    if (subDetails_M.b.contains("(")) {
+                if (subDetails_M.title != null) {
+                    if (subDetails_M.title.contains("(")) {
 
-                        String title = subDetails_M.b;
+                        String title = subDetails_M.title;
                         title = title.substring(0, title.indexOf("(") - 1);
                         monthTitle.setText(title);
                     }
@@ -189,10 +189,10 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
             }
 
 
-        h subDetails_Y = billingProcessor.d("slim.women.fitness.workout.iab.ysubs1");
-        String yearDetail = subDetails_Y != null ? subDetails_Y.c : null;
+        SkuDetails subDetails_Y = billingProcessor.getSubscriptionListingDetails("slim.women.fitness.workout.iab.ysubs1");
+        String yearDetail = subDetails_Y != null ? subDetails_Y.description : null;
         if (subDetails_Y != null && (yearDetail != null) && yearDetail.contains("#")) {
-            String details[] = subDetails_Y.c.split("#");
+            String details[] = subDetails_Y.description.split("#");
             String timeDetail = details[0];
             String priceDetail = details[1];
             yearSubTitle.setText(timeDetail);
@@ -200,9 +200,9 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
         }
 
         if (subDetails_Y != null) {
-            if (subDetails_Y.b != null) {
-                if (subDetails_Y.b.contains("(")) {
-                    String title = subDetails_Y.b;
+            if (subDetails_Y.title != null) {
+                if (subDetails_Y.title.contains("(")) {
+                    String title = subDetails_Y.title;
                     title = title.substring(0, title.indexOf("(") - 1);
                     yearTitle.setText(title);
                 }
@@ -256,7 +256,7 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
         super.onDestroy();
         // The processor is null when setupBilling threw in onCreate.
         if (billingProcessor != null) {
-            billingProcessor.c();
+            billingProcessor.release();
         }
     }
 
@@ -266,24 +266,24 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
      * setupBilling.
      */
     @Override
-    public void b() {
+    public void onBillingInitialized() {
         Logger.log("preacti","Called when BillingProcessor was initialized and it's ready to purchase");
     }
 
     @Override
-    public void a(String productId, i details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         Logger.log("preacti","Called when requested PRODUCT ID was successfully purchased. productId ="+productId+"  details "+details.toString());
 
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
         Logger.log("preacti","Called when some error occurred. See Constants class for more details");
 
     }
 
     @Override
-    public void o_() {
+    public void onPurchaseHistoryRestored() {
         Logger.log("preacti","Called when purchase history was restored and the list of all owned PRODUCT ID's");
 
     }
@@ -291,7 +291,7 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass on the purchase resultCode to the BillingProcessor from the Activity
-        if (!billingProcessor.a(requestCode, resultCode, data)) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             // This runs only when the billing processor does not claim the result.
             super.onActivityResult(requestCode, resultCode, data);
             Logger.log("preacti"," onActivityResult requestCode =  "+" resultCode= "+resultCode+"  data ="+data);
@@ -313,17 +313,17 @@ public class PremiumActivity extends BaseActivity implements c_2.b_2 {
 
         switch (view.getId()) {
             case R.id.premium_layout_year:
-                billingProcessor.b(this, "slim.women.fitness.workout.iab.ysubs1");
+                billingProcessor.subscribe(this, "slim.women.fitness.workout.iab.ysubs1");
                  break;
 
             case R.id.premium_layout_month:
-                billingProcessor.b(this, "slim.women.fitness.workout.iab.ysubs2");
+                billingProcessor.subscribe(this, "slim.women.fitness.workout.iab.ysubs2");
                 break;
             case R.id.premium_layout_free:
-                billingProcessor.b(this, "slim.women.fitness.workout.iab.msubs");
+                billingProcessor.subscribe(this, "slim.women.fitness.workout.iab.msubs");
                 break;
             case R.id.premium_btn_content:
-                billingProcessor.b(this, "slim.women.fitness.workout.iab.ysubs1");
+                billingProcessor.subscribe(this, "slim.women.fitness.workout.iab.ysubs1");
                 break;
 
             default:

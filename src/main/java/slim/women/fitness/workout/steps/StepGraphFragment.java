@@ -158,31 +158,31 @@ public class StepGraphFragment extends Fragment {
         chart.setScaleEnabled(false);
 
         Description desc = chart.getDescription();
-        desc.c(false);
+        desc.setEnabled(false);
 
         Legend legend = chart.getLegend();
-        legend.c(false);
+        legend.setEnabled(false);
 
         updateTargetLine();
 
         YAxis leftAxis = chart.getAxisLeft();
         YAxis rightAxis = chart.getAxisRight();
 
-        rightAxis.c(false);
-        leftAxis.b(false);
-        leftAxis.a(false);
+        rightAxis.setEnabled(false);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
 
-        leftAxis.e(0xFF9999A3);
-        leftAxis.d(true);
+        leftAxis.setTextColor(0xFF9999A3);
+        leftAxis.setDrawZeroLine(true);
 
-        leftAxis.b(0.0f);
+        leftAxis.setAxisMinimum(0.0f);
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.a(1.f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1.f);
         xAxis.setValueFormatter(new StepLabelFormatter());
-        xAxis.e(0xFF9999A3);
+        xAxis.setTextColor(0xFF9999A3);
 
         chart.invalidate();
     }
@@ -193,7 +193,7 @@ public class StepGraphFragment extends Fragment {
         // ignored.
         if (chart != null) {
             YAxis leftAxis = chart.getAxisLeft();
-            leftAxis.m();
+            leftAxis.removeAllLimitLines();
 
             int target = stepManager.getStepTarget();
 
@@ -207,11 +207,11 @@ public class StepGraphFragment extends Fragment {
             float margin = AppUtils.dpToPx(4);
             targetLimit.enableDashedLine(margin, margin, 0.0f);
 
-            targetLimit.a(0xFFD1D1D1);
-            targetLimit.a(1.0f);
+            targetLimit.setLineColor(0xFFD1D1D1);
+            targetLimit.setLineWidth(1.0f);
 
-            targetLimit.e(0xFF9999A3);
-            targetLimit.e(10.0f);
+            targetLimit.setTextColor(0xFF9999A3);
+            targetLimit.setTextSize(10.0f);
 
             leftAxis.addLimitLine(targetLimit);
         }
@@ -248,17 +248,17 @@ public class StepGraphFragment extends Fragment {
         }
 
         dataSet = new BarDataSet(entries, "label");
-        dataSet.b(0xFFFFB467);
+        dataSet.setColor(0xFFFFB467);
 
         BarData barData = new BarData(dataSet);
-        barData.b(false);
-        barData.a(false);
-        barData.a(0.25f);
+        barData.setHighlightEnabled(false);
+        barData.setDrawValues(false);
+        barData.setBarWidth(0.25f);
 
         chart.setData(barData);
         // At most 7 bars are visible at once.
         chart.setVisibleXRangeMaximum(7);
-        chart.a(labels.size());
+        chart.moveViewToX(labels.size());
         chart.invalidate();
     }
 

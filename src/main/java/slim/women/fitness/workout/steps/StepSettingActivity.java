@@ -120,7 +120,7 @@ public class StepSettingActivity extends BaseActivity {
                     stepManager.startSilentGuard();
                 }
                 
-                EventBus.getDefault().post(OnOff.of(isOn));
+                EventBus.getDefault().post(OnOff.valueOf(isOn));
             }
         });
         

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.support.v4.app.ah;
+import android.support.v4.app.ShareCompat;
 import android.text.TextUtils;
 
 import java.math.BigDecimal;
@@ -39,7 +39,7 @@ public class AppUtils {
     public static void shareApp(Activity activity) {
         String share = activity.getString(R.string.app_name) + ": https://play.google.com/store/apps/details?id="
                 + activity.getPackageName();
-        ah.a_2.a(activity).a("text/plain").a((CharSequence) share).c();
+        ShareCompat.IntentBuilder.from(activity).setType("text/plain").setText((CharSequence) share).startChooser();
     }
 
     /**

@@ -27,6 +27,6 @@ public class ShareCard extends FinishCard {
     }
 
     private void share() {
-        EventBus.a().c(ShareEvent.INSTANCE);
+        EventBus.getDefault().post(ShareEvent.INSTANCE);
     }
 }

@@ -86,7 +86,7 @@ public class WeightCard extends FinishCard {
 
         // Rounded to two decimal places before it is sent.
         weight = AppUtils.roundFloat(weight, 2);
-        EventBus.a().c(new WorkoutEvents.WeightChangedEvent(weight));
+        EventBus.getDefault().post(new WorkoutEvents.WeightChangedEvent(weight));
         showSecondCard();
     }
 

@@ -75,7 +75,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         super.onCreate(savedInstanceState);
 
         StatusBarHelper.setStatusBarColor(getActivity(), R.color.color_bg_blue_dark);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
             fbInterstitial.destroy();
         }
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private class BreakTimer extends CountDownTimer {

@@ -95,8 +95,8 @@ public class SpecialExerciseActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putBoolean("prepare_page", afterReady);
         fragment.setArguments(args);
-        ft.b(R.id.content_view, fragment);
-        ft.d();
+        ft.replace(R.id.content_view, fragment);
+        ft.commit();
 
         notifyEntryChanged(fm, 1);
     }
@@ -107,8 +107,8 @@ public class SpecialExerciseActivity extends BaseActivity {
     public static void showBreakPage(FragmentManager fm) {
         FragmentTransaction ft = fm.beginTransaction();
         ExerciseFragment fragment = (ExerciseFragment) createFragment(3);
-        ft.b(R.id.content_view, fragment);
-        ft.d();
+        ft.replace(R.id.content_view, fragment);
+        ft.commit();
 
         notifyEntryChanged(fm, 3);
     }
@@ -119,17 +119,17 @@ public class SpecialExerciseActivity extends BaseActivity {
     public static void showReadyPage(FragmentManager fm) {
         FragmentTransaction ft = fm.beginTransaction();
         Fragment to = createFragment(4);
-        ft.a(R.id.content_view, to);
+        ft.add(R.id.content_view, to);
         ft.addToBackStack(null);
-        ft.d();
+        ft.commit();
 
         notifyEntryChanged(fm, 4);
     }
 
     public static void showFragment(FragmentManager fm, Fragment fragment) {
         FragmentTransaction ft = fm.beginTransaction();
-        ft.a(fragment);
-        ft.d();
+        ft.remove(fragment);
+        ft.commit();
 
         // Entry 3 is reported whatever fragment was passed in.
         notifyEntryChanged(fm, 3);
@@ -138,8 +138,8 @@ public class SpecialExerciseActivity extends BaseActivity {
     public static void showGroupPage(FragmentManager fm) {
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = (FinishFragment) createFragment(5);
-        ft.b(R.id.content_view, fragment);
-        ft.d();
+        ft.replace(R.id.content_view, fragment);
+        ft.commit();
 
         notifyEntryChanged(fm, 5);
     }

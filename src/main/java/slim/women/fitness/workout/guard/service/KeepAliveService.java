@@ -48,30 +48,30 @@ public class KeepAliveService extends AbsWorkService {
     }
 
     @Override
-    public Boolean d(Intent intent, int flags, int startId) {
+    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
         // shouldKeepAlive always returns true.
         return shouldKeepAlive();
     }
 
     @Override
-    public void a(Intent rootIntent) {
+    public void onServiceKilled(Intent rootIntent) {
     }
 
     @Override
-    public void b(Intent intent, int flags, int startId) {
+    public void startWork(Intent intent, int flags, int startId) {
     }
 
     @Override
-    public void c(Intent intent, int flags, int startId) {
+    public void stopWork(Intent intent, int flags, int startId) {
     }
 
     @Override
-    public Boolean a(final Intent intent, int flags, int startId) {
+    public Boolean shouldStopService(final Intent intent, int flags, int startId) {
         return false;
     }
 
     @Override
-    public IBinder a(Intent intent, Void alwaysNull) {
+    public IBinder onBind(Intent intent, Void alwaysNull) {
         return null;
     }
 

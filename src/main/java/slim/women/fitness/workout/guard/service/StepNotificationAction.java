@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import slim.women.fitness.workout.R;
@@ -90,23 +90,23 @@ public class StepNotificationAction extends ServiceAction {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, StepActivity.createIntent(context, 1), PendingIntent.FLAG_UPDATE_CURRENT);
 
         String id = createNotificationChannel(context);
-        ab.c_2 builder = new ab.c_2(context, id);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, id);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_step_content_layout);
         remoteViews.setTextViewText(R.id.line2, first);
         remoteViews.setProgressBar(R.id.progress_bar, 100, mStepPercentLength, false);
         remoteViews.setTextViewText(R.id.progress_text, mStepPercentLength + "%");
 
-        builder.a(new ab.d())
-                .a(remoteViews);
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                .setCustomContentView(remoteViews);
 
-        builder.a(R.drawable.step_notification_small_icon)
-                .a(false)
-                .c(false)
-                .b(true)
-                .d(true)
-                .c(contentText);
-        builder.a(contentIntent);
-        return builder.a();
+        builder.setSmallIcon(R.drawable.step_notification_small_icon)
+                .setShowWhen(false)
+                .setAutoCancel(false)
+                .setOngoing(true)
+                .setLocalOnly(true)
+                .setTicker(contentText);
+        builder.setContentIntent(contentIntent);
+        return builder.build();
     }
 
     // Notification channels exist only on Android O and later; older versions get an empty id.

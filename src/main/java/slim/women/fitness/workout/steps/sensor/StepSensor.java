@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import slim.women.fitness.workout.WorkoutApplication;
 import slim.women.fitness.workout.steps.model.StepEvent;
@@ -35,7 +35,7 @@ public class StepSensor extends ObservableBase
             // The step counter reports a running total since reboot as a float, not a per-event
             // delta; the cast drops any fraction.
             int steps = (int)event.values[0];
-            c_2.a().c(new StepEvent(steps,event.timestamp));
+            EventBus.getDefault().post(new StepEvent(steps,event.timestamp));
         }
 
         @Override

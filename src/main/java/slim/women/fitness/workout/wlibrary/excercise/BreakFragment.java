@@ -78,7 +78,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         StatusBarHelper.setStatusBarColor(getActivity(), R.color.color_bg_blue_dark);
 
         // for EventBus@Subscribe
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -422,7 +422,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         }
 
         // for EventBus@Subscribe
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // Ad entry 24 is the interstitial shown on quit

@@ -133,32 +133,32 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putBoolean("prepare_page", isPreparePage);
         fragment.setArguments(args);
-        trans.b(R.id.content_view, fragment);
-        trans.d();
+        trans.replace(R.id.content_view, fragment);
+        trans.commit();
         notifyPageChanged(fragManager, 1);
     }
 
     public static void showResultFragment(FragmentManager fragManager) {
         FragmentTransaction trans = fragManager.beginTransaction();
         ExerciseFragment fragment = (ExerciseFragment) createFragment(3);
-        trans.b(R.id.content_view, fragment);
-        trans.d();
+        trans.replace(R.id.content_view, fragment);
+        trans.commit();
         notifyPageChanged(fragManager, 3);
     }
 
     public static void showActionFragment(FragmentManager fragManager) {
         FragmentTransaction trans = fragManager.beginTransaction();
         Fragment fragment = createFragment(4);
-        trans.a(R.id.content_view, fragment);
+        trans.add(R.id.content_view, fragment);
         trans.addToBackStack(null);
-        trans.d();
+        trans.commit();
         notifyPageChanged(fragManager, 4);
     }
 
     public static void replaceFragment(FragmentManager fm, Fragment fragment) {
         FragmentTransaction trans = fm.beginTransaction();
-        trans.a(fragment);
-        trans.d();
+        trans.remove(fragment);
+        trans.commit();
         // Always reports page 3, whatever fragment is passed.
         notifyPageChanged(fm, 3);
     }
@@ -166,8 +166,8 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
     public static void showVideoFragment(FragmentManager fragManager) {
         FragmentTransaction trans = fragManager.beginTransaction();
         FinishFragment fragment = (FinishFragment) createFragment(5);
-        trans.b(R.id.content_view, fragment);
-        trans.d();
+        trans.replace(R.id.content_view, fragment);
+        trans.commit();
         notifyPageChanged(fragManager, 5);
     }
 
@@ -184,7 +184,7 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         for (Fragment fragment : frags) {
             if (fragment instanceof ExerciseStateListener) {
                 ExerciseStateListener listener = (ExerciseStateListener) fragment;
-                listener.onPageChanged(oldPage, currentPage);
+                listener.onStateChange(oldPage, currentPage);
             }
         }
     }
@@ -218,7 +218,7 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         if (!filename.exists()) {
             FileDownloader downloader = new FileDownloader();
             String url = "https://firebasestorage.googleapis.com/v0/b/media-bucket.example/o/music%2Fworkout_bgm.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN";
-            downloader.download(url, filename);
+            downloader.downloadFile(url, filename);
         }
     }
 
