@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixbedor.collect.StatDispatcher;
-import com.ixbedor.device.Logger;
+import com.obbetix.base.Logger;
 
 public class UploadManager {
     private static UploadManager instance;
@@ -28,10 +28,9 @@ public class UploadManager {
     public static void startScheduleService(final Context context, boolean isOpenLog) {
         // Any failure to start the service is ignored, and the caller gets no signal.
         try {
-            Logger.logEnabled = isOpenLog;
-            Logger.printEnabled = isOpenLog;
+            Logger.setEnabled(isOpenLog);
             context.startService(new Intent(context, NormalScheduleService.class));
-            Logger.log("snow", "startService  sql =");
+            Logger.debug("snow", "startService  sql =");
         } catch (Exception e) {
         }
     }

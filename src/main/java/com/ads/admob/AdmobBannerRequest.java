@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.core.ads.request.AdLoader2;
-import com.core.ads.request.AdType;
+import com.adkit.sdk.model.AdType;
 import com.ads.analytics.AdEventTracker;
 import com.ads.unitid.AdUnitIds;
 import com.google.android.gms.ads.AdRequest;

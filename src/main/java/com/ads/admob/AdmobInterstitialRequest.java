@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ads.analytics.AdEventTracker;
 import com.ads.unitid.AdUnitIds;
 import com.core.ads.request.AdLoader2;
-import com.core.ads.request.AdType;
+import com.adkit.sdk.model.AdType;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 

@@ -2,7 +2,7 @@ package com.ads.admob;
 
 import com.ads.analytics.AdEventTracker;
 import com.core.ads.request.AdLoader2;
-import com.core.ads.request.AdType;
+import com.adkit.sdk.model.AdType;
 import com.google.android.gms.ads.AdListener;
 
 /**

@@ -1,7 +1,7 @@
 package com.ads.analytics;
 
 import com.ads.eventlog.EventLogger;
-import com.core.ads.request.AdType;
+import com.adkit.sdk.model.AdType;
 
 /**
  * Every event carries the requestId as a decimal string and adType.toString() as the category. A

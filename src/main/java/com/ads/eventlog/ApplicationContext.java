@@ -13,4 +13,8 @@ public class ApplicationContext {
         return context;
     }
 
+    public static void setContext(Context context) {
+        ApplicationContext.context = context;
+    }
+
 }

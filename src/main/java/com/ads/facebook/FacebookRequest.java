@@ -1,6 +1,6 @@
 package com.ads.facebook;
 
-import com.core.ads.request.AdType;
+import com.adkit.sdk.model.AdType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;

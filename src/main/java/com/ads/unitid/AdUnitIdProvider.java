@@ -1,6 +1,6 @@
 package com.ads.unitid;
 
-import com.core.ads.request.AdType;
+import com.adkit.sdk.model.AdType;
 
 /**
  * Maps a requestId and AdType pair to a unit ID.

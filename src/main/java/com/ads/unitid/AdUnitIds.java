@@ -1,7 +1,7 @@
 package com.ads.unitid;
 
 import com.core.ads.AdConfig;
-import com.core.ads.request.AdType;
+import com.adkit.sdk.model.AdType;
 
 /**
  * Static lookup that reads the AdConfig singleton on each call.

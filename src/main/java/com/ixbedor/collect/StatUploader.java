@@ -19,7 +19,7 @@ import com.ixbedor.collect.data.UserDataBuilder;
 import com.ixbedor.collect.data.XmlDataBuilder;
 import com.ixbedor.collect.db.StatDatabase;
 import com.ixbedor.collect.db.StatRecord;
-import com.ixbedor.device.Logger;
+import com.obbetix.base.Logger;
 import com.ixbedor.utils.DeviceUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -38,7 +38,7 @@ public class StatUploader {
         try {
             UserDataBuilder builder = new UserDataBuilder(context);
             String dataStr = builder.build();
-            Logger.log("StatUtil", "statUserData dataStr =" + dataStr);
+            Logger.debug("StatUtil", "statUserData dataStr =" + dataStr);
             StatRecord userRecord = new StatRecord();
             userRecord.eventId = 19;
             userRecord.data = dataStr;
@@ -63,7 +63,7 @@ public class StatUploader {
             List<StatRecord> list = new ArrayList<StatRecord>();
             list.add(operaRecord);
 
-            Logger.log("StatUtil", "statOperaData add : " + dataStr);
+            Logger.debug("StatUtil", "statOperaData add : " + dataStr);
             StatDatabase.getInstance(context).insert(list);
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public class StatUploader {
                 list.add(adRecord);
                 StatDatabase.getInstance(context).insert(list);
 
-                Logger.log("StatUtil", "statAdData insert data + " + builder.logInfo + " data =" + dataStr);
+                Logger.debug("StatUtil", "statAdData insert data + " + builder.logInfo + " data =" + dataStr);
                 uploadAdData(context);
             }
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class StatUploader {
         try {
             final List<StatRecord> dataList = StatDatabase.getInstance(context).query(19);
             final String dataStr = joinRecordData(dataList);
-            Logger.log("StatUtil", "uploadUserStat dataStr =" + dataStr);
+            Logger.debug("StatUtil", "uploadUserStat dataStr =" + dataStr);
             if (TextUtils.isEmpty(dataStr)) {
                 return;
             }
@@ -294,7 +294,7 @@ public class StatUploader {
             if (TextUtils.isEmpty(dataStr)) {
                 return;
             }
-            Logger.log("StatUtil", "uploadAdData dataList_AD size  =" + dataList.size());
+            Logger.debug("StatUtil", "uploadAdData dataList_AD size  =" + dataList.size());
             RequestQueue queue = Volley.newRequestQueue(context);
             StringRequest request = new StringRequest(Request.Method.POST,
                     "http://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),

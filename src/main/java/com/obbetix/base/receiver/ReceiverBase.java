@@ -1,6 +1,7 @@
 package com.obbetix.base.receiver;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -20,4 +21,9 @@ public abstract class ReceiverBase extends BroadcastReceiver {
      */
     protected abstract IntentFilter getFilter();
     protected void handleIntent(Intent intent){}
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        handleIntent(intent);
+    }
 }

@@ -6,11 +6,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import com.adkit.sdk.ads.event.AdClickEvent;
-import com.adkit.sdk.ads.event.AdImpressionEvent;
+import com.adkit.sdk.core.event.AdClickEvent;
+import com.adkit.sdk.core.event.AdImpressionEvent;
 import com.adkit.sdk.model.AdType;
 import com.adtrack.core.common.util.id.IdGenerator;
-import com.ixbedor.util.Logger;
+import com.obbetix.base.Logger;
 
 /**
  * Forwards ad impressions and clicks to UploadManager, tagged with an id built from the placement

@@ -2,14 +2,14 @@ package slim.women.fitness.workout;
 
 import android.content.Context;
 
-import com.ads.core.AdSdk;
-import com.ads.core.loader.impl.admob.AdmobAdLoader;
-import com.ads.core.loader.impl.admob.AdmobBannerLoader;
-import com.ads.core.loader.impl.facebook.FbAdLoader;
-import com.ads.core.loader.impl.facebook.FbBannerLoader;
-import com.ads.core.loader.impl.strategy.AdStrategy;
-import com.ads.core.loader.impl.strategy.StrategyAdLoader;
-import com.ads.core.type.AdType;
+import com.adkit.sdk.core.AdSdk;
+import com.adkit.sdk.core.loader.AdStrategy;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
+import com.adkit.sdk.core.loader.admob.AdmobAdLoader;
+import com.adkit.sdk.core.loader.admob.AdmobBannerLoader;
+import com.adkit.sdk.core.loader.facebook.FbAdLoader;
+import com.adkit.sdk.core.loader.facebook.FbBannerLoader;
+import com.adkit.sdk.model.AdType;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
 import slim.women.fitness.workout.util.AppUtils;

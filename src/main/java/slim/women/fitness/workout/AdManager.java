@@ -1,7 +1,7 @@
 package slim.women.fitness.workout;
 
-import com.adkit.sdk.ads.loader.strategy.AdLoader2;
-import com.adkit.sdk.ads.loader.strategy.AdStrategy;
+import com.adkit.sdk.core.loader.AdStrategy;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 import slim.women.fitness.workout.util.AppUtils;
 
@@ -18,7 +18,7 @@ public class AdManager {
     public static void showBannerAd() {
         // Paid users never trigger a load, whatever the caller.
         if (!PaidUserCheck.isPaid()) {
-            final AdLoader2 builder = AdLoader2.create(AdStrategy.ADMOB_ONLY);
+            final StrategyAdLoader builder = StrategyAdLoader.create(AdStrategy.ADMOB_ONLY);
             builder.load(23, 10, true);
         }
     }

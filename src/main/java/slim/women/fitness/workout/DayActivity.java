@@ -16,15 +16,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.toolkit.base.core.android.net.NetworkUtil;
-import com.adsdk.core.ads.render.NativeAdBinder;
-import com.adsdk.core.ads.event.AdLoadedEvent;
-import com.adsdk.core.ads.AdResult;
-import com.adsdk.core.ads.loader.general.BannerAdLoader;
-import com.adsdk.core.ads.loader.facebook.FbBannerLoader;
-import com.adsdk.core.type.AdType;
+import com.adkit.sdk.core.render.NativeAdBinder;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.loader.admob.AdmobBannerLoader;
+import com.adkit.sdk.core.loader.facebook.FbBannerLoader;
+import com.adkit.sdk.model.AdType;
 import com.facebook.ads.NativeBannerAd;
-import com.ixbedor.device.Logger;
+import com.obbetix.base.Logger;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,7 +69,7 @@ public class DayActivity extends BaseActivity {
     private ViewGroup adContainer;
     private RelativeLayout adContentView;
     private FbBannerLoader fbBannerLoader;
-    private BannerAdLoader admobBannerLoader;
+    private AdmobBannerLoader admobBannerLoader;
     private boolean adShown;//是否展示了推荐广告
     private boolean showingTranslation;
     private ViewGroup startAdContainer;
@@ -104,7 +103,7 @@ public class DayActivity extends BaseActivity {
         loadWorkoutDay();
         inflater = LayoutInflater.from(this);
         fbBannerLoader = new FbBannerLoader(false);
-        admobBannerLoader = new BannerAdLoader(AdType.ADMOB_SMART_BANNER, false);
+        admobBannerLoader = new AdmobBannerLoader(AdType.ADMOB_SMART_BANNER, false);
         // Each layout holds different views. Keep workout-only view setup inside the hasWorkout()
         // branches, or findViewById returns null.
         if (hasWorkout()) {
@@ -113,7 +112,7 @@ public class DayActivity extends BaseActivity {
         } else {
             setContentView(R.layout.activity_day_rest);
         }
-        StatusBarHelper.setStatusColor(this, R.color.color_status_purple);
+        StatusBarHelper.setStatusBarColor(this, R.color.color_status_purple);
         if (hasWorkout()) {
             setupRecyclerView();
             placeholder();
@@ -252,7 +251,7 @@ public class DayActivity extends BaseActivity {
                 if (VideoHelper.isAvailable()) {
                     VideoPlayer.getInstance().play(action.getVideoId(), false);
                 } else {
-                    VideoHelper.requestAccess(DayActivity.this);
+                    VideoHelper.promptUnavailable(DayActivity.this);
                 }
 
             }
@@ -401,7 +400,7 @@ public class DayActivity extends BaseActivity {
      */
     private void loadBanner() {
         if (!adShown) { //没有展示推荐广告才去load
-            if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
+            if (AppUtils.isNetworkConnected(getApplicationContext())) {
                 fbBannerLoader.load(2);
 
             } else {
@@ -416,9 +415,9 @@ public class DayActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int scene = event.getType();
+        int scene = event.getPlacementId();
         AdResult result = event.getResult();
-        AdType adType = result.getAdType();
+        AdType adType = result.getType();
         if (scene == 4) {
             if (adType == AdType.FB_NATIVE_BANNER) {
                 showFacebookStartBanner(result.getNativeBannerAd());
@@ -427,7 +426,7 @@ public class DayActivity extends BaseActivity {
             if (adType == AdType.FB_NATIVE_BANNER) {
                 showFacebookBanner(result.getNativeBannerAd());
             } else if (adType == AdType.ADMOB_SMART_BANNER) {
-                showAdView(result.getView());
+                showAdView(result.getAdView());
             } else {
                 //do nothing
             }
@@ -531,7 +530,7 @@ public class DayActivity extends BaseActivity {
         // Billing gets first look at the result, and only unhandled results reach super.
         if (!billingManager.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
-            Logger.log("snow", " onActivityResult requestCode =   resultCode= " + resultCode + "  data =" + data);
+            Logger.debug("snow", " onActivityResult requestCode =   resultCode= " + resultCode + "  data =" + data);
         } else {
             // handled by the billingManager
         }

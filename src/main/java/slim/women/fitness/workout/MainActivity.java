@@ -25,17 +25,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adkit.core.ads.event.AdClickEvent;
-import com.adkit.core.ads.event.AdLoadError;
-import com.adkit.core.ads.event.AdLoadedEvent;
-import com.adkit.core.ads.load.lucky.LuckyAdHelper;
-import com.adkit.core.ads.load.strategy.AdLoader2;
-import com.adkit.core.ads.load.strategy.AdStrategy;
-import com.adkit.core.type.AdType;
+import com.adkit.sdk.core.event.AdClickEvent;
+import com.adkit.sdk.core.event.AdLoadError;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.loader.AdStrategy;
+import com.adkit.sdk.core.loader.LuckyAdHelper;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
+import com.adkit.sdk.model.AdType;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.ixbedor.device.Logger;
+import com.obbetix.base.Logger;
 import com.obbetix.events.ScreenOnEvent;
 import com.obbetix.volcano.check.rules.CountryCheck;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private View halfRoundBg;
     private View titleBarBg;
     /**
-     * The last value computed on page 0. It is reapplied when the user returns to that page.
+     * The last scroll offset of page 0. It is reapplied when the user returns to that page.
      */
     private int scrollOffset;
     private float scaledDensity;
@@ -138,14 +138,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Paired with unregister in onDestroy. Every @Subscribe handler below depends on this
         // registration.
         EventBus.getDefault().register(this);
-        if (StatusBarUtils.isTranslucentStatusSupported()) {
+        if (StatusBarHelper.isTranslucentStatusSupported()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_main);
         // Must run before updateLuckyIcon(), the adapter and the nav visibility check below, since
         // they all read passCheck.
         checkLicense();
-        StatusBarUtils.fitActionBar(findViewById(R.id.content_main_actionbar));
+        StatusBarHelper.fitStatusBar(findViewById(R.id.content_main_actionbar));
         prefs = GlobalPrefs.getPrefs();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         findViewById(R.id.main_activity_menu).setOnClickListener(this);
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         halfRoundBg.setPivotY(0);
 
         updateLuckyIcon();
-        StatusBarUtils.fitTitleBarBackground(titleBarBg);
+        StatusBarHelper.fitStatusBar(titleBarBg);
 
         pager = (NotSwipeViewPager) findViewById(R.id.main_pager);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
@@ -252,20 +252,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Preloads only for unpaid users past the install-age threshold. The first argument, 20,
         // is the type that onFeelLuckyLoaded answers with EnterAppDialog.
         if(AppUtils.hasBeenInstalledLongerThan(5) && !PaidUserCheck.isPaid())
-            AdLoader2.forStrategy(AdStrategy.ADMOB_ONLY).load(20, 17, true);
+            StrategyAdLoader.create(AdStrategy.ADMOB_ONLY).load(20, 17, true);
 
         final Tracker tracker = ((WorkoutApplication)getApplication()).getTracker();
         tracker.setScreenName("mainAct");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        Logger.log(TAG, " pass = " + passCheck);
+        Logger.debug(TAG, " pass = " + passCheck);
         if(!passCheck) {
             // INVISIBLE rather than GONE keeps the layout space of the hidden items.
             findViewById(R.id.nav_library_1).setVisibility(View.INVISIBLE);
             findViewById(R.id.nav_premium).setVisibility(View.INVISIBLE);
         }
         // Billing setup is deferred by 4000 ms after creation. onDestroy releases it.
-        DelayUtil.runDelayed(new Runnable() {
+        DelayUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                         BillingManager.getInstance().setupBilling(getApplicationContext());
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (alpha < 0) alpha = 0;
         titleBarBg.setAlpha(1 - alpha);
         if (pagerPosition == 0) {
-            scrollOffset = (int) value;
+            scrollOffset = offset;
         }
     }
 
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean handled = BillingManager.getInstance().handleActivityResult(requestCode, resultCode, data);
         if (!handled) {
             super.onActivityResult(requestCode, resultCode, data);
-            Logger.log(TAG, " onActivityResult requestCode =   resultCode= "+resultCode+"  data ="+data);
+            Logger.debug(TAG, " onActivityResult requestCode =   resultCode= "+resultCode+"  data ="+data);
         }
     }
 
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFeelLuckyLoaded(AdLoadedEvent ev) {
 
-        if(ev.getType() == 1) {
+        if(ev.getPlacementId() == 1) {
 
             // A late load after the user has closed the panel is not shown. Non-interstitial
             // results leave the panel open.
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
 
             }
-        } else if(ev.getType() == 23) {
+        } else if(ev.getPlacementId() == 23) {
             if (ev.getResult().getType() == AdType.FB_INTERSTITIAL) {
                 // Kept in a field so onDestroy can destroy it.
                 interstitialAd = ev.getResult().getFbInterstitial();
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } else if (ev.getResult().getType() == AdType.ADMOB_INTERSTITIAL) {
                 ev.getResult().getAdmobInterstitial().show();
             }
-        } else if(ev.getType() == 20) {
+        } else if(ev.getPlacementId() == 20) {
             EnterAppDialog dialog = new EnterAppDialog(MainActivity.this, ev);
             dialog.show();
         }
@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFeelLuckyError(AdLoadError ev) {
-        if(ev.getType() == 1) {
+        if(ev.getPlacementId() == 1) {
             hideFeelLuckyPanel();
             hideFeelLuckyAd();
         }
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFeelLuckyClick(AdClickEvent ev) {
-        if(ev.getType() == 1) {
+        if(ev.getPlacementId() == 1) {
             hideFeelLuckyPanel();
             hideFeelLuckyAd();
         }

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.adkit.core.ads.AdResult;
-import com.adkit.core.ads.event.AdLoadedEvent;
-import com.adkit.core.ads.loader.impl.AdLoader2;
-import com.adkit.core.ads.loader.impl.AdStrategy;
-import com.adkit.core.ads.render.NativeAdBinder;
-import com.adkit.core.type.AdType;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.loader.AdStrategy;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
+import com.adkit.sdk.core.render.NativeAdBinder;
+import com.adkit.sdk.model.AdType;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.AdView;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -383,7 +383,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
      */
     private void loadAd() {
         adContentView = findViewById(R.id.ad_content_view);
-        AdLoader2.of(AdStrategy.AUTO_DECIDE).load(18, 17, true);
+        StrategyAdLoader.create(AdStrategy.AUTO_DECIDE).load(18, 17, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -399,13 +399,13 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                 adContentView.setVisibility(View.VISIBLE);
 
                 NativeAdBinder nativeAdBinder = new NativeAdBinder();
-                nativeAdBinder.bind(adResult.getNativeAd(), adContentView);
+                nativeAdBinder.bind(adResult.getNativeBannerAd(), adContentView);
             } else if (adType == AdType.ADMOB_BANNER) {
                 // The banner replaces any earlier child of the container, and the native view is
                 // hidden.
                 adContentView.setVisibility(View.GONE);
 
-                AdView adView = adResult.getAdmobBannerView();
+                AdView adView = adResult.getAdView();
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.removeAllViews();
                 adContainer.addView(adView);

@@ -18,15 +18,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.adkit.sdk.ad.AdResult;
-import com.adkit.sdk.ad.event.AdLoadedEvent;
-import com.adkit.sdk.ad.loader.admob.AdmobBannerLoader;
-import com.adkit.sdk.ad.loader.facebook.FbBannerLoader;
-import com.adkit.sdk.ad.render.NativeAdBinder;
-import com.adkit.sdk.type.AdType;
-import com.adsupport.core.base.util.net.NetworkUtil;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.loader.admob.AdmobBannerLoader;
+import com.adkit.sdk.core.loader.facebook.FbBannerLoader;
+import com.adkit.sdk.core.render.NativeAdBinder;
+import com.adkit.sdk.model.AdType;
 import com.facebook.ads.NativeBannerAd;
-import com.ixbedor.device.Logger;
+import com.obbetix.base.Logger;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
 import org.greenrobot.eventbus.EventBus;
@@ -230,10 +229,10 @@ public class SpecialActivity extends BaseActivity {
     muscleImage.setImageResource(action.getMuscleRes());
     videoButton.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-      if(VideoHelper.isPlayerAvailable()){
+      if(VideoHelper.isAvailable()){
         VideoPlayer.getInstance().play(action.getVideoId(), false);
       }else{
-        VideoHelper.onPlayerUnavailable(SpecialActivity.this);
+        VideoHelper.promptUnavailable(SpecialActivity.this);
       }
         }
     });
@@ -352,7 +351,7 @@ public class SpecialActivity extends BaseActivity {
   private void loadBannerAd() {
     if (!adLoaded) {
         // page 2: banner inside the action info view
-        if (NetworkUtil.isFacebookAvailable(getApplicationContext())) {
+        if (AppUtils.isNetworkConnected(getApplicationContext())) {
             fbBannerLoader.load(2);
         } else {
             admobBannerLoader.load(2);
@@ -361,7 +360,7 @@ public class SpecialActivity extends BaseActivity {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onFbBannerAd(AdLoadedEvent event) {
-        int page = event.getPage();
+        int page = event.getPlacementId();
         AdResult result = event.getResult();
         AdType type = result.getType();
         // page 4: start button ad, page 2: action info ad
@@ -443,7 +442,7 @@ public class SpecialActivity extends BaseActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     if(!BillingManager.getInstance().handleActivityResult(requestCode, resultCode, data)) {
       super.onActivityResult(requestCode, resultCode, data);
-      Logger.log("dev", " onActivityResult requestCode =   resultCode= " + resultCode + "  data =" + data);
+      Logger.debug("dev", " onActivityResult requestCode =   resultCode= " + resultCode + "  data =" + data);
     }
   }
 

@@ -19,7 +19,7 @@ public class SplashActivity extends BaseActivity {
       DelayUtil.postDelayed(new Runnable() {
           @Override public void run() {
               GeoStore.fetchGeoAsync();
-              AdLoader adLoader = new AdLoader();
+              AdLoader2 adLoader = new AdLoader2();
               adLoader.loadAds(SplashActivity.this.getApplicationContext());
           }
       }, 1000L);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.ixbedor.UploadManager;
 import com.ixbedor.collect.url.TrackingUrlBuilder;
-import com.ixbedor.device.Logger;
+import com.obbetix.base.Logger;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
 public class VendingInstallReferrerReceiver extends BroadcastReceiver {
@@ -31,7 +31,7 @@ public class VendingInstallReferrerReceiver extends BroadcastReceiver {
 
             String url=buildTrackingUrl(context, referrer);
 
-            Logger.log("Broadcasting",url);
+            Logger.debug("Broadcasting",url);
 
             UploadManager.logEvent(context,url);
         }catch (Exception e){

@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.adsupport.core.common.net.util.NetworkUtil;
-import com.admediation.ads.core.render.NativeAdBinder;
+import com.adkit.sdk.core.render.NativeAdBinder;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -23,6 +22,7 @@ import com.white.progressview.CircleProgressView;
 import java.util.List;
 
 import slim.women.fitness.workout.progress.ExerciseDayList;
+import slim.women.fitness.workout.util.AppUtils;
 
 /**
  * Adapter for a list that mixes workout-day rows with ad rows. Each row's view type comes from the
@@ -45,7 +45,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // and offline gets the unified native layout. RecyclerView reuses holders by view
             // type, so both kinds of type-0 holder can stay in the pool after connectivity
             // changes, and onBindViewHolder dispatches on the holder's class for that reason.
-            if (NetworkUtil.isAvailable(WorkoutApplication.getAppContext())) {
+            if (AppUtils.isNetworkConnected(WorkoutApplication.getAppContext())) {
                 final View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.workout_fragment_ad_banner, parent, false);
                 return new BannerAdHolder(view, parent);

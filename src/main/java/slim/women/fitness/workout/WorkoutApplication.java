@@ -12,7 +12,7 @@ import com.adjust.sdk.OnAttributionChangedListener;
 import com.base.sdk.core.CoreSdk;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.ixbedor.Uploader;
+import com.ixbedor.UploadManager;
 import com.ixbedor.collect.model.AttributionRecord;
 import com.obbetix.base.AppHelper;
 import com.obbetix.base.Logger;
@@ -236,7 +236,7 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
                         return;
                     }
                     // Every non-null result is reported, whichever branch follows.
-                    Uploader.report(getAppContext(), "40_adjust : " + attribution.toString(), true);
+                    UploadManager.setLogEnabled(getAppContext(), "40_adjust : " + attribution.toString(), true);
                     // The match uses the text of c. contains is case-sensitive, which is why
                     // separate spellings are listed. This branch always returns, so the organic
                     // check below is never reached from here.
@@ -284,7 +284,7 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
                             // not sent again.
                             localSharedPreferences.edit().putString("attribution_last_upload_date", localAdjustAttribution.referrer).commit();
                             String uploadData = localAdjustAttribution.toUploadString();
-                            Uploader.send(getAppContext(), uploadData);
+                            UploadManager.logEvent(getAppContext(), uploadData);
                             com.obbetix.volcano.check.rules.PaidUserCheck.setUserType("fb");
                             return;
                         }
@@ -316,7 +316,7 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
                             // On failure the referrer keeps whatever was appended before the
                             // exception, and that partial string is still compared and uploaded
                             // below.
-                            Uploader.report(getAppContext(), "40_adjust : " + attribution.toString(), true);
+                            UploadManager.setLogEnabled(getAppContext(), "40_adjust : " + attribution.toString(), true);
                         }
                         localAdjustAttribution.referrer = localStringBuilder.toString();
 
@@ -328,7 +328,7 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
                         if ((localAdjustAttribution.referrer == null) || (!localAdjustAttribution.referrer.equals(str))) {
                             localSharedPreferences.edit().putString("attribution_last_upload_date", localAdjustAttribution.referrer).commit();
                             String uploadData = localAdjustAttribution.toUploadString();
-                            Uploader.send(getAppContext(), uploadData);
+                            UploadManager.logEvent(getAppContext(), uploadData);
                             try {
                                 com.obbetix.volcano.check.rules.PaidUserCheck.setUserType("adwords");
                             } catch (Exception e) {

@@ -25,10 +25,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import com.adtrack.core.common.util.net.NetworkUtil;
-import com.adkit.sdk.ads.AdResult;
-import com.adkit.sdk.ads.event.AdLoadedEvent;
-import com.adkit.sdk.ads.loader.facebook.FbBannerLoader;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.loader.facebook.FbBannerLoader;
 import com.adkit.sdk.model.AdType;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 import slim.women.fitness.workout.util.AppUtils;
@@ -122,7 +121,7 @@ public class WorkoutListFragment extends Fragment {
         // Online, only the Facebook banner (placement 19) is requested. Offline, an AdMob native
         // ad is requested, and only when none is already held.
         if (!PaidUserCheck.isPaid()) {
-            if (NetworkUtil.isNetworkConnected(WorkoutApplication.getAppContext())) {
+            if (AppUtils.isNetworkConnected(WorkoutApplication.getAppContext())) {
                 loadFbBanner();
             } else {
                 try {
@@ -178,7 +177,7 @@ public class WorkoutListFragment extends Fragment {
         // AdLoadedEvent arrives for every placement; only placement 19 with a Facebook native
         // banner belongs in this list.
         if (pageId == 19 && adType == AdType.FB_NATIVE_BANNER) {
-            ExerciseDayList.addBannerAd(adResult.getAd());
+            ExerciseDayList.addBannerAd(adResult.getNativeBannerAd());
             adapter.notifyDataSetChanged();
         }
     }

@@ -705,9 +705,9 @@ public class WorkoutPlan {
             15
     });
 
-    //1017 v2
+    //1018 yoga
 
-    public static final WorkoutPlan PLAN_1017_2 = new WorkoutPlan(1017,
+    public static final WorkoutPlan PLAN_1018 = new WorkoutPlan(1018,
             new WorkoutAction[]{
                     ACTION_56,
                     ACTION_57,

@@ -13,8 +13,7 @@ public class WorkoutPlans {
     private static SparseArray<WorkoutPlan> plansById = new SparseArray<WorkoutPlan>();
 
     static {
-        // Only listed plans can be found by getPlan. PLAN_1017 and PLAN_1017_2 share id 1017, and
-        // the later entry replaces the earlier one, so order matters here.
+        // Only listed plans can be found by getPlan.
         for (WorkoutPlan plan : new WorkoutPlan[]{
                 WorkoutPlan.PLAN_1,
                 WorkoutPlan.PLAN_2,
@@ -64,7 +63,7 @@ public class WorkoutPlans {
                 WorkoutPlan.PLAN_1012,
                 WorkoutPlan.PLAN_1014,
                 WorkoutPlan.PLAN_1016,
-                WorkoutPlan.PLAN_1017_2
+                WorkoutPlan.PLAN_1018
         }) {
             plansById.put(plan.getPlanId(), plan);
         }
@@ -86,7 +85,7 @@ public class WorkoutPlans {
     }
 
     public static WorkoutPlan getPlan(int id) {
-        // Returns null for an unregistered id. For 1017 it returns PLAN_1017_2.
+        // Returns null for an unregistered id.
         return plansById.get(id);
     }
 }

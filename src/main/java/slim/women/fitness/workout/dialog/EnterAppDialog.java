@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 
 import slim.women.fitness.workout.R;
-import com.admediation.ads.core.render.NativeAdBinder;
-import com.admediation.ads.core.AdResult;
-import com.admediation.ads.core.event.AdLoadedEvent;
-import com.admediation.type.AdType;
+import com.adkit.sdk.core.render.NativeAdBinder;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.model.AdType;
 
 /**
  * Shows an ad that was already loaded and handed in at construction. This dialog never requests
@@ -58,9 +58,9 @@ public class EnterAppDialog extends BaseDialog {
     }
 
     private void showAd(AdLoadedEvent event) {
-        int index = event.getType();
+        int index = event.getPlacementId();
         AdResult result = event.getResult();
-        AdType type = result.getAdType();
+        AdType type = result.getType();
         // Only events whose type is 20 are rendered. Any other type, or any other ad format,
         // leaves the dialog without an ad.
         if (index == 20) {

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
-import com.admediation.ads.core.AdResult;
-import com.admediation.ads.core.event.AdLoadedEvent;
-import com.admediation.ads.core.loader.strategy.AdLoader2;
-import com.admediation.ads.core.loader.strategy.AdStrategy;
-import com.admediation.type.AdType;
-import com.admediation.ads.core.render.NativeAdBinder;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
+import com.adkit.sdk.core.loader.AdStrategy;
+import com.adkit.sdk.model.AdType;
+import com.adkit.sdk.core.render.NativeAdBinder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,7 +58,7 @@ public class ExitDialog extends BaseDialog {
         // An ad is requested only when this install check passes. Otherwise the dialog shows no
         // ad.
         if (AppUtils.hasBeenInstalledLongerThan(3)) {
-            AdLoader2.forStrategy(AdStrategy.ADMOB_ONLY)
+            StrategyAdLoader.create(AdStrategy.ADMOB_ONLY)
                     .load(21, 17, true);
         }
     }
@@ -75,9 +75,9 @@ public class ExitDialog extends BaseDialog {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int index = event.getType();
+        int index = event.getPlacementId();
         AdResult result = event.getResult();
-        AdType type = result.getAdType();
+        AdType type = result.getType();
         if (index == 21) {
             if (type == AdType.FB_NATIVE) {
                 fbAdInclude.setVisibility(View.VISIBLE);

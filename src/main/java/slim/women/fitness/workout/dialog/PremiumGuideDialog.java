@@ -31,7 +31,7 @@ public class PremiumGuideDialog extends BaseDialog {
 
         // Non-subscribers get the premium button and description texts. Otherwise the layout's own
         // texts stay.
-        if (!PaidUserCheck.isSubUsed()) {
+        if (!PaidUserCheck.isSubUser()) {
             premiumButton.setText(R.string.premium_btn_content);
             descView.setText(R.string.my_workout_guide_fragment_desc);
         }

@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ads.mediation.core.AdResult;
-import com.ads.mediation.core.event.AdLoadedEvent;
-import com.ads.mediation.core.load.strategy.AdLoader2;
-import com.ads.mediation.core.load.strategy.AdStrategy;
-import com.ads.mediation.core.render.NativeAdBinder;
-import com.ads.mediation.type.AdType;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
+import com.adkit.sdk.core.loader.AdStrategy;
+import com.adkit.sdk.core.render.NativeAdBinder;
+import com.adkit.sdk.model.AdType;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
@@ -152,7 +152,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void maybeLoadAd() {
         // Requests placement 9. onAdLoaded keeps the resulting interstitial for the quit path.
         if (AppUtils.hasBeenInstalledLongerThan(1)){
-            AdLoader2.forStrategy(AdStrategy.ADMOB_THEN_FB).load(9, true);
+            StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB).load(9, true);
         }
     }
 
@@ -404,9 +404,9 @@ public class BreakFragment extends Fragment implements BackKeyListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int placement = event.getPlacement();
+        int placement = event.getPlacementId();
         AdResult result = event.getResult();
-        AdType type = result.getAdType();
+        AdType type = result.getType();
 
 
         if (placement == getAdCode()) {

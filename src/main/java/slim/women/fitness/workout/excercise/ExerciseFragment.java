@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.adkit.sdk.core.AdResult;
 import com.adkit.sdk.core.event.AdLoadedEvent;
-import com.adkit.sdk.core.loader.interstitial.AdLoader2;
-import com.adkit.sdk.core.loader.interstitial.AdStrategy;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
+import com.adkit.sdk.core.loader.AdStrategy;
 import com.adkit.sdk.core.render.NativeAdBinder;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.InterstitialAd;
@@ -346,6 +346,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
       // A finished plan restarts from its first action next time.
       store.setDayId(day.getPlanId(), 0);
 
+      openFinishPage();
+
       ExerciseSpeaker.getInstance().stopBgm();
     } else if (store.isActionComplete(actionIndex, actionCount)) {
       // 当天的运动完成后
@@ -526,7 +528,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     // Requested only once AppUtils.hasBeenInstalledLongerThan(1) holds. Request code 9 is matched
     // in onAdLoaded.
     if (AppUtils.hasBeenInstalledLongerThan(1)) {
-      AdLoader2.withStrategy(AdStrategy.ADMOB_THEN_FB).load(9, true);
+      StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB).load(9, true);
     }
   }
 
@@ -536,9 +538,9 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAdLoaded(AdLoadedEvent adLoadedEvent) {
-    int requestCode = adLoadedEvent.getRequestCode();
+    int requestCode = adLoadedEvent.getPlacementId();
     AdResult result = adLoadedEvent.getResult();
-    AdType adType = result.getAdType();
+    AdType adType = result.getType();
     if (requestCode == 6) {
       if (adType == AdType.FB_NATIVE_BANNER) {
         NativeBannerAd nativeBanner = result.getNativeBannerAd();

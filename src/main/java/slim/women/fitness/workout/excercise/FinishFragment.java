@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.adkit.sdk.core.AdResult;
 import com.adkit.sdk.core.event.AdLoadedEvent;
-import com.adkit.sdk.core.loader.interstitial.AdLoader2;
-import com.adkit.sdk.core.loader.interstitial.AdStrategy;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
+import com.adkit.sdk.core.loader.AdStrategy;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.InterstitialAd;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
@@ -98,14 +98,14 @@ public class FinishFragment extends Fragment implements BackKeyListener {
   }
 
   private void loadInterstitial() {
-      AdLoader2.withStrategy(AdStrategy.ADMOB_THEN_FB).load(9, true);
+      StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB).load(9, true);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAdLoaded(AdLoadedEvent adLoadedEvent) {
-    int requestCode = adLoadedEvent.getRequestCode();
+    int requestCode = adLoadedEvent.getPlacementId();
     AdResult result = adLoadedEvent.getResult();
-    AdType adType = result.getAdType();
+    AdType adType = result.getType();
     // Code 9 matches loadInterstitial. A later load replaces the held ad of the same kind.
     if (requestCode == 9) {
       if (adType == AdType.ADMOB_INTERSTITIAL) {

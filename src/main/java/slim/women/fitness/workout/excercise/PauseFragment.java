@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.adkit.sdk.core.AdResult;
 import com.adkit.sdk.core.event.AdLoadedEvent;
-import com.adkit.sdk.core.loader.banner.AdLoader2;
+import com.adkit.sdk.core.loader.admob.AdmobBannerLoader;
 import com.adkit.sdk.model.AdType;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
@@ -139,15 +139,15 @@ public class PauseFragment extends Fragment implements BackKeyListener {
   }
 
   private void loadAd() {
-    AdLoader2 adLoader = new AdLoader2(AdType.ADMOB_MEDIUM_RECTANGLE, false);
+    AdmobBannerLoader adLoader = new AdmobBannerLoader(AdType.ADMOB_MEDIUM_RECTANGLE, false);
     adLoader.load(5);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAdLoaded(AdLoadedEvent adLoadedEvent) {
-    int requestCode = adLoadedEvent.getRequestCode();
+    int requestCode = adLoadedEvent.getPlacementId();
     AdResult result = adLoadedEvent.getResult();
-    AdType adType = result.getAdType();
+    AdType adType = result.getType();
     // Code 5 matches loadAd.
     if (requestCode == 5) {
       if (adType == AdType.ADMOB_MEDIUM_RECTANGLE) {

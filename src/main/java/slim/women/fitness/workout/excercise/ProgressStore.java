@@ -2,6 +2,7 @@ package slim.women.fitness.workout.excercise;
 
 import android.content.SharedPreferences;
 
+import com.ixbedor.utils.ThreadPool;
 import com.obbetix.base.TimeUtils;
 
 import java.util.List;
@@ -14,7 +15,6 @@ import slim.women.fitness.workout.action.WorkoutPlans;
 import slim.women.fitness.workout.storage.GlobalPrefs;
 import slim.women.fitness.workout.storage.dao.ExerciseDao;
 import slim.women.fitness.workout.util.AppUtils;
-import slim.women.fitness.workout.util.ThreadHelper;
 
 /**
  * Progress kept in shared prefs: a global current day and action, a per-plan next-action index and
@@ -181,7 +181,7 @@ public class ProgressStore {
    * Adds to today's record and saves it on a background thread.
    */
   public void recordDuration(final long durationMillis) {
-    ThreadHelper.runInBackground(new Runnable() {
+    ThreadPool.execute(new Runnable() {
       @Override
       public void run() {
         long today = getTodayDate();

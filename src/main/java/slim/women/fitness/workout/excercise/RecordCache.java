@@ -25,11 +25,11 @@ public class RecordCache {
     SortedMap<Long, ExerciseRecord> loadedRecords = ExerciseDao.loadExercises(date - 6, date);
     records.putAll(loadedRecords);
 
-    if (needAllData) {
-      return new ExerciseRecord(date, 0L);
-    } else {
-      return records.get(date);
+    // A day with no stored record gets a zero one, cached so later additions build on it.
+    if (needAllData && !records.containsKey(date)) {
+      records.put(date, new ExerciseRecord(date, 0L));
     }
+    return records.get(date);
   }
 
   public SortedMap<Long, ExerciseRecord> getRecords(long dateFrom, long dateTo, boolean needAll) {

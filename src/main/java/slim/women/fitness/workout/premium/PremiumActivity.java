@@ -13,7 +13,7 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
 
-import com.ixbedor.device.Logger;
+import com.obbetix.base.Logger;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
 import java.util.List;
@@ -89,24 +89,24 @@ public class PremiumActivity extends BaseActivity implements BillingProcessor.IB
         final String licenseKey = StringDecoder.decode("UQQZQrYVZ\u007fsipsq_!o(ZYI]^YYW[YI YUQQZ[\u007fS[YI]Yo]7-y_vK]quwy`Vi`7*++r)rRYin[(3ylWjNapzj!VT^r.M{r|R*_@^p`3Wq[qn}`Ti]IWb\u007frAY`.)SvrJ~J}}ob`/[)+V7WJVM.iMT\\RBkSPRQMN*/jrZY)-)L-I3r]}v/j\\IO{/S/*!t`\\YTjVR* ytZ{jBh,MrSRR rZwj|~bya[Jn\\mPswavT~ZQsJZRQ (AU3 ONwzA.]uVVh.BP[zmT~nv7RlI/!JPw3Y3~StQHtVJZzViUy\\!iz7wwlR[!U O~YpB |3K^.NVKAQ)jorou(^Sv}jtR/HqN~(q\u007f{~S7HKBq\\brkLzlqMywtMt\u007fsHSVnpSL}MwW_[|RU]UBNIQ\\YIYZ");
         // The availability check only logs. The processor is constructed either way.
         if (!BillingProcessor.isIabServiceAvailable(mContext))
-            Logger.log("In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16");
+            Logger.debug("preacti", "In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16");
 
         billingProcessor = new BillingProcessor(mContext, licenseKey, new BillingProcessor.IBillingHandler() {
             @Override
             public void onProductPurchased(String productId, TransactionDetails details) {
-                Logger.log("preacti", "onProductPurchased: " + productId);
+                Logger.debug("preacti", "onProductPurchased: " + productId);
                 PaidUserCheck.setSubscription(true,productId);
                 updatePriceLabels();
             }
 
             @Override
             public void onBillingError(int errorCode, Throwable error) {
-                Logger.log("preacti", "onBillingError: " + Integer.toString(errorCode));
+                Logger.debug("preacti", "onBillingError: " + Integer.toString(errorCode));
             }
 
             @Override
             public void onBillingInitialized() {
-                Logger.log("preacti", "onBillingInitialized");
+                Logger.debug("preacti", "onBillingInitialized");
                 // Taps in onClick are ignored until this flag is set, and labels are refreshed
                 // only after this point.
                 billingReady = true;
@@ -116,10 +116,10 @@ public class PremiumActivity extends BaseActivity implements BillingProcessor.IB
 
             @Override
             public void onPurchaseHistoryRestored() {
-                Logger.log("preacti", "onPurchaseHistoryRestored ");
+                Logger.debug("preacti", "onPurchaseHistoryRestored ");
                 List<String> owendSubList = billingProcessor.listOwnedSubscriptions();
                 for(String subID: owendSubList){
-                    Logger.log("preacti", "Owned Subscription: " + subID);
+                    Logger.debug("preacti", "Owned Subscription: " + subID);
                     PaidUserCheck.setSubscription(true,subID);
                 }
             }
@@ -147,8 +147,8 @@ public class PremiumActivity extends BaseActivity implements BillingProcessor.IB
             freeSubContent.setText(priceDetail);
 
             // The free-tier title, time label and button only change when
-            // PaidUserCheck.isSubUsed() is true. The price is shown either way.
-            if(PaidUserCheck.isSubUsed()){
+            // PaidUserCheck.isSubUser() is true. The price is shown either way.
+            if(PaidUserCheck.isSubUser()){
             if (subDetails_F != null) {
                 if (subDetails_F.title != null) {
                     if (subDetails_F.title.contains("(")) {
@@ -267,24 +267,24 @@ public class PremiumActivity extends BaseActivity implements BillingProcessor.IB
      */
     @Override
     public void onBillingInitialized() {
-        Logger.log("preacti","Called when BillingProcessor was initialized and it's ready to purchase");
+        Logger.debug("preacti","Called when BillingProcessor was initialized and it's ready to purchase");
     }
 
     @Override
     public void onProductPurchased(String productId, TransactionDetails details) {
-        Logger.log("preacti","Called when requested PRODUCT ID was successfully purchased. productId ="+productId+"  details "+details.toString());
+        Logger.debug("preacti","Called when requested PRODUCT ID was successfully purchased. productId ="+productId+"  details "+details.toString());
 
     }
 
     @Override
     public void onBillingError(int errorCode, Throwable error) {
-        Logger.log("preacti","Called when some error occurred. See Constants class for more details");
+        Logger.debug("preacti","Called when some error occurred. See Constants class for more details");
 
     }
 
     @Override
     public void onPurchaseHistoryRestored() {
-        Logger.log("preacti","Called when purchase history was restored and the list of all owned PRODUCT ID's");
+        Logger.debug("preacti","Called when purchase history was restored and the list of all owned PRODUCT ID's");
 
     }
 
@@ -294,7 +294,7 @@ public class PremiumActivity extends BaseActivity implements BillingProcessor.IB
         if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             // This runs only when the billing processor does not claim the result.
             super.onActivityResult(requestCode, resultCode, data);
-            Logger.log("preacti"," onActivityResult requestCode =  "+" resultCode= "+resultCode+"  data ="+data);
+            Logger.debug("preacti"," onActivityResult requestCode =  "+" resultCode= "+resultCode+"  data ="+data);
 
         }
 
@@ -306,10 +306,10 @@ public class PremiumActivity extends BaseActivity implements BillingProcessor.IB
      */
     public void onClick(View view) {
         if(!billingReady){
-            Logger.log("preacti","Billing not initialized.");
+            Logger.debug("preacti","Billing not initialized.");
             return;
         }
-        Logger.log("preacti","Billing onclick");
+        Logger.debug("preacti","Billing onclick");
 
         switch (view.getId()) {
             case R.id.premium_layout_year:

@@ -2,7 +2,6 @@ package slim.women.fitness.workout.progress;
 
 import android.util.Log;
 
-import com.common.lib.core.util.network.NetworkUtil;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
@@ -12,6 +11,7 @@ import java.util.List;
 import slim.women.fitness.workout.WorkoutApplication;
 import slim.women.fitness.workout.action.WorkoutPlans;
 import slim.women.fitness.workout.excercise.ProgressStore;
+import slim.women.fitness.workout.util.AppUtils;
 
 /**
  * Static rows for the 30-day plan screen: one row per day, plus at most one ad row.
@@ -47,7 +47,7 @@ public class ExerciseDayList {
 
     private static int insertPosition = -1;
 
-    //bannerAd is shown while NetworkUtil isNetworkAvailable = true,
+    //bannerAd is shown while AppUtils.isNetworkConnected = true,
     //otherwise nativeAd is shown
     public static NativeBannerAd bannerAd;
     public static UnifiedNativeAd nativeAd;
@@ -94,7 +94,7 @@ public class ExerciseDayList {
 
         }
         // Banner when online, native ad when offline; each load adds at most one ad row.
-        if(NetworkUtil.isNetworkAvailable(WorkoutApplication.getAppContext())){
+        if(AppUtils.isNetworkConnected(WorkoutApplication.getAppContext())){
             if (bannerAd != null) {
             items.add(insertPosition, new ExerciseDayItem(0, -1));
             }

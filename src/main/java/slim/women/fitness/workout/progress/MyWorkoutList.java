@@ -62,7 +62,7 @@ public class MyWorkoutList {
             long totalTime = 0L;
             List<ActionLog> actions = WorkoutLibActionDao.loadActionsByWorkout(batchAction.getIndex());
             for(ActionLog action:actions){
-                totalTime += calculateDuration(ActionPoseLookup.getPose(action.getActionId()), action.getRepCount());
+                totalTime += calculateDuration(ActionPoseLookup.getPose(action.getActionId()), action.getAmount());
             }
             batchAction.setTimeMillis(totalTime);
             // Level holds the number of actions in the workout.
@@ -78,13 +78,13 @@ public class MyWorkoutList {
     }
 
     /**
-     * Two seconds per rep when the pose is enabled, one second otherwise. For example, 12 reps of
-     * an enabled pose give 24,000 ms.
+     * Four seconds per rep when the pose is enabled (ExerciseFragment runs two 2 s ticks per rep),
+     * one second otherwise. For example, 12 reps of an enabled pose give 48,000 ms.
      */
     private static long calculateDuration(WorkoutAction action, int rep){
         long perRep = 1000L;
         if (action.isEnabled()) {
-            perRep = perRep * 2;
+            perRep = perRep * 4;
         }
         return rep * perRep;
     }

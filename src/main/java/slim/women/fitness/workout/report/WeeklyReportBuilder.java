@@ -1,7 +1,5 @@
 package slim.women.fitness.workout.report;
 
-import android.os.Build;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -15,6 +13,7 @@ import slim.women.fitness.workout.excercise.ExerciseRecord;
 import slim.women.fitness.workout.excercise.ProgressStore;
 import slim.women.fitness.workout.steps.StepCounter;
 import slim.women.fitness.workout.steps.StepRecord;
+import slim.women.fitness.workout.util.SdkUtil;
 
 /**
  * Groups workout records into weeks that start on Sunday and attaches each day's step count.
@@ -27,11 +26,11 @@ public class WeeklyReportBuilder {
 
     public List<WeekItem> buildWeeks() {
         workoutsByDate = ProgressStore.getInstance().getAllRecords();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (SdkUtil.isStepCounterSupported()) {
             stepsByDate = StepCounter.getInstance().getAllRecords();
         }
-        // With no step records, including below API 19, nothing is built and null is returned.
-        if (stepsByDate != null && !stepsByDate.isEmpty()) {
+        // With no workout records nothing is built and null is returned; steps are optional.
+        if (!workoutsByDate.isEmpty()) {
             List<WeekItem> weeks = new ArrayList<>();
 
             calendar = Calendar.getInstance();
@@ -57,7 +56,7 @@ public class WeeklyReportBuilder {
 
                 ReportItem reportItem = new ReportItem();
                 reportItem.setDate(workoutRecord.getDate());
-                reportItem.setWorkoutTime(workoutRecord.getWorkoutTime());
+                reportItem.setWorkoutTime(workoutRecord.getExerciseTime());
 
                 // add steps if available
                 if (stepsByDate != null) {

@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.adsdk.ads.core.AdResult;
-import com.adsdk.ads.core.event.AdLoadedEvent;
-import com.adsdk.ads.core.load.strategy.AdLoader2;
-import com.adsdk.ads.core.load.strategy.AdStrategy;
-import com.adsdk.ads.core.render.NativeAdBinder;
-import com.adsdk.ads.type.AdType;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
+import com.adkit.sdk.core.loader.AdStrategy;
+import com.adkit.sdk.core.render.NativeAdBinder;
+import com.adkit.sdk.model.AdType;
 import com.google.android.gms.ads.AdView;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
@@ -104,7 +104,7 @@ public class StepActivity extends BaseActivity {
         adContainer.setVisibility(View.GONE);
         adContentView = findViewById(R.id.ad_content_view);
 
-        AdLoader2.get(AdStrategy.AUTO_DECIDE).load(18, 17, true);
+        StrategyAdLoader.create(AdStrategy.AUTO_DECIDE).load(18, 17, true);
     }
 
     
@@ -114,7 +114,7 @@ public class StepActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int adId = event.getAdId();
+        int adId = event.getPlacementId();
         AdResult result = event.getResult();
         AdType loadedType = result.getType();
 
@@ -124,7 +124,7 @@ public class StepActivity extends BaseActivity {
                 adContentView.setVisibility(View.VISIBLE);
 
                 NativeAdBinder nativeAdBinder = new NativeAdBinder();
-                nativeAdBinder.bind(result.getNativeAd(), adContentView);
+                nativeAdBinder.bind(result.getNativeBannerAd(), adContentView);
 
             } 
             else if (loadedType == AdType.ADMOB_BANNER) {

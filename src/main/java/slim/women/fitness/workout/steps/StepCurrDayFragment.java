@@ -166,7 +166,7 @@ public class StepCurrDayFragment extends Fragment {
         String distance = decimalFormat.format(convertedToValue);
         String unitSymbol = m.getUnit().getSymbol();
 
-        long durationMs = rec.getDuration();
+        long durationMs = rec.getActiveMillis();
         // Integer division truncates. For example, 119,999 ms shows as 1 minute.
         long durationMins = durationMs / (60 * 1000);
         float kcal = stepManager.estimateCalories(steps);

@@ -145,7 +145,7 @@ public class StepHistoryActivity extends BaseActivity {
             int stepCount = step.getSteps();
             String stepText = String.valueOf(stepCount);
 
-            long day = step.getDay();
+            long day = step.getDate();
             String dayText = formatDate(day);
 
             // Reaching the target exactly also earns the medal.

@@ -4,7 +4,8 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import slim.women.fitness.workout.util.ThreadHelper;
+import com.ixbedor.utils.ThreadPool;
+
 import slim.women.fitness.workout.storage.dao.StepDao;
 
 /**
@@ -20,7 +21,7 @@ public class StepRecordStore {
     }
 
     public synchronized void addRecord(final StepRecord record) {
-        long timestamp = record.getTimestamp();
+        long timestamp = record.getDate();
 
         records.put(timestamp, record);
         final Runnable task = new Runnable() {
@@ -29,7 +30,7 @@ public class StepRecordStore {
                 StepDao.saveSteps(record);
             }
         };
-        ThreadHelper.execute(task);
+        ThreadPool.execute(task);
     }
 
     public synchronized StepRecord getRecord(long timestamp) {

@@ -79,8 +79,8 @@ public class WeekGrouper {
          */
         public StepWeek(List<StepRecord> records) {
             this.records = records;
-            endDate = this.records.get(0).getTimestamp();
-            startDate = this.records.get(records.size() - 1).getTimestamp();
+            endDate = this.records.get(0).getDate();
+            startDate = this.records.get(records.size() - 1).getDate();
         }
 
         public List<StepRecord> getRecords() {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import slim.women.fitness.workout.AppAttrs;
+import slim.women.fitness.workout.R;
 
 /**
  * Relative layout kept at a fixed width-to-height ratio. Orientation 0 derives the height from the
@@ -32,7 +32,7 @@ public class FixRateRelativeLayout extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.RobustFixRateView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RobustFixRateView);
             // index 1: ratio, index 0: fix orientation
             aspectRatio = typedArray.getFloat(1, 1);
             fixOrientation = typedArray.getInt(0, 0);

@@ -15,15 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ads.sdk.core.AdResult;
-import com.ads.sdk.core.event.AdLoadedEvent;
-import com.ads.sdk.core.loader.admob.AdLoader2;
-import com.ads.sdk.core.loader.facebook.FbBannerLoader;
-import com.ads.sdk.core.render.NativeAdBinder;
-import com.ads.sdk.model.AdType;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.loader.admob.AdmobBannerLoader;
+import com.adkit.sdk.core.loader.facebook.FbBannerLoader;
+import com.adkit.sdk.core.render.NativeAdBinder;
+import com.adkit.sdk.model.AdType;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
-import com.obbetix.log.LogUtil;
+import com.obbetix.base.Logger;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
     private boolean adShown;
 
     private FbBannerLoader nativeAdLoader;
-    private AdLoader2 adBannerLoader;
+    private AdmobBannerLoader adBannerLoader;
 
     private int day;
     private String title;
@@ -77,7 +77,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
     private int workoutId = 1;
     /**
      * Per-row selection marker indexed by plan position. Only values above zero matter. There are
-     * 30 slots, so plans longer than 30 actions do not fit.
+     * 30 slots for a library plan; preview sizes it to its own rows.
      */
     private int [] counts = new int [30];
 
@@ -99,7 +99,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
         intent.putExtra(EXTRA_TITILE, title);
         intent.putExtra(EXTRA_WORKOUT_ID, workoutId);
         intent.putExtra(EXTRA_IS_PREVIEW, isPreview);
-        LogUtil.log("dev", "WORKOUT_ID =  " + workoutId);
+        Logger.debug("dev", "WORKOUT_ID =  " + workoutId);
         if (!(context instanceof Activity))
         {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -123,7 +123,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
         inflater = LayoutInflater.from(this);
 
         nativeAdLoader = new FbBannerLoader(false);
-        adBannerLoader = new AdLoader2(AdType.ADMOB_SMART_BANNER, false);
+        adBannerLoader = new AdmobBannerLoader(AdType.ADMOB_SMART_BANNER, false);
         // A plan whose action array is null gets the rest-day layout instead of the action list.
         if (hasActionPlan()) {
             setContentView(R.layout.activity_my_workout_list);
@@ -164,9 +164,9 @@ public class MyWorkoutActionListActivity extends BaseActivity
         title = intent.getStringExtra(EXTRA_TITILE);
         workoutId = intent.getIntExtra(EXTRA_WORKOUT_ID, 1);
         preview = intent.getBooleanExtra(EXTRA_IS_PREVIEW, false);
-        LogUtil.log("dev", "workoutId =  " + workoutId);
-        LogUtil.log("dev", "mDayId =  " + day);
-        LogUtil.log("dev", "isPreview =  " + preview);
+        Logger.debug("dev", "workoutId =  " + workoutId);
+        Logger.debug("dev", "mDayId =  " + day);
+        Logger.debug("dev", "isPreview =  " + preview);
 
         initialized = true;
     }
@@ -185,7 +185,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
                 // A stored log marks the action as selected. Its count fills both the shown reps
                 // and counts[i], so counts[i] > 0 means selected.
                 if (actionLogs.size() > 0) {
-                    repCounts[i] = actionLogs.get(0).getCount();
+                    repCounts[i] = actionLogs.get(0).getAmount();
                     counts[i] = repCounts[i];
                 }
                 else {
@@ -200,19 +200,21 @@ public class MyWorkoutActionListActivity extends BaseActivity
                 }
                 i ++;
             }
-            actionPlan.setRepCounts(repCounts);
+            // A copy, so the shared library plan keeps its own counts for other screens.
+            actionPlan = new WorkoutPlan(day, actionPlan.getActions(), repCounts);
         } else { //preview  == true, load action by workoutId
-            LogUtil.log("dev", "begin to load preview data");
+            Logger.debug("dev", "begin to load preview data");
             // Rows follow the order the DAO returns the logs in. The plan id is -1 because this
             // plan has no day.
             List<ActionLog> actionLogs = WorkoutLibActionDao.loadActionsByWorkout(workoutId);
             int[] repCounts = new int[actionLogs.size()];
+            counts = new int[actionLogs.size()];
             WorkoutAction [] actions = new WorkoutAction[actionLogs.size()];
             int i = 0;
             for (ActionLog actionLog : actionLogs) {
                 WorkoutAction action = ActionPoseLookup.getPose(actionLog.getActionId());
                 actions[i] = action;
-                repCounts[i] = actionLog.getCount();
+                repCounts[i] = actionLog.getAmount();
                 i ++;
             }
 
@@ -331,24 +333,24 @@ public class MyWorkoutActionListActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int source = event.getType();
+        int source = event.getPlacementId();
         AdResult adResult = event.getResult();
-        AdType adType = adResult.getAdType();
+        AdType adType = adResult.getType();
 
         // type 4 goes to the bottom banner container, type 2 to the action info container
         if (source == 4) {
             if (adType == AdType.FB_NATIVE_BANNER) {
-                NativeBannerAd fbBanner = adResult.getFbBanner();
+                NativeBannerAd fbBanner = adResult.getNativeBannerAd();
                 showBottomBannerAd(fbBanner);
             }
         }
         else if (source == 2) {
             if (adType == AdType.FB_NATIVE_BANNER) {
 
-                NativeBannerAd fbBanner = adResult.getFbBanner();
+                NativeBannerAd fbBanner = adResult.getNativeBannerAd();
                 showNativeBannerAd(fbBanner);
             } else if (adType == AdType.ADMOB_SMART_BANNER) {
-                View adView = adResult.getAdMobBanner();
+                View adView = adResult.getAdView();
                 showAdView(adView);
             }
         }
@@ -489,7 +491,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
                         // from the last deselect. counts is set to 1 only as a marker, not as the
                         // count.
                         if (counts[position] == 0) {
-                            LogUtil.log("dev", "itemActionSelector onclick ");
+                            Logger.debug("dev", "itemActionSelector onclick ");
                             selectorButton.setImageResource(R.drawable.my_workout_selector);
                             addButton.setImageResource(R.drawable.my_workout_add_selector);
                             subButton.setImageResource(R.drawable.my_workout_sub_selector);
@@ -526,12 +528,12 @@ public class MyWorkoutActionListActivity extends BaseActivity
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LogUtil.log("dev", "itemActionSelector onclick ");
+                        Logger.debug("dev", "itemActionSelector onclick ");
                         int count;
                         int max;
                         List<ActionLog> actionLogs = WorkoutLibActionDao.loadActions(workoutId, day, action.getActionId());
                         if (actionLogs.size() > 0) {
-                            count = actionLogs.get(0).getCount();
+                            count = actionLogs.get(0).getAmount();
                             max = 20;
                             if (! action.isEnabled()) {
                                 max = 300;
@@ -565,12 +567,12 @@ public class MyWorkoutActionListActivity extends BaseActivity
                 subButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LogUtil.log("dev", "itemActionSelector onclick ");
+                        Logger.debug("dev", "itemActionSelector onclick ");
                         int count;
                         int max;
                         List<ActionLog> actionLogs = WorkoutLibActionDao.loadActions(workoutId, day, action.getActionId());
                         if (actionLogs.size() > 0) {
-                            count = actionLogs.get(0).getCount();
+                            count = actionLogs.get(0).getAmount();
                             max = 21;
                             if (! action.isEnabled()) {
                                 max = 301;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.adsdk.nativead.view.binder.NativeAdBinder;
+import com.adkit.sdk.core.render.NativeAdBinder;
 
 import java.util.List;
 

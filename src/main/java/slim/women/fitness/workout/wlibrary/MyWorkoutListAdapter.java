@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.adsdk.nativead.view.binder.NativeAdBinder;
+import com.adkit.sdk.core.render.NativeAdBinder;
 import com.obbetix.base.Logger;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
@@ -112,7 +112,7 @@ public class MyWorkoutListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         /**
          * Ids 1 to 3 always open the action list. Ids 4 to 8 open it only when
-         * PaidUserCheck.isEnabled() is true at bind time. Otherwise they show the premium icon and
+         * PaidUserCheck.isSubUser() is true at bind time. Otherwise they show the premium icon and
          * open PremiumActivity.
          */
         public void bindItem() {
@@ -180,7 +180,7 @@ public class MyWorkoutListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     iconView.setImageResource(R.drawable.library_leg);
                     // The check runs only when the row is bound. A change in its result appears
                     // only after the row is rebound.
-                    if(PaidUserCheck.isEnabled()) {
+                    if(PaidUserCheck.isSubUser()) {
                         rootView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -207,7 +207,7 @@ public class MyWorkoutListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 case 5:
                     titleView.setText(context.getString(R.string.library_chest));
                     iconView.setImageResource(R.drawable.library_chest);
-                    if(PaidUserCheck.isEnabled()) {
+                    if(PaidUserCheck.isSubUser()) {
                         rootView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -233,7 +233,7 @@ public class MyWorkoutListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     titleView.setText(context.getString(R.string.library_waist));
                     iconView.setImageResource(R.drawable.library_waist);
 
-                    if(PaidUserCheck.isEnabled()) {
+                    if(PaidUserCheck.isSubUser()) {
                         rootView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -258,7 +258,7 @@ public class MyWorkoutListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 case 7:
                     titleView.setText(context.getString(R.string.library_back));
                     iconView.setImageResource(R.drawable.library_back);
-                    if(PaidUserCheck.isEnabled()) {
+                    if(PaidUserCheck.isSubUser()) {
                         rootView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -283,14 +283,12 @@ public class MyWorkoutListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 case 8:
                     titleView.setText(context.getString(R.string.library_yoga));
                     iconView.setImageResource(R.drawable.library_yoga);
-                    if(PaidUserCheck.isEnabled()) {
+                    if(PaidUserCheck.isSubUser()) {
                         rootView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The yoga row uses WorkoutPlan.YOGA instead of the numbered plans
-                                // used by ids 1 to 7.
                                 Intent intent = MyWorkoutActionListActivity.newIntent(context
-                                        , item.workoutBean.getIndex(), 0, WorkoutPlan.YOGA.getPlanId(),
+                                        , item.workoutBean.getIndex(), 0, WorkoutPlan.PLAN_1018.getPlanId(),
                                         context.getString(R.string.library_yoga), false);
                                 context.startActivity(intent);
                             }

@@ -17,13 +17,12 @@ import android.widget.TextView;
 
 import com.adkit.sdk.core.AdResult;
 import com.adkit.sdk.core.event.AdLoadedEvent;
-import com.adkit.sdk.core.loader.banner.BannerAdLoader;
+import com.adkit.sdk.core.loader.admob.AdmobBannerLoader;
 import com.adkit.sdk.core.loader.facebook.FbBannerLoader;
 import com.adkit.sdk.core.render.NativeAdBinder;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
-import com.toolkit.base.android.util.net.NetworkUtil;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +56,7 @@ public class PartActivity extends BaseActivity {
 
     private boolean adLoaded;
     private FbBannerLoader adLoader;
-    private BannerAdLoader adBanner;
+    private AdmobBannerLoader adBanner;
 
     private LayoutInflater inflater;
     private boolean fromEntry;
@@ -98,7 +97,7 @@ public class PartActivity extends BaseActivity {
         loadActions();
         inflater = LayoutInflater.from(this);
         adLoader = new FbBannerLoader(false);
-        adBanner = new BannerAdLoader(AdType.ADMOB_SMART_BANNER, false);
+        adBanner = new AdmobBannerLoader(AdType.ADMOB_SMART_BANNER, false);
         // A rest day uses a different layout, so the setup branch below must match it or the
         // findViewById calls fail.
         if (hasActions()) {
@@ -189,10 +188,10 @@ public class PartActivity extends BaseActivity {
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (VideoHelper.isVideoSupported()) {
+                if (VideoHelper.isAvailable()) {
                     VideoPlayer.getInstance().play(action.getVideoId(), false);
                 } else {
-                    VideoHelper.showUnsupportedTip(PartActivity.this);
+                    VideoHelper.promptUnavailable(PartActivity.this);
                 }
             }
         });
@@ -342,7 +341,7 @@ public class PartActivity extends BaseActivity {
         if (!adLoaded) {
             // With a network the Facebook banner loader is used; without one, the AdMob smart
             // banner loader.
-            if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+            if (AppUtils.isNetworkConnected(getApplicationContext())) {
                 adLoader.load(2);
             } else {
                 adBanner.load(2);
@@ -357,7 +356,7 @@ public class PartActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int type = event.getSource();
+        int type = event.getPlacementId();
         AdResult adResult = event.getResult();
         AdType adType = adResult.getType();
         if (type == 4) {

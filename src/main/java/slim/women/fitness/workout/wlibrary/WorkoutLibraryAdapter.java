@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.adsdk.nativead.view.binder.NativeAdBinder;
+import com.adkit.sdk.core.render.NativeAdBinder;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
 import java.util.List;
@@ -108,8 +108,7 @@ public class WorkoutLibraryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         /**
          * Ids 1 to 3 always open PartActivity. Ids 4 to 8 do so only when
          * PaidUserCheck.isSubUser() is true at bind time. Otherwise they show the premium icon and
-         * open PremiumActivity. This list gates on isSubUser(), not on the isEnabled() check used
-         * by MyWorkoutListAdapter.
+         * open PremiumActivity.
          */
         public void bindItem() {
             // Resets to the arrow first, because a recycled holder may still show the premium icon
@@ -264,8 +263,7 @@ public class WorkoutLibraryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         rootView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The yoga row uses WorkoutPlan.YOGA instead of a numbered plan.
-                                Intent intent = PartActivity.newIntent(context, 0, WorkoutPlan.YOGA.getPlanId(),
+                                Intent intent = PartActivity.newIntent(context, 0, WorkoutPlan.PLAN_1018.getPlanId(),
                                         context.getString(R.string.library_yoga));
                                 context.startActivity(intent);
                             }

@@ -30,12 +30,12 @@ import slim.women.fitness.workout.excercise.BackKeyListener;
 import slim.women.fitness.workout.excercise.ExerciseDialogs;
 import slim.women.fitness.workout.excercise.ProgressStore;
 import slim.women.fitness.workout.excercise.sound.ExerciseSpeaker;
-import com.adsdk.lib.core.view.NativeAdBinder;
-import com.adsdk.lib.core.event.AdLoadedEvent;
-import com.adsdk.lib.core.loader.strategy.AdLoader2;
-import com.adsdk.lib.core.loader.strategy.AdStrategy;
-import com.adsdk.lib.core.AdResult;
-import com.adsdk.lib.type.AdType;
+import com.adkit.sdk.core.render.NativeAdBinder;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
+import com.adkit.sdk.core.loader.AdStrategy;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.model.AdType;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
 public class BreakFragment extends Fragment implements BackKeyListener {
@@ -407,7 +407,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         // Ads are loaded only after AppUtils reports the app installed longer than 1. The id 24 is
         // the one matched for interstitials in onAdLoaded.
         if (AppUtils.hasBeenInstalledLongerThan(1)) {
-            AdLoader2.forStrategy(AdStrategy.ADMOB_THEN_FB)
+            StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB)
                     .load(24, 10, true);
         }
     }
@@ -417,9 +417,9 @@ public class BreakFragment extends Fragment implements BackKeyListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int adId = event.getAdId();
+        int adId = event.getPlacementId();
         AdResult result = event.getResult();
-        AdType adType = result.getAdType();
+        AdType adType = result.getType();
         // For the native id, only Facebook native ads are shown. Other ad types are ignored.
         if (adId == getNativeAdType()) {
             if(adType == AdType.FB_NATIVE){

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.adlib.sdk.core.render.NativeAdBinder;
-import com.adlib.sdk.core.event.AdLoadedEvent;
-import com.adlib.sdk.core.AdResult;
-import com.adlib.sdk.core.loader.strategy.StrategyAdLoader;
-import com.adlib.sdk.core.loader.strategy.AdStrategy;
-import com.adlib.sdk.type.AdType;
+import com.adkit.sdk.core.render.NativeAdBinder;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
+import com.adkit.sdk.core.loader.AdStrategy;
+import com.adkit.sdk.model.AdType;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
@@ -130,7 +130,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
                     SpecialExerciseActivity.showReadyPage(getActivity().getSupportFragmentManager());
                     VideoPlayer.getInstance().play(currentAction.getVideoId(), true);
                 } else {
-                    VideoHelper.showUnavailable(getActivity());
+                    VideoHelper.promptUnavailable(getActivity());
                 }
             }
         });
@@ -498,13 +498,13 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         // Interstitials are only requested after the app has been installed longer than one day.
         // Id 24 matches the branch in onAdLoaded.
         if (AppUtils.hasBeenInstalledLongerThan(installedDay)) {
-            StrategyAdLoader.forStrategy(AdStrategy.ADMOB_THEN_FB).load(24, 10, true);
+            StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB).load(24, 10, true);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        final int adId = event.getAdId();
+        final int adId = event.getPlacementId();
         AdResult adResult = event.getResult();
         final AdType adType = adResult.getType();
         // Every ad event on the bus arrives here, so only id 6 native banners and id 24

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.adlib.sdk.core.event.AdLoadedEvent;
-import com.adlib.sdk.core.AdResult;
-import com.adlib.sdk.core.loader.single.AdLoader2;
-import com.adlib.sdk.type.AdType;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.loader.admob.AdmobBannerLoader;
+import com.adkit.sdk.model.AdType;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
 import org.greenrobot.eventbus.EventBus;
@@ -133,13 +133,13 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     }
 
     private void loadMediumRectangleAd() {
-        AdLoader2 adLoader2 = new AdLoader2(AdType.ADMOB_MEDIUM_RECTANGLE, false);
+        AdmobBannerLoader adLoader2 = new AdmobBannerLoader(AdType.ADMOB_MEDIUM_RECTANGLE, false);
         adLoader2.load(5);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        final int adId = event.getAdId();
+        final int adId = event.getPlacementId();
         AdResult adResult = event.getResult();
         final AdType adType = adResult.getType();
         // Every ad event on the bus arrives here, so only id 5 of the medium rectangle type is

@@ -93,6 +93,7 @@ public class StepNotificationAction extends ServiceAction {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, id);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_step_content_layout);
         remoteViews.setTextViewText(R.id.line2, first);
+        remoteViews.setTextViewText(R.id.line3, second);
         remoteViews.setProgressBar(R.id.progress_bar, 100, mStepPercentLength, false);
         remoteViews.setTextViewText(R.id.progress_text, mStepPercentLength + "%");
 

@@ -23,8 +23,8 @@ public class StepDao {
     public static void saveSteps(StepRecord stepRecord) {
         ContentValues values = new ContentValues();
         values.put("date", stepRecord.getDate());
-        values.put("step_count", stepRecord.getCount());
-        values.put("step_time", stepRecord.getStepTime());
+        values.put("step_count", stepRecord.getSteps());
+        values.put("step_time", stepRecord.getActiveMillis());
         SQLiteDatabase database = getDatabase();
         int updateRow = database.update("t_step", values, "date=?", new String[] {
                 String.valueOf(stepRecord.getDate()) });

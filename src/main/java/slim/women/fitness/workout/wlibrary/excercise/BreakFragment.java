@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.adsdk.lib.core.AdResult;
-import com.adsdk.lib.core.render.NativeAdBinder;
-import com.adsdk.lib.core.event.AdLoadedEvent;
-import com.adsdk.lib.core.loader.impl.AdLoader2;
-import com.adsdk.lib.core.loader.impl.AdStrategy;
-import com.adsdk.lib.model.AdType;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.render.NativeAdBinder;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
+import com.adkit.sdk.core.loader.AdStrategy;
+import com.adkit.sdk.model.AdType;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.white.progressview.CircleProgressView;
@@ -429,7 +429,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void loadAd() {
         AppUtils.hasBeenInstalledLongerThan(1);
         if (AppUtils.hasBeenInstalledLongerThan(1)) {
-            AdLoader2.getInstance(AdStrategy.ADMOB_THEN_FB).load(24, 10, true);
+            StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB).load(24, 10, true);
         }
     }
 
@@ -438,7 +438,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int adEntry = event.getEntry();
+        int adEntry = event.getPlacementId();
         AdResult adResult = event.getResult();
         AdType type = adResult.getType();
 

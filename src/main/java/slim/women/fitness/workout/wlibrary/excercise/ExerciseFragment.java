@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.adlib.core.ad.AdResult;
-import com.adlib.core.ad.event.AdLoadedEvent;
-import com.adlib.core.ad.loader.chain.AdStrategy;
-import com.adlib.core.ad.loader.chain.ChainAdLoader;
-import com.adlib.core.ad.view.NativeAdBinder;
-import com.adlib.core.type.AdType;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.loader.AdStrategy;
+import com.adkit.sdk.core.loader.StrategyAdLoader;
+import com.adkit.sdk.core.render.NativeAdBinder;
+import com.adkit.sdk.model.AdType;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeBannerAd;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
@@ -89,7 +89,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        StatusBarHelper.setColor(getActivity(), R.color.colorPrimaryDark);
+        StatusBarHelper.setStatusBarColor(getActivity(), R.color.colorPrimaryDark);
     }
 
     private void loadExercise() {
@@ -128,11 +128,11 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         view.findViewById(R.id.exercise_video_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (VideoHelper.isVideoReady()) {
+                if (VideoHelper.isAvailable()) {
                     MyWorkoutExerciseActivity.showActionFragment(getActivity().getSupportFragmentManager());
                     VideoPlayer.getInstance().play(action.getVideoId(), true);
                 } else {
-                    VideoHelper.downloadVideo(getActivity());
+                    VideoHelper.promptUnavailable(getActivity());
                 }
             }
         });
@@ -554,14 +554,14 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
         if (AppUtils.hasBeenInstalledLongerThan(1)) {
             // Request id 24 must match the interstitial branch in onAdLoaded.
-            ChainAdLoader.of(AdStrategy.ADMOB_THEN_FB).load(24, 10, true);
+            StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB).load(24, 10, true);
         }
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int reqId = event.getRequestId();
+        int reqId = event.getPlacementId();
         AdResult result = event.getResult();
         AdType type = result.getType();
 
@@ -569,7 +569,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         // ids are ignored.
         if (reqId == 6) {
             if (type == AdType.FB_NATIVE_BANNER) {
-                showNativeBanner(result.getNativeBanner());
+                showNativeBanner(result.getNativeBannerAd());
             }
         } else if (reqId == 24) {
             if (type == AdType.ADMOB_INTERSTITIAL) {

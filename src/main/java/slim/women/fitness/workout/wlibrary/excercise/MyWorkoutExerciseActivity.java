@@ -54,6 +54,8 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_excercise);
         readDayId();
+        // A new run reads the workout as last edited.
+        cachedActions = null;
 
         showBreakFragment(getSupportFragmentManager(), true);
 
@@ -87,7 +89,7 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
 
         for (ActionLog log : logs) {
             actions[index] = ActionPoseLookup.getPose(log.getActionId());
-            repCounts[index] = log.getCount();
+            repCounts[index] = log.getAmount();
             index++;
         }
 

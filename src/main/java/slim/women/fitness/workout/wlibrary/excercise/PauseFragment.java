@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.adlib.core.ad.AdResult;
-import com.adlib.core.ad.event.AdLoadedEvent;
-import com.adlib.core.ad.loader.single.SingleAdLoader;
-import com.adlib.core.type.AdType;
+import com.adkit.sdk.core.AdResult;
+import com.adkit.sdk.core.event.AdLoadedEvent;
+import com.adkit.sdk.core.loader.admob.AdmobBannerLoader;
+import com.adkit.sdk.model.AdType;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,7 +51,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarHelper.setColor(getActivity(), R.color.colorPrimaryDark);
+        StatusBarHelper.setStatusBarColor(getActivity(), R.color.colorPrimaryDark);
 
         EventBus.getDefault().register(this);
 
@@ -132,21 +132,21 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     }
 
     private void loadAd() {
-        SingleAdLoader loader = new SingleAdLoader(AdType.ADMOB_MEDIUM_RECTANGLE, false);
+        AdmobBannerLoader loader = new AdmobBannerLoader(AdType.ADMOB_MEDIUM_RECTANGLE, false);
         // Request id 5 must match the check in onAdLoaded.
         loader.load(5);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int reqId = event.getRequestId();
+        int reqId = event.getPlacementId();
         AdResult result = event.getResult();
         AdType type = result.getType();
 
         // Results for other request ids belong to other listeners on the bus and are ignored.
         if (reqId == 5) {
             if (type == AdType.ADMOB_MEDIUM_RECTANGLE) {
-                View view = result.getView();
+                View view = result.getAdView();
                 addAdView(view);
             }
         }

@@ -1,0 +1,12 @@
+package com.core.ads.request;
+
+import android.content.Context;
+
+/**
+ * One ad request of one network and format. The requestId is the placement the ad is for.
+ */
+public interface AdLoader2 {
+
+    void load(Context context, int requestId);
+
+}

@@ -1,0 +1,7 @@
+package com.obbetix.events;
+
+/**
+ * Posted by BatteryReceiver when power is connected or disconnected.
+ */
+public class PlugState {
+}

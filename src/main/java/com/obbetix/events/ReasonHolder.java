@@ -1,0 +1,7 @@
+package com.obbetix.events;
+
+/**
+ * Posted by ScreenReceiver when the clock, date or time zone is changed.
+ */
+public class ReasonHolder {
+}

@@ -1,0 +1,43 @@
+// Stand-in for HelloDaemon's AbsWorkService (com.xdandroid:hellodaemon, not served): a sticky
+// service that starts its work unless it is told to stop or the work already runs.
+package com.xdandroid.hellodaemon;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class AbsWorkService extends Service {
+
+    public abstract Boolean shouldStopService(Intent intent, int flags, int startId);
+
+    public abstract void startWork(Intent intent, int flags, int startId);
+
+    public abstract void stopWork(Intent intent, int flags, int startId);
+
+    public abstract Boolean isWorkRunning(Intent intent, int flags, int startId);
+
+    public abstract IBinder onBind(Intent intent, Void alwaysNull);
+
+    public abstract void onServiceKilled(Intent rootIntent);
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (Boolean.TRUE.equals(shouldStopService(intent, flags, startId))) {
+            stopWork(intent, flags, startId);
+            stopSelf();
+        } else if (!Boolean.TRUE.equals(isWorkRunning(intent, flags, startId))) {
+            startWork(intent, flags, startId);
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return onBind(intent, null);
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        onServiceKilled(rootIntent);
+    }
+}
