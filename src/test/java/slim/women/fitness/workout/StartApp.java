@@ -1,6 +1,7 @@
 package slim.women.fitness.workout;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -21,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start, not a test (surefire's name patterns leave it out of `mvn test`). Robolectric is
  * the host: it creates WorkoutApplication from the manifest, launches the launcher activity, lets
  * the splash hand over and prints the texts on screen. -Dclicks=id1,id2 taps those views by their
- * resource id names, one after another, and prints each screen that follows.
+ * resource id names ("back" presses back), one after another, and prints each screen that follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,6 +35,12 @@ public class StartApp {
         Activity screen = open(launch);
         for (String id : System.getProperty("clicks", "").split(",")) {
             if (id.trim().isEmpty()) continue;
+            if (id.trim().equals("back")) {
+                System.out.println("== back");
+                screen.onBackPressed();
+                screen = next(screen);
+                continue;
+            }
             int res = screen.getResources().getIdentifier(id.trim(), "id", screen.getPackageName());
             View view = res == 0 ? null : screen.findViewById(res);
             System.out.println("== tap " + id + (view == null ? ": not on this screen" : ""));
@@ -56,6 +64,11 @@ public class StartApp {
         if (started != null && started.getComponent() != null) return open(started);
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView());
+        }
         return activity;
     }
 
