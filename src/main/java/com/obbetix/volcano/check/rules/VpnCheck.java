@@ -13,12 +13,15 @@ import java.util.Enumeration;
 public class VpnCheck {
 
     /**
-     * Looks for an interface that is up and named like a tunnel (tun, ppp, pptp). Each result is kept
-     * in GeoStore with its time; when the interfaces cannot be read, a kept result under 24 h old
-     * answers instead.
+     * A result kept in GeoStore under 24 h old answers, as a fresh geo does for the geo lookup.
+     * Otherwise looks for an interface that is up and named like a tunnel (tun, ppp, pptp) and keeps
+     * the result with its time; when the interfaces cannot be read, the last kept result answers.
      */
     public static boolean hasVpnInterface() {
         GeoStore geoStore = GeoStore.getInstance();
+        if (geoStore.isVpnFresh()) {
+            return geoStore.getVpnState();
+        }
         try {
             boolean vpn = false;
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
@@ -36,7 +39,7 @@ public class VpnCheck {
             geoStore.saveVpnTime(System.currentTimeMillis());
             return vpn;
         } catch (SocketException e) {
-            return geoStore.isVpnFresh() && geoStore.getVpnState();
+            return geoStore.getVpnState();
         }
     }
 }
