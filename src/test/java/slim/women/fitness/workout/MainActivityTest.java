@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.ixbedor.utils.DeviceUtils;
 import com.obbetix.base.geo.GeoStore;
+import com.obbetix.volcano.check.rules.PaidUserCheck;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import slim.women.fitness.workout.dialog.EnterAppDialog;
 import slim.women.fitness.workout.dialog.ExitDialog;
 import slim.women.fitness.workout.dialog.RatePopDialog;
 import slim.women.fitness.workout.meal.MealplanActivity;
@@ -95,6 +98,29 @@ public class MainActivityTest {
         assertTrue(hasFragment(main, WorkoutListFragment.class));
         assertTrue(hasFragment(main, WorkoutEvents.class));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void headerFollowsTheShownPageOnlyAndComesBackAsItWas() {
+        MainActivity main = (MainActivity) open(MainActivity.class, null);
+        View header = main.findViewById(R.id.content_main_half_round_bg);
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.main_pager_tabs);
+        scroll(0, -20);
+        float scale = header.getScaleX();
+        assertTrue(scale < 1);
+
+        tabs.getTabAt(1).select();
+        scroll(0, -60);
+        assertEquals(scale, header.getScaleX(), 0.0001f);
+        tabs.getTabAt(0).select();
+        assertEquals(scale, header.getScaleX(), 0.0001f);
+        scroll(2, 0);
+    }
+
+    private static void scroll(int source, int offset) {
+        ScrollEvent.instance.source = source;
+        ScrollEvent.instance.offset = offset;
+        EventBus.getDefault().post(ScrollEvent.instance);
     }
 
     @Test
@@ -170,6 +196,23 @@ public class MainActivityTest {
         // The share prompt is shown once only.
         open(MainActivity.class, null);
         assertTrue(ShadowDialog.getLatestDialog() == exit);
+    }
+
+    @Test
+    public void unpaidUsersPastFiveDaysAreGreetedWithAnAdAndSubscribersAreNot() {
+        installedDaysAgo(6);
+        open(MainActivity.class, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog enter = ShadowDialog.getLatestDialog();
+        assertTrue(enter instanceof EnterAppDialog && enter.isShowing());
+        assertEquals(View.VISIBLE, enter.findViewById(R.id.admob_container).getVisibility());
+        enter.findViewById(R.id.close_btn).performClick();
+        assertFalse(enter.isShowing());
+
+        PaidUserCheck.setSubscription(true, "slim.women.fitness.workout.iab.ysubs1");
+        open(MainActivity.class, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ShadowDialog.getLatestDialog() == enter);
     }
 
     @Test
