@@ -228,7 +228,7 @@ public class StatUploader {
                                 if (!TextUtils.isEmpty(errorStr)) {
                                     errorLog = errorLog + errorStr;
                                 }
-                                StatDispatcher.reportXmlAsync(context, errorLog);
+                                StatDispatcher.reportErrorAsync(context, errorLog);
                                 queue.stop();
                             } catch (Exception e) {
                             }
