@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (AppUtils.hasBeenInstalledLongerThan(3) && passCheck)    //goto premium activity
             startActivity(new Intent(this, PremiumActivity.class));
-        else if (!PaidUserCheck.isPaid()) {       //else do the ad, for unpaid users only
+        else{       //else do the ad
             // feelLuckLayout visibility doubles as the "panel open" flag checked by onBackPressed
             // and onFeelLuckyLoaded.
             feelLuckLayout.setVisibility(View.VISIBLE);

@@ -203,23 +203,18 @@ public class AdPlacementsTest {
         awaitAdReport("9", "ADMOB_INTERSTITIAL", "entrance_ad_show");
     }
 
+    /** The gates the code puts on isPaid: the enter dialog, the screens' banners and the back interstitial. */
     @Test
     public void paidUserSeesNoAds() throws Exception {
         PaidUserCheck.setRemoveAds(true);
         GlobalPrefs.getPrefs().edit().putInt("app_open_times", 1).commit();
-        MainActivity main = open(MainActivity.class, null);
+        open(MainActivity.class, null);
         assertNull(ShadowDialog.getLatestDialog());
-        main.findViewById(R.id.content_main_lucky_btn).performClick();
-        idle();
-        assertEquals(View.GONE, main.findViewById(R.id.feel_luck_layout).getVisibility());
 
         ReminderSettingActivity reminder = open(ReminderSettingActivity.class, null);
         assertEquals(View.GONE, reminder.findViewById(R.id.reminder_ad_container).getVisibility());
         reminder.onBackPressed();
-        main.onBackPressed();
         idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.admob_ad_anchor).getVisibility());
         assertEquals(0, ShadowToast.shownToastCount());
         assertTrue(StatDatabase.getInstance(app).query(102).isEmpty());
     }

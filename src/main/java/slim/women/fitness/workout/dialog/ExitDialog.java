@@ -12,7 +12,6 @@ import com.adkit.sdk.core.loader.StrategyAdLoader;
 import com.adkit.sdk.core.loader.AdStrategy;
 import com.adkit.sdk.model.AdType;
 import com.adkit.sdk.core.render.NativeAdBinder;
-import com.obbetix.volcano.check.rules.PaidUserCheck;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,9 +55,9 @@ public class ExitDialog extends BaseDialog {
         admobAnchor = findViewById(R.id.admob_ad_anchor);
         admobAnchor.setVisibility(View.GONE);
 
-        // An ad is requested only for unpaid users past this install age. Otherwise the dialog
-        // shows no ad.
-        if (AppUtils.hasBeenInstalledLongerThan(3) && !PaidUserCheck.isPaid()) {
+        // An ad is requested only when this install check passes. Otherwise the dialog shows no
+        // ad.
+        if (AppUtils.hasBeenInstalledLongerThan(3)) {
             StrategyAdLoader.create(AdStrategy.ADMOB_ONLY)
                     .load(21, 17, true);
         }
