@@ -256,8 +256,9 @@ public class StepCounter {
             return null;
         }
 
-        // Last saved total plus sensor steps since that save. Null until the first save.
-        int steps = lastRecord.getSteps() + sensorSteps - savedSensorSteps;
+        // Last saved total plus sensor steps since that save, counted as saveRecord counts them:
+        // against a baseline of 0 nothing counts yet. Null until the first save.
+        int steps = lastRecord.getSteps() + (savedSensorSteps == 0 ? 0 : sensorSteps - savedSensorSteps);
         return new StepRecord(today(), steps, lastRecord.getActiveMillis());
     }
 
