@@ -41,6 +41,8 @@ public class StepRecordStore {
         // A miss loads the seven days ending at timestamp into the cache. If there is still no
         // record, a zero record is returned and is not cached.
         Map<Long, StepRecord> dayWeek = StepDao.loadSteps(timestamp - 6, timestamp);
+        // A cached day is newer than its row, whose write may still wait on the background thread.
+        dayWeek.keySet().removeAll(records.keySet());
         records.putAll(dayWeek);
         record = records.get(timestamp);
 
@@ -65,6 +67,7 @@ public class StepRecordStore {
         }
 
         Map<Long, StepRecord> dayWeek = StepDao.loadSteps(dateFrom - 6, dateTo);
+        dayWeek.keySet().removeAll(records.keySet());
         records.putAll(dayWeek);
 
         return buildRange(dateFrom, dateTo);
