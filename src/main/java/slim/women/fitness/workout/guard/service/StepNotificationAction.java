@@ -53,12 +53,12 @@ public class StepNotificationAction extends ServiceAction {
         final Notification notification = buildNotification();
         // With no current step record nothing happens, not even stopForeground.
         if (notification != null) {
-            // Id 89 is also used by showNotification, so later updates replace this foreground
-            // notification. The dispatcher starts the service with startForegroundService on O+,
-            // so startForeground comes first on the close path too.
-            service.startForeground(89, notification);
             // A missing extra means show.
-            if (!intent.getBooleanExtra("extra_show_or_close", true)) {
+            if (intent.getBooleanExtra("extra_show_or_close", true)) {
+                // Id 89 is also used by showNotification, so later updates replace this foreground
+                // notification.
+                service.startForeground(89, notification);
+            } else {
                 service.stopForeground(true);
             }
         }
