@@ -18,4 +18,8 @@ public class AppContext {
     public static Context get() {
         return appContext;
     }
+
+    public static boolean isDebug() {
+        return debugMode;
+    }
 }
