@@ -82,6 +82,8 @@ public class ReminderSettingActivityTest {
 
     @Test
     public void timeAndRepeatDaysScheduleTheAlarmsAndTheSwitchCancelsThem() {
+        // A damaged value reads as the default days, Monday to Friday.
+        GlobalPrefs.getPrefs().edit().putString("reminder_repeat_days", "11").commit();
         ActivityController<ReminderSettingActivity> controller = Robolectric.buildActivity(ReminderSettingActivity.class).setup();
         ReminderSettingActivity screen = controller.get();
         assertEquals("20:00", text(screen, R.id.reminder_time_str));
