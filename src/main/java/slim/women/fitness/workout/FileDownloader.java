@@ -48,11 +48,6 @@ public class FileDownloader {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // An error page is not the file; it is dropped like a network failure.
-                if (!response.isSuccessful()) {
-                    response.close();
-                    return;
-                }
                 try {
                     BufferedSource bodySource = response.body().source();
                     BufferedSink sink = Okio.buffer(Okio.sink(file));

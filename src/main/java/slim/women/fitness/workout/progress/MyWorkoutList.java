@@ -78,13 +78,13 @@ public class MyWorkoutList {
     }
 
     /**
-     * Four seconds per rep when the pose is enabled (ExerciseFragment runs two 2 s ticks per rep),
-     * one second otherwise. For example, 12 reps of an enabled pose give 48,000 ms.
+     * Two seconds per rep when the pose is enabled, one second otherwise. For example, 12 reps of
+     * an enabled pose give 24,000 ms.
      */
     private static long calculateDuration(WorkoutAction action, int rep){
         long perRep = 1000L;
         if (action.isEnabled()) {
-            perRep = perRep * 4;
+            perRep = perRep * 2;
         }
         return rep * perRep;
     }
