@@ -9,10 +9,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import slim.women.fitness.workout.excercise.ProgressStore;
@@ -25,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ExerciseHost {
 
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
     /**
      * The media player takes every sound as a 1 s clip. ProgressStore is a process singleton that
      * keeps the first test's preferences and record cache, so each test gets a new one, as a new
@@ -36,12 +41,19 @@ public class ExerciseHost {
                 .getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, new ProgressStore());
+        CONTROLLERS.clear();
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         pass(0);
-        return activity;
+        return controller.get();
+    }
+
+    /** Takes a finished activity down as the system would, so its timers stop. */
+    public static void destroy(Activity activity) {
+        CONTROLLERS.remove(activity).pause().stop().destroy();
     }
 
     /** Launches the activity that the last tap started, whatever context started it. */
