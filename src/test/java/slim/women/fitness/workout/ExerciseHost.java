@@ -51,6 +51,12 @@ public class ExerciseHost {
         return controller.get();
     }
 
+    /** Brings an activity back to the front, as when the screen above it closes. */
+    public static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        pass(0);
+    }
+
     /** Takes a finished activity down as the system would, so its timers stop. */
     public static void destroy(Activity activity) {
         CONTROLLERS.remove(activity).pause().stop().destroy();
