@@ -38,8 +38,10 @@ public class ExerciseActivityTest {
         return ProgressStore.getInstance();
     }
 
+    private Activity dayPage;
+
     private FragmentActivity startDay(int day) throws Exception {
-        Activity dayPage = launch(DayActivity.class, DayActivity.createIntent(RuntimeEnvironment.getApplication(), 0, day));
+        dayPage = launch(DayActivity.class, DayActivity.createIntent(RuntimeEnvironment.getApplication(), 0, day));
         tap(dayPage, R.id.day_start_btn);
         return (FragmentActivity) next();
     }
@@ -86,6 +88,9 @@ public class ExerciseActivityTest {
         assertTrue(page(exercise) instanceof ExerciseFragment);
 
         runToFinish(exercise);
+        tap(exercise, R.id.finish_back_arrow);
+        assertTrue(exercise.isFinishing());
+        assertTrue(dayPage.isFinishing());
         assertEquals(1, store().getCurrentDayIndex());
         assertEquals(0, store().getCurrentActionIndex());
         // Four counted actions of 10 reps at 4 s a rep, and one of 30 s.
