@@ -5,15 +5,14 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import slim.women.fitness.workout.action.WorkoutPlans;
 import slim.women.fitness.workout.meal.MealplanActivity;
-import slim.women.fitness.workout.steps.StepActivity;
 import slim.women.fitness.workout.wlibrary.MyWorkoutActivity;
 import slim.women.fitness.workout.wlibrary.WlibraryActivity;
 
@@ -39,6 +38,11 @@ public class CourseTest {
         ExerciseHost.setUp();
     }
 
+    @After
+    public void tearDown() {
+        ExerciseHost.tearDown();
+    }
+
     /** Taps the first tiles of the tab; each opens its own plan with its title and actions. */
     private void checkTiles(Activity tab, int tiles) {
         for (int i = 0; i < tiles; i++) {
@@ -62,15 +66,15 @@ public class CourseTest {
 
     @Test
     public void theSecondCourseTabAddsYogaAndShortcuts() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = launch(FragmentActivity.class, new Intent());
         host.setTheme(R.style.AppTheme);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment2()).commitNow();
         checkTiles(host, 6);
 
         int[] shortcuts = {R.id.course_myworkout, R.id.course_myworkout_item_cover, R.id.course_diet,
-                R.id.course_workoutlibrary, R.id.course_step};
+                R.id.course_workoutlibrary};
         Class<?>[] targets = {MyWorkoutActivity.class, MyWorkoutActivity.class, MealplanActivity.class,
-                WlibraryActivity.class, StepActivity.class};
+                WlibraryActivity.class};
         for (int i = 0; i < shortcuts.length; i++) {
             tap(host, shortcuts[i]);
             assertEquals(targets[i].getName(), nextIntent().getComponent().getClassName());

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +42,13 @@ public class ExerciseHost {
                 .getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, new ProgressStore());
-        CONTROLLERS.clear();
+    }
+
+    /** Destroys what the test launched, so no screen of it stays on the event bus. */
+    public static void tearDown() {
+        for (Activity activity : new ArrayList<>(CONTROLLERS.keySet())) {
+            destroy(activity);
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -59,7 +66,10 @@ public class ExerciseHost {
 
     /** Takes a finished activity down as the system would, so its timers stop. */
     public static void destroy(Activity activity) {
-        CONTROLLERS.remove(activity).pause().stop().destroy();
+        ActivityController<?> controller = CONTROLLERS.remove(activity);
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Launches the activity that the last tap started, whatever context started it. */

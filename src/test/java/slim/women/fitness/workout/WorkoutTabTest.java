@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class WorkoutTabTest {
     @Before
     public void setUp() throws Exception {
         ExerciseHost.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ExerciseHost.tearDown();
     }
 
     private ProgressStore store() {

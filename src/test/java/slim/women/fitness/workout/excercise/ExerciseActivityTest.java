@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.obbetix.base.TimeUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import slim.women.fitness.workout.DayActivity;
+import slim.women.fitness.workout.ExerciseHost;
 import slim.women.fitness.workout.R;
 import slim.women.fitness.workout.report.ReportActivity;
 import slim.women.fitness.workout.storage.dao.ExerciseDao;
@@ -31,7 +33,12 @@ public class ExerciseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        slim.women.fitness.workout.ExerciseHost.setUp();
+        ExerciseHost.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ExerciseHost.tearDown();
     }
 
     private ProgressStore store() {

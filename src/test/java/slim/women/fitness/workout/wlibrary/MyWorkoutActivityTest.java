@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class MyWorkoutActivityTest {
     public void setUp() throws Exception {
         ExerciseHost.setUp();
         PaidUserCheck.setSubscription(true, "slim.women.fitness.workout.sub");
+    }
+
+    @After
+    public void tearDown() {
+        ExerciseHost.tearDown();
     }
 
     private View row(Activity activity, int id, int position) {

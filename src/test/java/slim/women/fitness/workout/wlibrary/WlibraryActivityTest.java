@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class WlibraryActivityTest {
     @Before
     public void setUp() throws Exception {
         ExerciseHost.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ExerciseHost.tearDown();
     }
 
     private View row(Activity activity, int position) {

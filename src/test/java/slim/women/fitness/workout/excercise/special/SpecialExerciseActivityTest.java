@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class SpecialExerciseActivityTest {
     @Before
     public void setUp() throws Exception {
         ExerciseHost.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ExerciseHost.tearDown();
     }
 
     private FragmentActivity startYoga() throws Exception {
