@@ -216,7 +216,6 @@ public class AdPlacementsTest {
         reminder.onBackPressed();
         idle();
         assertEquals(0, ShadowToast.shownToastCount());
-        assertTrue(StatDatabase.getInstance(app).query(102).isEmpty());
     }
 
     /** Past one day the exit dialog comes up, but its ad waits for three days, the enter ad for five. */

@@ -69,6 +69,10 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        // A dialog left showing stays registered on the event bus for the next test.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
         for (ActivityController<? extends Activity> controller : opened) {
             controller.pause().stop().destroy();
         }
