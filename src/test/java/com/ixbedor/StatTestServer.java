@@ -56,6 +56,7 @@ public class StatTestServer {
 
     public void stop() {
         server.stop();
+        file.delete();
         for (int i = 0; i < KEYS.length; i++) {
             if (saved[i] == null) {
                 System.clearProperty(KEYS[i]);
