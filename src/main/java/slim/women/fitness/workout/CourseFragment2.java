@@ -21,7 +21,6 @@ import slim.women.fitness.workout.language.holder.LanguageWrapper;
 import slim.women.fitness.workout.util.AppUtils;
 import slim.women.fitness.workout.meal.MealplanActivity;
 import slim.women.fitness.workout.steps.StepActivity;
-import slim.women.fitness.workout.util.SdkUtil;
 import slim.women.fitness.workout.wlibrary.MyWorkoutActivity;
 import slim.women.fitness.workout.wlibrary.WlibraryActivity;
 
@@ -232,8 +231,7 @@ public class CourseFragment2 extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.course_step:
-                if (SdkUtil.isStepsEnabled())
-                    activity.startActivity(new Intent(activity, StepActivity.class));
+                activity.startActivity(new Intent(activity, StepActivity.class));
                 break;
 
             case R.id.course_asb_item_cover:

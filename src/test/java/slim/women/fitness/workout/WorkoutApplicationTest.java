@@ -27,13 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WorkoutApplicationTest {
 
     @Test
-    public void applicationIsTheAppsOwnAndItsResourcesLoad() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof WorkoutApplication);
-        assertEquals("Slim Women Workout", app.getString(R.string.app_name));
-    }
-
-    @Test
     public void onCreateRunsTheWholeStartInTheMainProcess() {
         Application app = RuntimeEnvironment.getApplication();
         long firstInstall = app.getSharedPreferences("global_sp", 0).getLong("first_install_millis", -1);

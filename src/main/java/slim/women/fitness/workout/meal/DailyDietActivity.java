@@ -17,7 +17,6 @@ import java.util.Locale;
 
 import slim.women.fitness.workout.BaseActivity;
 import slim.women.fitness.workout.R;
-import slim.women.fitness.workout.language.LanguageManager;
 
 /**
  * The activity to display diet plan
@@ -131,14 +130,11 @@ public class DailyDietActivity extends BaseActivity {
 
 
     /**
-     * Picks the asset from the language chosen in the app, else the default locale's, parses it
-     * with Gson and returns the entry at zero-based index diet. Returns null when the vegan asset
-     * cannot be opened.
+     * Picks the asset from the default locale's language, parses it with Gson and returns the
+     * entry at zero-based index diet. Returns null when the vegan asset cannot be opened.
      */
     public static DailyMeals loadMealPlan(Context ctx, boolean isVegan, int diet) throws IOException {
-        int languageId = LanguageManager.getInstance().getSelectedLanguageId();
-        String country = languageId == -1 ? Locale.getDefault().getLanguage()
-                : LanguageManager.getInstance().getLanguage(languageId).getLocale().getLanguage();
+        String country = Locale.getDefault().getLanguage();
 
         DietFileResolver resolver = new DietFileResolver();
 

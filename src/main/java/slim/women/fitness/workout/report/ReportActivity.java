@@ -24,7 +24,6 @@ import slim.women.fitness.workout.excercise.ExerciseRecord;
 import slim.women.fitness.workout.excercise.ProgressStore;
 import slim.women.fitness.workout.steps.StepCounter;
 import slim.women.fitness.workout.steps.StepRecord;
-import slim.women.fitness.workout.util.SdkUtil;
 
 /**
  * Shows each recent day's workout time and steps, newest first, with the totals in the header.
@@ -111,9 +110,8 @@ public class ReportActivity extends BaseActivity {
     }
 
     // step
-    if (SdkUtil.isStepCounterSupported()) {
-      // Steps are only read where StepCounter was started; a day with no matching step record
-      // keeps 0 steps.
+    if (Build.VERSION.SDK_INT >= 19) {
+      // Steps are only read on API 19 and above; a day with no matching step record keeps 0 steps.
       Map<Long, StepRecord> stepRecordMap = StepCounter.getInstance().getRecordsSinceInstall();
       for (ReportItem item : reportItems) {
         Log.e(TAG, "step size: " + stepRecordMap.size());
@@ -140,8 +138,8 @@ public class ReportActivity extends BaseActivity {
   }
 
   private void updateHeader() {
-    // Matches the check in loadReportData, since no steps are loaded without a step counter.
-    if (!SdkUtil.isStepCounterSupported()) {
+    // Matches the API 19 check in loadReportData, since no steps are loaded below it.
+    if (Build.VERSION.SDK_INT < 19) {
       findViewById(R.id.report_header_total_step_icon).setVisibility(View.GONE);
       findViewById(R.id.report_header_total_step_str).setVisibility(View.GONE);
       findViewById(R.id.report_header_total_step_title).setVisibility(View.GONE);

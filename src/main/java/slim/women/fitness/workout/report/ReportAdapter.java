@@ -1,6 +1,7 @@
 package slim.women.fitness.workout.report;
 
 import android.graphics.Color;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import java.util.List;
 import java.util.Locale;
 
 import slim.women.fitness.workout.R;
-import slim.women.fitness.workout.util.SdkUtil;
 
 /**
  * Shows the list that ReportActivity fills; the activity passes its own list, so both refer to the
@@ -112,8 +112,8 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
       }
       titleText.setText(formatDate(item.getDate()));
       workoutText.setText(String.valueOf(TimeUtils.formatDuration(item.getWorkoutTime())));
-      // No steps are loaded without a step counter, so the step text and icon are hidden.
-      if (SdkUtil.isStepCounterSupported()) {
+      // No steps are loaded below API 19, so the step text and icon are hidden.
+      if (Build.VERSION.SDK_INT >= 19) {
         stepText.setText(String.valueOf(item.getSteps()));
       } else {
         stepText.setVisibility(View.GONE);

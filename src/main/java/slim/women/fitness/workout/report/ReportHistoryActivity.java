@@ -2,6 +2,7 @@ package slim.women.fitness.workout.report;
 
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,7 +22,6 @@ import java.util.List;
 import slim.women.fitness.workout.BaseActivity;
 import slim.women.fitness.workout.R;
 import slim.women.fitness.workout.StatusBarHelper;
-import slim.women.fitness.workout.util.SdkUtil;
 
 /**
  * Lists every recorded day grouped by week, newest week first, each week drawn as one rounded
@@ -76,7 +76,7 @@ public class ReportHistoryActivity extends BaseActivity {
   }
 
   /**
-   * buildWeeks returns null when there are no workout records, so that case shows the empty view.
+   * buildWeeks returns null when there are no step records, so that case shows the empty view.
    */
   private void onWeeksLoaded(List<WeeklyReportBuilder.WeekItem> result) {
     weeks = result;
@@ -236,8 +236,8 @@ public class ReportHistoryActivity extends BaseActivity {
     public void bind(ReportItem item) {
       titleText.setText(formatDate(item.getDate()));
       workoutText.setText(String.valueOf(TimeUtils.formatDuration(item.getWorkoutTime())));
-      // No step data exists without a step counter, so the step text and icon are hidden.
-      if (SdkUtil.isStepCounterSupported()) {
+      // No step data exists below API 19, so the step text and icon are hidden.
+      if (Build.VERSION.SDK_INT >= 19) {
         stepText.setText(String.valueOf(item.getSteps()));
       } else {
         stepText.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package slim.women.fitness.workout.report;
 
+import android.os.Build;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -13,7 +15,6 @@ import slim.women.fitness.workout.excercise.ExerciseRecord;
 import slim.women.fitness.workout.excercise.ProgressStore;
 import slim.women.fitness.workout.steps.StepCounter;
 import slim.women.fitness.workout.steps.StepRecord;
-import slim.women.fitness.workout.util.SdkUtil;
 
 /**
  * Groups workout records into weeks that start on Sunday and attaches each day's step count.
@@ -26,11 +27,11 @@ public class WeeklyReportBuilder {
 
     public List<WeekItem> buildWeeks() {
         workoutsByDate = ProgressStore.getInstance().getAllRecords();
-        if (SdkUtil.isStepCounterSupported()) {
+        if (Build.VERSION.SDK_INT >= 19) {
             stepsByDate = StepCounter.getInstance().getAllRecords();
         }
-        // With no workout records nothing is built and null is returned; steps are optional.
-        if (!workoutsByDate.isEmpty()) {
+        // With no step records, including below API 19, nothing is built and null is returned.
+        if (stepsByDate != null && !stepsByDate.isEmpty()) {
             List<WeekItem> weeks = new ArrayList<>();
 
             calendar = Calendar.getInstance();

@@ -1,14 +1,9 @@
 package slim.women.fitness.workout.util;
 
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Build;
 
-import slim.women.fitness.workout.WorkoutApplication;
-
 /**
- * API level and device feature checks.
+ * API level checks.
  */
 public class SdkUtil {
 
@@ -20,15 +15,10 @@ public class SdkUtil {
     }
 
     /**
-     * The hardware step counter sensor (TYPE_STEP_COUNTER, API 19) must be present.
+     * The step counter sensor type (TYPE_STEP_COUNTER) exists from KitKat (API 19) on.
      */
     public static boolean isStepCounterSupported() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            return false;
-        }
-        SensorManager sensorManager = (SensorManager) WorkoutApplication.getAppContext()
-                .getSystemService(Context.SENSOR_SERVICE);
-        return sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**

@@ -22,14 +22,13 @@ import java.util.List;
 
 import slim.women.fitness.workout.MainActivity;
 import slim.women.fitness.workout.R;
-import slim.women.fitness.workout.language.LanguageManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The meal plan: opened from the course page, a day of the grid shows its four meals, the
- * vegetarian tab switches plans, and the language chosen in the app picks the file.
+ * The meal plan: opened from the course page, a day of the grid shows its four meals and the
+ * vegetarian tab switches plans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MealPlanTest {
@@ -44,7 +43,6 @@ public class MealPlanTest {
         }
         GeoStore.getInstance().saveGeoTime(0);
         GeoStore.getInstance().saveVpnTime(0);
-        choose(-1);
     }
 
     @Test
@@ -83,29 +81,6 @@ public class MealPlanTest {
         assertEquals("\u25b8 Veggie noodles\n", text(day, R.id.tv_diet_dinnner));
         day.findViewById(R.id.diet_tab_regular).performClick();
         assertEquals("\u25b8 Baked salmon with asparagus\n", text(day, R.id.tv_diet_dinnner));
-    }
-
-    @Test
-    public void theLanguageChosenInTheAppReadsItsOwnFileAndVeganFallsBackToEnglish() {
-        // Korean has both plans.
-        choose(2);
-        Activity day = open(DailyDietActivity.class, new Intent(app, DailyDietActivity.class).putExtra("diet_day", 2));
-        assertEquals("\u25b8 연어 구이와 아스파라거스\n", text(day, R.id.tv_diet_dinnner));
-        day.findViewById(R.id.diet_tab_vegetarian).performClick();
-        assertEquals("\u25b8 채소 국수\n", text(day, R.id.tv_diet_dinnner));
-
-        // German has no vegetarian file: the English one stands in.
-        choose(7);
-        day = open(DailyDietActivity.class, new Intent(app, DailyDietActivity.class).putExtra("diet_day", 2));
-        assertEquals("\u25b8 Gebackener Lachs mit Spargel\n", text(day, R.id.tv_diet_dinnner));
-        day.findViewById(R.id.diet_tab_vegetarian).performClick();
-        assertEquals("\u25b8 Veggie noodles\n", text(day, R.id.tv_diet_dinnner));
-    }
-
-    /** As the settings screen stores and applies a language. */
-    private static void choose(int languageId) {
-        LanguageManager.getInstance().setSelectedLanguageId(languageId);
-        LanguageManager.getInstance().updateLocalizedContext();
     }
 
     private Activity open(Class<? extends Activity> type, Intent intent) {

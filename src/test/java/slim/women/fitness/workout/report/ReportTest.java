@@ -19,10 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 import slim.women.fitness.workout.MainActivity;
 import slim.women.fitness.workout.R;
-import slim.women.fitness.workout.WorkoutApplication;
 import slim.women.fitness.workout.excercise.ExerciseRecord;
 import slim.women.fitness.workout.excercise.ProgressStore;
-import slim.women.fitness.workout.steps.StepsTestApp;
 import slim.women.fitness.workout.storage.dao.ExerciseDao;
 
 import static org.junit.Assert.assertEquals;
@@ -30,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static slim.women.fitness.workout.steps.StepsTestApp.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StepsTestApp.class, instrumentedPackages = {"slim.women.fitness.workout", "com.obbetix.base"})
+@Config(instrumentedPackages = {"slim.women.fitness.workout", "com.obbetix.base"})
 public class ReportTest {
 
     @Test
@@ -87,27 +85,6 @@ public class ReportTest {
         assertEquals("[Jan 4, 1970, GONE, 2m 0s, 500]", row(weeks.getChildView(0, 0, true, null, null)));
         assertEquals("[Jan 3, 1970, GONE, 1m 0s, 0]", row(weeks.getChildView(1, 0, false, null, null)));
         assertEquals("[Jan 1, 1970, GONE, 0m 0s, 0]", row(weeks.getChildView(1, 2, true, null, null)));
-    }
-
-    @Test
-    @Config(application = WorkoutApplication.class)
-    public void withoutAStepSensorTheReportShowsWorkoutsOnly() throws Exception {
-        // StepCounter was never started on this device.
-        renewCounter();
-        renew(ProgressStore.class);
-        workout(90000);
-
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
-        RecyclerView list = report.findViewById(R.id.report_list);
-        waitUntil(() -> list.getChildCount() > 0);
-        assertEquals("1m 30s", text(report, R.id.report_header_total_workout_str));
-        assertEquals(View.GONE, report.findViewById(R.id.report_header_total_step_str).getVisibility());
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.report_sub_item_step_str).getVisibility());
-
-        ExpandableListAdapter weeks = history(Robolectric.buildActivity(ReportHistoryActivity.class).setup().get());
-        View day = weeks.getChildView(0, 0, true, null, null);
-        assertEquals("1m 30s", ((TextView) day.findViewById(R.id.report_sub_item_workout_str)).getText().toString());
-        assertEquals(View.GONE, day.findViewById(R.id.report_sub_item_step_str).getVisibility());
     }
 
     /** The exercise screens add each finished action's time through ProgressStore. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static slim.women.fitness.workout.steps.StepsTestApp.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StepsTestApp.class, instrumentedPackages = {"slim.women.fitness.workout", "com.obbetix.base"})
+@Config(instrumentedPackages = {"slim.women.fitness.workout", "com.obbetix.base"})
 public class StepCounterTest {
 
     private final SharedPreferences prefs = GlobalPrefs.getPrefs();

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static slim.women.fitness.workout.steps.StepsTestApp.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StepsTestApp.class, instrumentedPackages = {"slim.women.fitness.workout", "com.obbetix.base"})
+@Config(instrumentedPackages = {"slim.women.fitness.workout", "com.obbetix.base"})
 public class StepScreensTest {
 
     @Test

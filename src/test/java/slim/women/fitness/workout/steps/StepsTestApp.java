@@ -35,9 +35,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app on a device with a step counter: the sensor exists before WorkoutApplication.onCreate,
- * so the app's own start path starts StepCounter. Static singletons outlive a test in the same
- * JVM, so the shared StepCounter and ProgressStore are made anew first.
+ * The app of every test (robolectric.properties), on a device with a step counter: the sensor
+ * exists before WorkoutApplication.onCreate starts StepCounter. Static singletons outlive a test in
+ * the same JVM, so the shared StepCounter and ProgressStore are made anew first.
  */
 public class StepsTestApp extends WorkoutApplication {
 
