@@ -94,6 +94,7 @@ public class WorkoutTabTest {
         first.performClick();
         assertEquals(View.VISIBLE, day1.findViewById(R.id.day_action_info).getVisibility());
         assertEquals(day1.getString(R.string.action_3_title), text(day1.getWindow().getDecorView(), R.id.info_action_title));
+        assertEquals(View.GONE, day1.findViewById(R.id.info_action_translate_btn).getVisibility());
         day1.onBackPressed();
         assertEquals(View.INVISIBLE, day1.findViewById(R.id.day_action_info).getVisibility());
         assertFalse(day1.isFinishing());
@@ -112,6 +113,29 @@ public class WorkoutTabTest {
 
         ShadowDialog.reset();
         openDay(2);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    @Config(qualifiers = "+de")
+    public void inAnotherLanguageTranslateSwitchesTheDescriptionAndFirstExplainsItself() {
+        DayActivity day1 = openDay(1);
+        RecyclerView actions = day1.findViewById(R.id.day_recycler_view);
+        actions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String english = "Follow the pictures of exercise 3 at a steady pace and breathe evenly.";
+        String german = "Folge den Bildern von \u00dcbung 3 in gleichm\u00e4\u00dfigem Tempo und atme ruhig.";
+        assertEquals(english, text(day1.getWindow().getDecorView(), R.id.info_action_desc));
+        assertEquals(View.VISIBLE, day1.findViewById(R.id.info_action_translate_btn).getVisibility());
+
+        tap(day1, R.id.info_action_translate_btn);
+        assertEquals(german, text(day1.getWindow().getDecorView(), R.id.info_action_desc));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.disable_tip_dialog_btn).performClick();
+        tap(day1, R.id.info_action_translate_btn);
+        assertEquals(english, text(day1.getWindow().getDecorView(), R.id.info_action_desc));
+        ShadowDialog.reset();
+        tap(day1, R.id.info_action_translate_btn);
+        assertEquals(german, text(day1.getWindow().getDecorView(), R.id.info_action_desc));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
