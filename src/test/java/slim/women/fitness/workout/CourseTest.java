@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import slim.women.fitness.workout.action.WorkoutPlans;
 import slim.women.fitness.workout.meal.MealplanActivity;
+import slim.women.fitness.workout.steps.StepActivity;
 import slim.women.fitness.workout.wlibrary.MyWorkoutActivity;
 import slim.women.fitness.workout.wlibrary.WlibraryActivity;
 
@@ -72,9 +73,9 @@ public class CourseTest {
         checkTiles(host, 6);
 
         int[] shortcuts = {R.id.course_myworkout, R.id.course_myworkout_item_cover, R.id.course_diet,
-                R.id.course_workoutlibrary};
+                R.id.course_workoutlibrary, R.id.course_step};
         Class<?>[] targets = {MyWorkoutActivity.class, MyWorkoutActivity.class, MealplanActivity.class,
-                WlibraryActivity.class};
+                WlibraryActivity.class, StepActivity.class};
         for (int i = 0; i < shortcuts.length; i++) {
             tap(host, shortcuts[i]);
             assertEquals(targets[i].getName(), nextIntent().getComponent().getClassName());
