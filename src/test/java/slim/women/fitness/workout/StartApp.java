@@ -1,24 +1,40 @@
 package slim.women.fitness.workout;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import slim.women.fitness.workout.steps.StepsTestApp;
@@ -29,56 +45,78 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start, not a test (surefire's name patterns leave it out of `mvn test`). Robolectric is
  * the host, a device with a step counter: it creates the app's WorkoutApplication, launches the
  * launcher activity, lets the splash hand over and prints the texts on screen. -Dclicks=a,b,... then
- * taps views by resource id name or by the text they show ("back" presses back, "walk:N" has the
- * step sensor report N steps since boot), one after another, and prints each screen that follows.
+ * taps views by resource id name or by the text they show (a row of a list is picked), one after
+ * another, and prints each screen that follows; "back" presses back, "walk:N" has the step sensor
+ * report N steps since boot, "type:ID=TEXT" fills a field and "alarms" fires each alarm set. As a
+ * device does, it drives each screen's lifecycle, runs the services started, and prints the toast,
+ * the notifications and the intents for other apps that each step leaves.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StepsTestApp.class)
 public class StartApp {
 
-    private final List<Activity> shown = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<String> notified = new HashSet<>();
+    private Toast toast;
+    private int startId;
 
     @Test
     public void start() throws Exception {
         // The host's media player takes every sound (the tick MP3s, the music) as a 1 s clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = open(launch);
+        Activity screen = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (String id : System.getProperty("clicks", "").split(",")) {
             id = id.trim();
             if (id.isEmpty()) continue;
+            System.out.println("== " + id);
             if (id.equals("back")) {
-                System.out.println("== back");
                 screen.onBackPressed();
-                screen = next(screen);
-                continue;
-            }
-            if (id.startsWith("walk:")) {
-                // The step sensor reports its total since boot; the counter saves every 30 s.
-                System.out.println("== " + id);
+            } else if (id.startsWith("walk:")) {
+                // The step sensor reports its total since boot; the counter saves every 30 s (with
+                // the 4 s of next, 31 s pass).
                 StepsTestApp.walk(Integer.parseInt(id.substring(5)));
-                ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
-                continue;
+                ShadowLooper.idleMainLooper(27, TimeUnit.SECONDS);
+            } else if (id.equals("alarms")) {
+                AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+                for (ScheduledAlarm alarm : new ArrayList<>(shadowOf(alarms).getScheduledAlarms())) {
+                    if (alarm.operation != null) alarm.operation.send();
+                    else alarm.onAlarmListener.onAlarm();
+                }
+            } else if (id.startsWith("type:")) {
+                String[] field = id.substring(5).split("=", 2);
+                View view = find(screen, field[0]);
+                if (view instanceof TextView) ((TextView) view).setText(field[1]);
+                else System.out.println("not on this screen");
+            } else {
+                tap(find(screen, id));
             }
-            View view = find(screen, id);
-            System.out.println("== tap " + id + (view == null ? ": not on this screen" : ""));
-            if (view != null) {
-                view.performClick();
-                screen = next(screen);
-            }
+            screen = next(screen);
         }
     }
 
-    /** A view of the screen or of its showing dialog, by resource id name or by the text it shows. */
+    /** A view of the showing dialog, else of the screen, by resource id name or by the text it shows. */
     private View find(Activity screen, String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
         int res = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
         View view = res == 0 ? null : root.findViewById(res);
-        if (view == null) view = withText(root, name);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        return view;
+        return view != null ? view : withText(root, name);
+    }
+
+    /** As a finger: the clickable view that holds the one found, or the row of a list that holds it. */
+    private void tap(View view) {
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        if (view != null) view.performClick();
+        else System.out.println("not on this screen");
     }
 
     private View withText(View view, String text) {
@@ -91,40 +129,88 @@ public class StartApp {
         return null;
     }
 
+    /** Opens a screen over the one on top, which is paused, then stopped, or destroyed if it finishes. */
     private Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> below = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        if (below != null) below.pause();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shown.add(activity);
-        return next(activity);
+        shown.add(Robolectric.buildActivity(type, intent).setup());
+        if (below != null) below.stop();
+        if (below != null && below.get().isFinishing()) close(below);
+        return next(shown.get(shown.size() - 1).get());
     }
 
-    /** Lets time pass; follows an activity that the screen starts, else prints the screen. */
+    private void close(ActivityController<? extends Activity> screen) {
+        shown.remove(screen);
+        screen.destroy();
+    }
+
+    /**
+     * Lets time pass and runs the services started; follows an activity that the screen starts, or
+     * returns to the screen below when it finishes, else prints the screen and what the device shows.
+     */
     private Activity next(Activity activity) throws Exception {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        runServices();
         Intent started = shadowOf(activity).getNextStartedActivity();
         if (started != null && started.getComponent() != null) return open(started);
         if (activity.isFinishing() && shown.size() > 1) {
-            // Back to the screen below, as the system would.
-            shown.remove(activity);
-            return next(shown.get(shown.size() - 1));
+            close(shown.get(shown.size() - 1).pause().stop());
+            return next(shown.get(shown.size() - 1).restart().resume().get());
         }
         System.out.println("== " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView());
+        System.out.print(texts(activity.getWindow().getDecorView(), new StringBuilder()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
-            print(dialog.getWindow().getDecorView());
+            System.out.print(texts(dialog.getWindow().getDecorView(), new StringBuilder()));
+        }
+        if (started != null) {
+            Intent target = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
+            System.out.println("== intent " + target.getAction() + " " + target.getData());
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            StringBuilder texts = new StringBuilder();
+            for (String key : new String[] {Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+                if (notification.extras.getCharSequence(key) != null) texts.append(notification.extras.getCharSequence(key)).append('\n');
+            }
+            if (notification.contentView != null) texts(notification.contentView.apply(app, new FrameLayout(app)), texts);
+            if (notified.add(texts.toString())) System.out.print("== notification\n" + texts);
         }
         return activity;
     }
 
-    private void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
+    /** As the system: each service is created once, then gets one start command for each start. */
+    private void runServices() throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) continue; // another app's (Play services, the store)
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+                service = null;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private StringBuilder texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
+            out.append(((TextView) view).getText()).append('\n');
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
         }
+        return out;
     }
 }
