@@ -135,8 +135,10 @@ public class StartApp {
         if (below != null) below.pause();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         shown.add(Robolectric.buildActivity(type, intent).setup());
-        if (below != null) below.stop();
-        if (below != null && below.get().isFinishing()) close(below);
+        if (below != null) {
+            below.stop();
+            if (below.get().isFinishing()) close(below);
+        }
         return next(shown.get(shown.size() - 1).get());
     }
 
