@@ -32,6 +32,8 @@ public abstract class AdmobRequest<T> implements AdLoader2 {
         private int requestId;
         private AdType adType;
         private Object ad;
+        private boolean loaded;
+        private boolean impressed;
 
         public AdmobAdListener(int requestId, AdType adType, Object ad) {
             this.requestId = requestId;
@@ -44,6 +46,7 @@ public abstract class AdmobRequest<T> implements AdLoader2 {
          * in step.
          */
         public void onAdLoaded() {
+            loaded = true;
             if (getListener() != null) {
                 getListener().onLoaded((T) ad);
                 AdEventTracker.logFill(requestId, adType);
@@ -63,8 +66,13 @@ public abstract class AdmobRequest<T> implements AdLoader2 {
         public void onAdClosed() {
         }
 
+        /**
+         * Counts once, and only for a loaded ad: a banner reports its first layout and the SDK may
+         * report its own impression as well.
+         */
         public void onAdImpression() {
-            if (getListener() != null) {
+            if (getListener() != null && loaded && !impressed) {
+                impressed = true;
                 getListener().onImpression();
                 AdEventTracker.logImpression(requestId, adType);
             }

@@ -8,11 +8,11 @@ import java.util.concurrent.TimeUnit;
 
 public class TimeUtils {
     /**
-     * Convert milliseconds to days in the default time zone.
+     * Convert milliseconds to days in the default time zone, summer time included.
      */
     public static long toDays(long millis) {
         TimeZone tz = TimeZone.getDefault();
-        return (millis + tz.getRawOffset()) / (1000 * 60 * 60 * 24);
+        return (millis + tz.getOffset(millis)) / (1000 * 60 * 60 * 24);
     }
 
     /**

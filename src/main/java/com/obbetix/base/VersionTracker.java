@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import java.util.Comparator;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
@@ -54,7 +55,8 @@ public class VersionTracker {
     }
 
     /**
-     * Get all recorded versions sorted by version key; the result is cached after the first read.
+     * Get all recorded versions sorted by version code (numeric order, so 10 follows 9); the result
+     * is cached after the first read.
      */
     public static SortedMap<String, Long> getAllVersions() {
         if (versionTimes != null) {
@@ -67,7 +69,12 @@ public class VersionTracker {
             return null;
         }
 
-        versionTimes = new TreeMap<String, Long>();
+        versionTimes = new TreeMap<String, Long>(new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+            }
+        });
 
         Set<? extends Map.Entry<String, ?>> entrySet = sharedPreferenceMap.entrySet();
 
@@ -82,7 +89,7 @@ public class VersionTracker {
     }
 
     /**
-     * Null when nothing is recorded; "latest" means the greatest key in string order.
+     * Null when nothing is recorded; "latest" means the greatest version code.
      */
     public static VersionInfo getLatestVersion() {
         SortedMap<String, Long> versionTimes = getAllVersions();

@@ -244,6 +244,7 @@ public class DayActivity extends BaseActivity {
         actionView.start();
         actionTitle.setText(action.getTitleRes());
         actionDesc.setText(action.getDescRes());
+        showingTranslation = false;
         muscleImage.setImageResource(action.getMuscleRes());
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -286,8 +287,7 @@ public class DayActivity extends BaseActivity {
     }
 
     /**
-     * The translate button shows only when the local description differs from the default. Nothing
-     * here hides it again.
+     * The translate button shows only when the local description differs from the default.
      */
     private void updateTranslateVisibility(WorkoutAction action) {
         String eName = getString(action.getDescRes());
@@ -295,7 +295,7 @@ public class DayActivity extends BaseActivity {
         if (!eName.equals(localName)) {
             translateButton.setVisibility(View.VISIBLE);
         } else {
-            // nothing to do
+            translateButton.setVisibility(View.GONE);
         }
     }
 

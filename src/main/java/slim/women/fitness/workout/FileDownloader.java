@@ -49,13 +49,22 @@ public class FileDownloader {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    // An error page is not the file; it is dropped like a network failure.
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
                     BufferedSource bodySource = response.body().source();
                     BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    sink.writeAll(bodySource);
-                    sink.close();
+                    try {
+                        sink.writeAll(bodySource);
+                    } finally {
+                        sink.close();
+                    }
                 } catch (Throwable e) {
                     // Errors while writing are only logged.
                     Logger.show2(e.toString());
+                } finally {
+                    response.close();
                 }
             }
         });

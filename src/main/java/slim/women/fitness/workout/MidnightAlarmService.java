@@ -64,9 +64,10 @@ public class MidnightAlarmService extends ServiceAction {
      */
     private long millisUntilMidnight() {
         // Milliseconds left in the local day. At 23:00 local, (now + offset) % 86400000 =
-        // 82800000, which leaves 3600000 (one hour).
+        // 82800000, which leaves 3600000 (one hour). The offset includes summer time.
+        long now = System.currentTimeMillis();
         return 86400000L -
-            ((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset())
+            ((now + TimeZone.getDefault().getOffset(now))
                 % 86400000L);
     }
 

@@ -26,6 +26,13 @@ public class NotSwipeViewPager extends ViewPager {
         return swipeEnabled && super.onInterceptTouchEvent(event);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // The pager's own drags are dropped too, so a drag over a child that takes no touches
+        // does not page either.
+        return swipeEnabled && super.onTouchEvent(event);
+    }
+
     public void setEnableSwipe(boolean enabled) {
         swipeEnabled = enabled;
     }

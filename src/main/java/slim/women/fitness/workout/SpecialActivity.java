@@ -226,6 +226,7 @@ public class SpecialActivity extends BaseActivity {
     actionView.start();
     actionTitle.setText(action.getTitleRes());
     actionDesc.setText(action.getDescRes());
+    translated = false;
     muscleImage.setImageResource(action.getMuscleRes());
     videoButton.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
@@ -261,6 +262,8 @@ public class SpecialActivity extends BaseActivity {
   private void showTranslateButton(WorkoutAction action) {
     if (!getString(action.getDescRes()).equals(getString(action.getDescLocalRes()))) {
       translateButton.setVisibility(View.VISIBLE);
+    } else {
+      translateButton.setVisibility(View.GONE);
     }
   }
 

@@ -64,6 +64,24 @@ public class ExerciseHost {
         pass(0);
     }
 
+    /**
+     * Recreates the activity from its saved state, as after a configuration change; with
+     * newProcess the activity class's static field is cleared first, as a restored process has it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity, String newProcess) throws Exception {
+        ActivityController<T> controller = (ActivityController<T>) CONTROLLERS.remove(activity);
+        if (newProcess != null) {
+            Field field = activity.getClass().getDeclaredField(newProcess);
+            field.setAccessible(true);
+            field.setInt(null, 0);
+        }
+        controller.recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        pass(0);
+        return controller.get();
+    }
+
     /** Takes a finished activity down as the system would, so its timers stop. */
     public static void destroy(Activity activity) {
         ActivityController<?> controller = CONTROLLERS.remove(activity);

@@ -63,6 +63,8 @@ public class ReminderSettingActivityTest {
         assertEquals("[1, 2, 3, 4, 5]", alarms.keySet().toString());
         for (int day = 1; day <= 5; day++) {
             assertEquals(nextOccurrence(day, 20, 0), alarms.get(day).triggerAtTime / 1000);
+            // Delivered at that time, not anywhere in the week after it.
+            assertEquals(0, alarms.get(day).getWindowLengthMs());
         }
 
         ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -78,6 +80,7 @@ public class ReminderSettingActivityTest {
         // The next Wednesday alarm: a week after the delivery.
         long next = alarmsByDay().get(3).triggerAtTime;
         assertTrue(next >= firedAt + AlarmManager.INTERVAL_DAY * 7 && next <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY * 7);
+        assertEquals(0, alarmsByDay().get(3).getWindowLengthMs());
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+
+import com.obbetix.base.VersionTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,5 +63,25 @@ public class WorkoutApplicationTest {
             if (alarm.operation != null) alarms.add(shadowOf(alarm.operation).getSavedIntent().getAction());
         }
         assertTrue(alarms.contains("action_midnight"));
+    }
+
+    @Test
+    public void anUpgradeFromVersion9To10KeepsTheTime10WasFirstSeen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences versions = app.getSharedPreferences("app_versions_sp", 0);
+        versions.edit().clear().putLong("9", 1000L).commit();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 10;
+        Field cache = VersionTracker.class.getDeclaredField("versionTimes");
+        cache.setAccessible(true);
+        // Two launches of version 10, each a new process.
+        cache.set(null, null);
+        VersionTracker.recordVersion();
+        long firstSeen = versions.getLong("10", -1);
+        Thread.sleep(5);
+        cache.set(null, null);
+        VersionTracker.recordVersion();
+
+        assertEquals("10", VersionTracker.getLatestVersion().getVersion());
+        assertEquals(firstSeen, versions.getLong("10", -1));
     }
 }

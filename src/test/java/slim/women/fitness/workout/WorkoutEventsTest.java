@@ -142,6 +142,12 @@ public class WorkoutEventsTest {
         RecyclerView days = (RecyclerView) add.findViewById(R.id.rvDays);
         // Today is at 296.
         days.findViewHolderForAdapterPosition(296 - daysBack).itemView.performClick();
+        // A lone separator is no weight: the alert shows and the dialog stays.
+        ShadowToast.reset();
+        type(add, R.id.add_weight_input, ".");
+        add.findViewById(R.id.add_weight_ok_btn).performClick();
+        assertEquals("Please enter a valid number", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isShowing());
         type(add, R.id.add_weight_input, weight);
         add.findViewById(R.id.add_weight_ok_btn).performClick();
         assertFalse(add.isShowing());

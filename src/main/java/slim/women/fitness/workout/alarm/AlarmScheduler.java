@@ -34,13 +34,10 @@ public class AlarmScheduler {
                 intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        // The window reuses the repeat interval. A weekly interval gives 604,800,000 ms, which
-        // still fits in an int.
-        int windowLength = (int) intent.getLongExtra("intervalMillis", 0);
         // Only KitKat and later re-arm here. Older releases use the setRepeating branch in
         // scheduleAlarm.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            am.setWindow(AlarmManager.RTC_WAKEUP, triggerAtMillis, windowLength, reminderRunEvery1MinPI);
+            am.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, reminderRunEvery1MinPI);
         }
     }
 
@@ -114,9 +111,9 @@ public class AlarmScheduler {
         PendingIntent operation = PendingIntent.getBroadcast(context, key, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // setWindow lets delivery happen anywhere within one interval after the trigger. It
-            // fires once, so ReminderAlarmReceiver re-arms it.
-            am.setWindow(AlarmManager.RTC_WAKEUP, computeNextTrigger(week, calendar.getTimeInMillis()), intervalMillis, operation);
+            // setExact delivers at the chosen time. It fires once, so ReminderAlarmReceiver re-arms
+            // it.
+            am.setExact(AlarmManager.RTC_WAKEUP, computeNextTrigger(week, calendar.getTimeInMillis()), operation);
         } else if (weekOfYear == 0) {
             am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation);
         } else {

@@ -10,7 +10,7 @@ public interface DatePickerListener {
      */
     void updateHeader(DayViewModel date);
 
-    void onPrevious();
+    void onStopDragging();
 
-    void onNext();
+    void onStartDragging();
 }

@@ -153,18 +153,18 @@ public class HorizontalPicker extends LinearLayout implements DatePickerListener
     }
 
     /**
-     * Called when scrolling stops, to hide the hover view. onNext shows it again when dragging
-     * starts.
+     * Called when scrolling stops, to hide the hover view. onStartDragging shows it again when
+     * dragging starts.
      */
     @Override
-    public void onPrevious() {
+    public void onStopDragging() {
         if (hoverView.getVisibility() == VISIBLE) {
             hoverView.setVisibility(INVISIBLE);
         }
     }
 
     @Override
-    public void onNext() {
+    public void onStartDragging() {
         if (hoverView.getVisibility() == INVISIBLE) {
             hoverView.setVisibility(VISIBLE);
         }

@@ -65,7 +65,7 @@ public class HorizontalPickerRecyclerView extends RecyclerView implements View.O
 
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    listener.onPrevious();
+                    listener.onStopDragging();
 
                     // index of the day in the middle of the seven visible ones
                     int index = (int) (computeHorizontalScrollOffset() / itemWidth + 3.5);
@@ -78,7 +78,7 @@ public class HorizontalPickerRecyclerView extends RecyclerView implements View.O
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
-                    listener.onNext();
+                    listener.onStartDragging();
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     break;

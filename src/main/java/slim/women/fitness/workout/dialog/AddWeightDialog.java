@@ -63,7 +63,15 @@ public class AddWeightDialog extends BaseDialog implements DateSelectListener {
                 }
                 // The value is typed in the user's unit. Pounds are converted here, so validation
                 // and storage always work in kilograms.
-                float input = Float.valueOf(inputStr);
+                float input;
+                // Unparseable text, such as a lone separator, gets the same alert as empty input.
+                try {
+                    input = Float.valueOf(inputStr);
+                } catch (Throwable t) {
+                    Toast.makeText(getContext(), getContext().getString(R.string.common_input_alert),
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 UnitPrefs prefs = UnitPrefs.getInstance();
                 if (!prefs.isWeightMetric()) {
                     input = new WeightMeasure(input, WeightMeasure.WeightUnit.LB)

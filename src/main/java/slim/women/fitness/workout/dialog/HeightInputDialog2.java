@@ -46,7 +46,13 @@ public class HeightInputDialog2 extends BaseDialog {
                     return;
                 }
 
-                int newTarget = Integer.valueOf(inputValue);
+                int newTarget;
+                // Text that is no int (too long, or not a whole number) counts as out of range.
+                try {
+                    newTarget = Integer.valueOf(inputValue);
+                } catch (NumberFormatException e) {
+                    newTarget = -1;
+                }
                 // Accepted range is 1000 to 50000 inclusive. Anything outside it keeps the dialog
                 // open with an alert.
                 if (newTarget > 50000 || newTarget < 1000) {

@@ -349,7 +349,10 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     @Override
     public void onResume() {
         super.onResume();
-        startTimer();
+        // An open quit dialog keeps the countdown held; cancelling it restarts the countdown.
+        if (quitDialog == null || !quitDialog.isShowing()) {
+            startTimer();
+        }
     }
 
     @Override

@@ -42,14 +42,17 @@ public class ExerciseActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Before super.onCreate, which restores the pages that read the day.
+        readDayId();
         super.onCreate(savedInstanceState);
 
 
         setContentView(R.layout.activity_excercise);
 
-        readDayId();
-
-        showExerciseFragment(getSupportFragmentManager(),true);
+        // A recreated screen keeps the page it restored.
+        if (savedInstanceState == null) {
+            showExerciseFragment(getSupportFragmentManager(),true);
+        }
         downloadBgm();
     }
 

@@ -451,6 +451,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
       // 如果前面播放结束了，需要继续走一个step
       if (timer != null && timer.isFinished() && !timerFinished) {
         completeStep();
+        timerFinished = true;
       }
     }
   }
@@ -600,8 +601,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     @Override
-    public void onTick(int remainReps, int finishedReps) {
-      refreshProgress(remainReps);
+    public void onTick(int finishedReps, int remainReps) {
+      refreshProgress(finishedReps);
     }
 
     @Override

@@ -7,6 +7,7 @@ import slim.women.fitness.workout.storage.dao.ExerciseDao;
 
 /**
  * 加载指定日期范围的运动记录
+ * Synchronized, since records are added on a background thread while the UI reads ranges.
  */
 public class RecordCache {
 
@@ -15,7 +16,7 @@ public class RecordCache {
    */
   private SortedMap<Long, ExerciseRecord> records = new TreeMap<>();
 
-  public ExerciseRecord getRecord(long date, boolean needAllData) {
+  public synchronized ExerciseRecord getRecord(long date, boolean needAllData) {
     ExerciseRecord record = records.get(date);
     if (record != null) {
       return record;
@@ -32,7 +33,7 @@ public class RecordCache {
     return records.get(date);
   }
 
-  public SortedMap<Long, ExerciseRecord> getRecords(long dateFrom, long dateTo, boolean needAll) {
+  public synchronized SortedMap<Long, ExerciseRecord> getRecords(long dateFrom, long dateTo, boolean needAll) {
     // Reversed ranges are rejected.
     if (dateTo < dateFrom) {
       throw new IllegalArgumentException(
@@ -44,8 +45,8 @@ public class RecordCache {
     ExerciseRecord toRecord = records.get(dateTo);
     // Only both ends are checked before the cache is used.
     if (fromRecord != null && toRecord != null) {
-      // subMap excludes its upper key, hence dateTo + 1.
-      return records.subMap(dateFrom, dateTo + 1);
+      // subMap excludes its upper key, hence dateTo + 1. needAll still fills the days between.
+      return needAll ? collectRecords(dateFrom, dateTo) : records.subMap(dateFrom, dateTo + 1);
     }
 
     SortedMap<Long, ExerciseRecord> loadedRecords = ExerciseDao.loadExercises(dateFrom - 6, dateTo);

@@ -13,7 +13,7 @@ public enum Language {
 
     Korean(2, "한국어", Locale.KOREA),
 
-    Chinese(3, "繁体中文", Locale.CHINA),
+    Chinese(3, "繁体中文", Locale.TAIWAN),
 
     Arabic(4, "العربية", new Locale("ar")),
 

@@ -22,12 +22,13 @@ public class MyWorkoutList {
     public static int defaultCount = 8;
     public static int itemCount = 1;
 
-    private static int bannerPosition = -1;
+    // The ad row goes first, a position every list has.
+    private static int bannerPosition = 0;
 
     public static NativeBannerAd bannerAd;
 
     public static class MyWorkoutItem {
-        public static int viewType;
+        public int viewType;
         public WorkoutItem workoutBean;
         public int itemId;
 

@@ -65,7 +65,8 @@ public class WorkoutDayList {
 
         }
         if (bannerAd != null) {
-            items.add(insertPosition, new WorkoutDayItem(0, -1));
+            // The position follows the plan's current day, which may lie past the eight rows.
+            items.add(Math.min(insertPosition, items.size()), new WorkoutDayItem(0, -1));
         }
     }
 

@@ -26,11 +26,12 @@ public class WorkoutLibraryList {
 
     private static int categoryId;
 
-    private static int bannerPosition = -1;
+    // The ad row goes first, a position every list has.
+    private static int bannerPosition = 0;
 
     public static NativeBannerAd bannerAd;
     public static class WorkoutLibraryItem {
-        public static int viewType;
+        public int viewType;
         public WorkoutItem workoutBean;
         public int itemId;
 

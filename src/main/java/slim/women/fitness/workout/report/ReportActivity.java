@@ -78,6 +78,7 @@ public class ReportActivity extends BaseActivity {
         // Keeps a 1026:559 aspect ratio; a header 1080 px wide gets a height of 588 px.
         int h = (int) (w * 559.0f / 1026.0f);
         headerLayout.getLayoutParams().height = h;
+        headerLayout.requestLayout();
       }
     });
     
@@ -97,7 +98,8 @@ public class ReportActivity extends BaseActivity {
   }
 
   private void loadReportData() {
-    reportItems.clear();
+    // Filled here, off the main thread, and handed to the adapter's list on the main thread.
+    final ArrayList<ReportItem> loaded = new ArrayList<>();
 
     // workout
     Map<Long, ExerciseRecord> exeRecordMap = ProgressStore.getInstance().getWeekRecords();
@@ -106,14 +108,14 @@ public class ReportActivity extends BaseActivity {
       ReportItem bean = new ReportItem();
       bean.setDate(record.getDate());
       bean.setWorkoutTime(record.getExerciseTime());
-      reportItems.add(bean);
+      loaded.add(bean);
     }
 
     // step
     if (Build.VERSION.SDK_INT >= 19) {
       // Steps are only read on API 19 and above; a day with no matching step record keeps 0 steps.
       Map<Long, StepRecord> stepRecordMap = StepCounter.getInstance().getRecordsSinceInstall();
-      for (ReportItem item : reportItems) {
+      for (ReportItem item : loaded) {
         Log.e(TAG, "step size: " + stepRecordMap.size());
         for (StepRecord stepRecord : stepRecordMap.values()) {
           if (stepRecord.getDate() == item.getDate()) {
@@ -125,9 +127,11 @@ public class ReportActivity extends BaseActivity {
     }
 
     // Reversed so the map's last-iterated day comes first; the adapter flags position 0 as today.
-    Collections.reverse(reportItems);
+    Collections.reverse(loaded);
     handler.post(new Runnable() {
       @Override public void run() {
+        reportItems.clear();
+        reportItems.addAll(loaded);
         // With no records, the header and the list keep their layout defaults.
         if (!reportItems.isEmpty()) {
           updateHeader();

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import slim.women.fitness.workout.R;
 
@@ -31,6 +32,8 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     this.items = items;
     // Short month name and day, in the device locale.
     dateFormat = new SimpleDateFormat("MMM dd", Locale.getDefault());
+    // A day count times 86,400,000 is that local date's midnight in UTC, so it is read in UTC.
+    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
   }
 
   @Override

@@ -18,6 +18,7 @@ import com.obbetix.base.TimeUtils;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import slim.women.fitness.workout.BaseActivity;
 import slim.women.fitness.workout.R;
@@ -50,6 +51,8 @@ public class ReportHistoryActivity extends BaseActivity {
 
     inflater = LayoutInflater.from(getApplicationContext());
     dateFormat = DateFormat.getDateInstance();
+    // A day count times 86,400,000 is that local date's midnight in UTC, so it is read in UTC.
+    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     reportRepository = new WeeklyReportBuilder();
     listView = (ExpandableListView) findViewById(R.id.report_history_list_view);
     emptyView = findViewById(R.id.report_history_empty_container);

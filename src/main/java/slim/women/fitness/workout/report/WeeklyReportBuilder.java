@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.SortedMap;
+import java.util.TimeZone;
 
 import slim.women.fitness.workout.excercise.ExerciseRecord;
 import slim.women.fitness.workout.excercise.ProgressStore;
@@ -34,7 +35,8 @@ public class WeeklyReportBuilder {
         if (stepsByDate != null && !stepsByDate.isEmpty()) {
             List<WeekItem> weeks = new ArrayList<>();
 
-            calendar = Calendar.getInstance();
+            // A day key times 86,400,000 is that local date's midnight in UTC, so it is read in UTC.
+            calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             List<ReportItem> items = new ArrayList<>();
             // scan days, build data structure
             int index = 0;
@@ -84,7 +86,7 @@ public class WeeklyReportBuilder {
 
     private boolean isSunday(long dateTill) {
         Date date = new Date(dateTill);
-        // Calendar uses the device's default time zone.
+        // Calendar reads the time in UTC, see buildWeeks.
         calendar.setTime(date);
         return calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
     }
@@ -100,6 +102,7 @@ public class WeeklyReportBuilder {
          * fails on an empty list.
          */
         public WeekItem(List<ReportItem> items) {
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             this.items = items;
             dateTo = this.items.get(0).getDate(); // to = latest
             dateFrom = this.items.get(items.size() - 1).getDate(); // from = first

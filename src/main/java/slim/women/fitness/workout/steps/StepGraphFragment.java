@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.SortedMap;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,7 +64,8 @@ public class StepGraphFragment extends Fragment {
     private ArrayList<String> labels;
 
     /**
-     * The pattern is fixed to month/day. It is formatted in the default time zone.
+     * The pattern is fixed to month/day. A day key times DAY_IN_MILLIS is that local date's
+     * midnight in UTC, so formatDate reads it in UTC.
      */
     DateFormat dateFormat = new SimpleDateFormat("MM/dd", Locale.CHINA);
 
@@ -268,6 +270,7 @@ public class StepGraphFragment extends Fragment {
     private String formatDate(long days) {
         long t = days * DateUtils.DAY_IN_MILLIS;
         Date d = new Date(t);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(d);
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import slim.women.fitness.workout.BaseActivity;
 import slim.women.fitness.workout.R;
@@ -293,12 +294,14 @@ public class StepHistoryActivity extends BaseActivity {
 
     /**
      * The day count since the epoch is converted to milliseconds and formatted in the default
-     * locale's date style.
+     * locale's date style. That is the local date's midnight in UTC, so it is read in UTC.
      */
     private String formatDate(long days) {
         long timeMs = days * DateUtils.DAY_IN_MILLIS;
         Date date = new Date(timeMs);
-        return DateFormat.getDateInstance().format(date);
+        DateFormat format = DateFormat.getDateInstance();
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
+import java.util.TimeZone;
 
 public class WeekGrouper {
 
@@ -22,6 +23,8 @@ public class WeekGrouper {
 
     public WeekGrouper() {
         dateFormat = DateFormat.getDateInstance();
+        // A day key times DAY_IN_MILLIS is that local date's midnight in UTC, so it is read in UTC.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**
@@ -35,7 +38,7 @@ public class WeekGrouper {
         }
 
         List<StepWeek> result = new ArrayList<>();
-        calendar = Calendar.getInstance();
+        calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
         List<StepRecord> records = new ArrayList<>();
         int index = 0;

@@ -12,7 +12,10 @@ import slim.women.fitness.workout.R;
  * width, and orientation 1 derives the width from the height.
  */
 public class FixRateRelativeLayout extends RelativeLayout {
-    private float aspectRatio;
+    /**
+     * 1, as the attribute's default, until attributes give another.
+     */
+    private float aspectRatio = 1;
     private int fixOrientation;
 
     public FixRateRelativeLayout(Context context) {

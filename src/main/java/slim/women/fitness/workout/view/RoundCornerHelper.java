@@ -51,12 +51,13 @@ public class RoundCornerHelper {
      */
     private void updateMask(){
         final View view = getView();
-        // A zero size or a non-positive radius returns early and keeps whatever mask already
-        // exists.
+        // A zero size returns early and keeps whatever mask already exists; a non-positive radius
+        // drops it, so the corners become square.
         if(view.getWidth()==0||view.getHeight()==0){
             return;
         }
         if(radius<=0){
+            maskBitmap=null;
             return;
         }
         // The old mask is recycled before a full-size ARGB_8888 one is allocated. At 4 bytes per

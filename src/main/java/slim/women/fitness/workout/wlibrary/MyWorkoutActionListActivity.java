@@ -326,6 +326,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
     private void setupAdContainer() {
         adContainer = (ViewGroup)libraryActionInfo.findViewById(R.id.ad_content_view);
         adContainer.setVisibility(View.GONE);
+        bannerAdContainer = (ViewGroup)findViewById(R.id.start_btn_ad);
     }
 
     /**
@@ -518,6 +519,8 @@ public class MyWorkoutActionListActivity extends BaseActivity
                             else {
                                 countLabel.setText("x 10");
                             }
+                            // Kept in step with the label, which a rebind reads back.
+                            actionPlan.getRepCounts()[position] = action.isEnabled() ? 10 : 60;
                             counts[position] = 0;
                         }
                     }
@@ -543,6 +546,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
                                     count ++;
                                     WorkoutLibActionDao.saveAction(workoutId, day, action.getActionId(), count);
                                     countLabel.setText("x " + count);
+                                    actionPlan.getRepCounts()[position] = count;
                                 }
                                 else {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.my_workout_action_maximum) + " " + max,
@@ -582,6 +586,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
                                     count --;
                                     WorkoutLibActionDao.saveAction(workoutId, day, action.getActionId(), count);
                                     countLabel.setText("x " + count);
+                                    actionPlan.getRepCounts()[position] = count;
                                 }
                                 else {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.my_workout_action_maximum) + max,

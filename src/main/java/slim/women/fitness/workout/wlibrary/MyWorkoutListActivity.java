@@ -156,6 +156,7 @@ public class MyWorkoutListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // A newer screen may have taken the place already.
+        if (instance == this) instance = null;
     }
 }

@@ -106,6 +106,8 @@ public class PartActivity extends BaseActivity {
             setContentView(R.layout.activity_day_rest);
         }
         StatusBarHelper.setStatusBarColor(this, R.color.color_status_purple);
+        // Both layouts hold the bottom ad slot, hidden until a banner is bound into it.
+        bottomAdContainer = (ViewGroup) findViewById(R.id.start_btn_ad);
 
         if (hasActions()) {
             setupActionList();
@@ -184,6 +186,7 @@ public class PartActivity extends BaseActivity {
         actionView.start();
         actionTitle.setText(action.getTitleRes());
         actionDesc.setText(action.getDescRes());
+        translated = false;
         muscleImage.setImageResource(action.getMuscleRes());
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,8 +230,7 @@ public class PartActivity extends BaseActivity {
     }
 
     /**
-     * Shows the button only when the local description differs from the default text; otherwise
-     * the layout's visibility stays.
+     * Shows the button only when the local description differs from the default text.
      */
     private void updateTranslateButton(WorkoutAction action) {
         String result_local, result;
@@ -236,8 +238,9 @@ public class PartActivity extends BaseActivity {
         result = getString(action.getDescRes());
         if (!result.equals(result_local)) {
             translateButton.setVisibility(View.VISIBLE);
+        } else {
+            translateButton.setVisibility(View.GONE);
         }
-
     }
 
     private void showTranslateDialog() {

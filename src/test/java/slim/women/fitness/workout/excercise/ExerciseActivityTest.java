@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.obbetix.base.TimeUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,13 +14,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import slim.women.fitness.workout.DayActivity;
 import slim.women.fitness.workout.ExerciseHost;
+import slim.women.fitness.workout.FileDownloader;
 import slim.women.fitness.workout.R;
 import slim.women.fitness.workout.report.ReportActivity;
 import slim.women.fitness.workout.storage.dao.ExerciseDao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static slim.women.fitness.workout.ExerciseHost.launch;
 import static slim.women.fitness.workout.ExerciseHost.next;
@@ -166,5 +174,28 @@ public class ExerciseActivityTest {
         assertTrue(page(exercise) instanceof FinishFragment);
         assertEquals(0, store().getCurrentDayIndex());
         assertEquals(0, store().getDayId(30));
+    }
+
+    @Test
+    public void aMusicDownloadAnsweredWithAnErrorWritesNoFile() throws Exception {
+        CountDownLatch answered = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = "Not Found".getBytes();
+            exchange.sendResponseHeaders(404, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            answered.countDown();
+        });
+        server.start();
+        File music = new File(RuntimeEnvironment.getApplication().getFilesDir(), "workout_bgm.mp3");
+        try {
+            new FileDownloader().downloadFile("http://127.0.0.1:" + server.getAddress().getPort() + "/music", music);
+            assertTrue(answered.await(10, TimeUnit.SECONDS));
+            Thread.sleep(300);
+            assertFalse(music.exists());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +25,7 @@ import slim.women.fitness.workout.R;
 import slim.women.fitness.workout.storage.GlobalPrefs;
 import slim.women.fitness.workout.storage.dao.StepDao;
 
+import static android.text.format.DateUtils.DAY_IN_MILLIS;
 import static org.junit.Assert.assertEquals;
 import static slim.women.fitness.workout.steps.StepsTestApp.*;
 
@@ -128,6 +130,30 @@ public class StepCounterTest {
 
         assertEquals(0, StepCounter.getInstance().getCurrentRecord().getSteps());
         assertEquals(400, StepCounter.getInstance().getPastRecords().get(firstDay).getSteps());
+    }
+
+    @Test
+    public void inSummerTimeTheDayEndsAtLocalMidnight() throws Exception {
+        TimeZone saved = TimeZone.getDefault();
+        // Santiago keeps summer time (UTC-3, an hour past its standard UTC-4) in January 1970,
+        // where the app's clock starts.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Santiago"));
+        try {
+            long firstDay = today();
+            startCounting(1000);
+            // The screen turning on sets the alarm for the zone now in use.
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            ShadowLooper.idleMainLooper();
+            idleUntilMidnight(1000);
+            ScheduledAlarm alarm = fireMidnightAlarm();
+
+            // One second past local midnight, where the new day begins.
+            long midnight = alarm.getTriggerAtMs() - 1000;
+            assertEquals(0, (midnight + TimeZone.getDefault().getOffset(midnight)) % DAY_IN_MILLIS);
+            assertEquals(firstDay + 1, today());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     private int baseline() {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import slim.women.fitness.workout.R;
@@ -130,6 +131,34 @@ public class StepScreensTest {
             View row = weeks.getChildView(group, child, false, null, list);
             assertEquals(String.valueOf(daySteps[day]), text(row.findViewById(R.id.title)));
             assertEquals(daySteps[day] >= 10000, row.findViewById(R.id.medal).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void westOfUtcTheHistoryStillGroupsWeeksFromSunday() throws Exception {
+        TimeZone saved = TimeZone.getDefault();
+        // West of UTC, in New York, the days still count from Thursday 1970-01-01 (day 0); day 3
+        // is Sunday.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            int total = 100;
+            restartCounter(total);
+            for (int day = 0; day <= 4; day++) {
+                walk(total += 1000);
+                idle(30);
+                passMidnight();
+            }
+            StepHistoryActivity history = Robolectric.buildActivity(StepHistoryActivity.class,
+                    StepHistoryActivity.createIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+            ExpandableListView list = history.findViewById(R.id.expandable_list_view);
+            waitUntil(() -> list.getExpandableListAdapter() != null);
+            ExpandableListAdapter weeks = list.getExpandableListAdapter();
+
+            assertEquals(2, weeks.getGroupCount());
+            assertEquals("Jan 4, 1970 - Jan 5, 1970", text(weeks.getGroupView(0, true, null, list)));
+            assertEquals("Jan 1, 1970 - Jan 3, 1970", text(weeks.getGroupView(1, true, null, list)));
+        } finally {
+            TimeZone.setDefault(saved);
         }
     }
 

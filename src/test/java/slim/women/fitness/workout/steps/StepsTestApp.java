@@ -83,7 +83,7 @@ public class StepsTestApp extends WorkoutApplication {
     /** Lets the clock run to the next local midnight plus offsetMillis (which may be negative). */
     public static void idleUntilMidnight(long offsetMillis) {
         long now = now();
-        long midnight = (TimeUtils.toDays(now) + 1) * DateUtils.DAY_IN_MILLIS - TimeZone.getDefault().getRawOffset();
+        long midnight = (TimeUtils.toDays(now) + 1) * DateUtils.DAY_IN_MILLIS - TimeZone.getDefault().getOffset(now);
         ShadowLooper.idleMainLooper(midnight + offsetMillis - now, TimeUnit.MILLISECONDS);
     }
 

@@ -26,6 +26,7 @@ import slim.women.fitness.workout.excercise.FinishFragment;
 import slim.women.fitness.workout.storage.dao.MyWorkoutDao;
 import slim.women.fitness.workout.storage.dao.WorkoutLibActionDao;
 import slim.women.fitness.workout.wlibrary.excercise.BreakFragment;
+import slim.women.fitness.workout.wlibrary.excercise.ExerciseFragment;
 import slim.women.fitness.workout.wlibrary.excercise.MyWorkoutExerciseActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -137,6 +138,10 @@ public class MyWorkoutActivityTest {
         }
         assertEquals("x 20", text(first, R.id.item_action_count));
         assertEquals("The maximum is 20", ShadowToast.getTextOfLatestToast());
+        // Bound again, as after scrolling away and back, the row shows the stored amount.
+        ((RecyclerView) abs.findViewById(R.id.library_list)).getAdapter().notifyItemChanged(0);
+        first = row(abs, R.id.library_list, 0);
+        assertEquals("x 20", text(first, R.id.item_action_count));
         for (int i = 0; i < 20; i++) {
             tapIn(first, R.id.item_action_sub);
         }
@@ -177,5 +182,21 @@ public class MyWorkoutActivityTest {
                 RuntimeEnvironment.getApplication(), 1, 0, 0, null, true));
         assertEquals(saved + 3, ((RecyclerView) preview.findViewById(R.id.library_list)).getAdapter().getItemCount());
         assertEquals("x5", text(row(preview, R.id.library_list, saved + 1), R.id.item_action_count));
+    }
+
+    @Test
+    public void aRunRestoredInANewProcessKeepsItsPageAndGoesOnTicking() throws Exception {
+        MyWorkoutDao.saveWorkout("Restored");
+        WorkoutLibActionDao.saveAction(1, 1011, WorkoutAction.ACTION_1.getActionId(), 10);
+        FragmentActivity run = launch(MyWorkoutExerciseActivity.class,
+                MyWorkoutExerciseActivity.createIntent(RuntimeEnvironment.getApplication(), 1, 0));
+        tap(run, R.id.break_skip);
+        pass(5);
+
+        run = ExerciseHost.recreate(run, "dayId");
+        assertTrue(page(run) instanceof ExerciseFragment);
+        // The restored action starts its count again.
+        pass(5);
+        assertEquals("1/10  " + run.getString(R.string.action_1_title), text(run.getWindow().getDecorView(), R.id.exercise_title));
     }
 }

@@ -151,9 +151,10 @@ public class ExerciseSpeaker {
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
+                // The engine takes a language only once it is ready.
+                tts.setLanguage(Locale.ENGLISH);
             }
         });
-        tts.setLanguage(Locale.ENGLISH);
     }
 
     public void speak(String text) {
@@ -307,12 +308,15 @@ public class ExerciseSpeaker {
                 bgmPlayer.setDataSource(context, uri);
                 bgmPlayer.prepare();
 
-                // The volume is set to 0 by the first fade step before start(), so playback begins
-                // silent and does not jump in.
+                // fadeInBgm sets the volume to 0 before start(), so playback begins silent and does
+                // not jump in.
                 fadeInBgm();
                 bgmPlayer.start();
             } catch (IOException e) {
                 Logger.show2(e.toString());
+                // No music to play: the player is dropped, so a later start tries the file again.
+                bgmPlayer.release();
+                bgmPlayer = null;
             }
         }
     }
@@ -350,11 +354,12 @@ public class ExerciseSpeaker {
     }
 
     /**
-     * Raises the volume by 0.1 about every 300 ms, from 0.1 up to 1, which takes about three
-     * seconds.
+     * Starts the volume at 0 and raises it by 0.1 about every 300 ms up to 1, which takes about
+     * three seconds.
      */
     private void fadeInBgm() {
         bgmVolume = 0f;
+        bgmPlayer.setVolume(bgmVolume, bgmVolume);
         fadeHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -374,6 +379,8 @@ public class ExerciseSpeaker {
         if (tickPlayer != null) {
             tickPlayer.release();
             tickPlayer = null;
+            // Nothing is loaded any more, so the next tick loads its sound into a new player.
+            loadedSound = 0;
         }
         // Also stops and releases the background music and cancels its fade.
         stopBgm();

@@ -42,14 +42,17 @@ public class SpecialExerciseActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Must run before super.onCreate restores any page and before the first page is built,
+        // because BreakFragment reads the day through getDayId() while it sets itself up.
+        loadDayId();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_excercise);
 
-        // Must run before the first page is built, because BreakFragment reads the day through
-        // getDayId() while it sets itself up.
-        loadDayId();
-        // Passing true makes the first page the prepare countdown rather than a rest break.
-        showPreparePage(getSupportFragmentManager(), true);
+        // Passing true makes the first page the prepare countdown rather than a rest break. A
+        // recreated screen keeps the page it restored.
+        if (savedInstanceState == null) {
+            showPreparePage(getSupportFragmentManager(), true);
+        }
 
         ensureBgmDownloaded();
     }

@@ -338,7 +338,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         FragmentActivity activity = getActivity();
 
         if (activity != null) {
-            MyWorkoutExerciseActivity.showResultFragment(activity.getSupportFragmentManager());
+            MyWorkoutExerciseActivity.showExerciseFragment(activity.getSupportFragmentManager());
         }
     }
 
@@ -398,7 +398,10 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     public void onResume() {
         super.onResume();
 
-        startTimer();
+        // An open quit dialog keeps the countdown held; cancelling it restarts the countdown.
+        if (quitDialog == null || !quitDialog.isShowing()) {
+            startTimer();
+        }
     }
 
     @Override

@@ -51,13 +51,17 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_excercise);
+        // Before super.onCreate, which restores the pages that read the day.
         readDayId();
         // A new run reads the workout as last edited.
         cachedActions = null;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_excercise);
 
-        showBreakFragment(getSupportFragmentManager(), true);
+        // A recreated screen keeps the page it restored.
+        if (savedInstanceState == null) {
+            showBreakFragment(getSupportFragmentManager(), true);
+        }
 
         downloadBgm();
     }
@@ -140,7 +144,7 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         notifyPageChanged(fragManager, 1);
     }
 
-    public static void showResultFragment(FragmentManager fragManager) {
+    public static void showExerciseFragment(FragmentManager fragManager) {
         FragmentTransaction trans = fragManager.beginTransaction();
         ExerciseFragment fragment = (ExerciseFragment) createFragment(3);
         trans.replace(R.id.content_view, fragment);

@@ -80,4 +80,21 @@ public class SpecialExerciseActivityTest {
         assertTrue(page(exercise) instanceof FinishFragment);
         assertEquals(0, ProgressStore.getInstance().getDayId(1006));
     }
+
+    @Test
+    public void aScreenRestoredInANewProcessKeepsItsPlanAndActionAndGoesOnTicking() throws Exception {
+        FragmentActivity exercise = startYoga();
+        tap(exercise, R.id.break_skip);
+        pass(3);
+
+        // The restored action starts its count again.
+        exercise = ExerciseHost.recreate(exercise, "dayId");
+        assertTrue(page(exercise) instanceof ExerciseFragment);
+        pass(3);
+        assertEquals("3/60  " + exercise.getString(R.string.action_60_title),
+                text(exercise.getWindow().getDecorView(), R.id.exercise_title));
+        pass(60);
+        assertTrue(page(exercise) instanceof BreakFragment);
+        assertEquals("2/6 " + exercise.getString(R.string.action_61_title), nextAction(exercise));
+    }
 }
