@@ -6,32 +6,41 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.IOException;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 import static org.junit.Assert.assertTrue;
 
 /**
- * The stat server stand-in on a free local port, with the JVM's proxy settings pointed at it, as a
- * run points the app at it (the code's URLs stay). https goes to a closed local port, so no other
- * call (geo, Facebook) leaves the machine. down() points http there too, as a server that is down.
+ * The stat server stand-in on a free local port, with the JVM's https proxy settings pointed at it and
+ * its certificate trusted, as a run points the app at it (the code's URLs stay). It refuses any other
+ * https call (geo, Facebook), so none leaves the machine. down() points https at a closed local port,
+ * as a server that is down.
  */
 public class StatTestServer {
 
-    private static final String[] KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
+    private static final String[] KEYS = {"https.proxyHost", "https.proxyPort"};
 
     private final File file;
     private final StatServer server;
     private final int closedPort;
     private final String[] saved = new String[KEYS.length];
+    private final SSLSocketFactory savedFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
 
-    public StatTestServer() throws IOException {
+    public StatTestServer() throws Exception {
         for (int i = 0; i < KEYS.length; i++) {
             saved[i] = System.getProperty(KEYS[i]);
         }
@@ -40,23 +49,31 @@ public class StatTestServer {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(server.getKeyStore())) {
+            keys.load(in, StatServer.PASSWORD.toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(closedPort));
         up();
     }
 
     public void up() {
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
     }
 
     public void down() {
-        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
     }
 
     public void stop() {
         server.stop();
         file.delete();
+        HttpsURLConnection.setDefaultSSLSocketFactory(savedFactory);
         for (int i = 0; i < KEYS.length; i++) {
             if (saved[i] == null) {
                 System.clearProperty(KEYS[i]);

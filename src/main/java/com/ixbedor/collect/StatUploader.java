@@ -134,7 +134,7 @@ public class StatUploader {
             }
             RequestQueue queue = Volley.newRequestQueue(context);
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "http://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
+                    "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {
@@ -207,7 +207,7 @@ public class StatUploader {
             }
             RequestQueue queue = Volley.newRequestQueue(context);
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "http://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
+                    "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {
@@ -297,7 +297,7 @@ public class StatUploader {
             Logger.debug("StatUtil", "uploadAdData dataList_AD size  =" + dataList.size());
             RequestQueue queue = Volley.newRequestQueue(context);
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "http://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
+                    "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {
@@ -369,7 +369,7 @@ public class StatUploader {
 
             RequestQueue queue = Volley.newRequestQueue(context);
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "http://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
+                    "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {
@@ -444,7 +444,7 @@ public class StatUploader {
             }
             RequestQueue queue = Volley.newRequestQueue(context);
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "http://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
+                    "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {
@@ -524,7 +524,7 @@ public class StatUploader {
             final String finalXmlStr = xmlStr;
             RequestQueue queue = Volley.newRequestQueue(context);
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "http://stat.example/stat_service/api/v2/upload41Stat?timemills=" + System.currentTimeMillis(),
+                    "https://stat.example/stat_service/api/v2/upload41Stat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {
