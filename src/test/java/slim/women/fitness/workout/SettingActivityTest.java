@@ -88,9 +88,10 @@ public class SettingActivityTest {
         // A screen opened later reads the chosen language too.
         assertEquals("정보", text(open(AboutUsActivity.class), R.id.title_bar_text));
 
-        // The traditional Chinese entry applies the traditional Chinese locale.
+        // The traditional Chinese entry applies the traditional Chinese locale and texts.
         choose(settings, R.id.setting_language, 3);
         assertEquals(Locale.TAIWAN, main.getResources().getConfiguration().locale);
+        assertEquals("設定", text(settings, R.id.title_bar_text));
 
         choose(settings, R.id.setting_language, 0);
         assertEquals("Settings", text(settings, R.id.title_bar_text));

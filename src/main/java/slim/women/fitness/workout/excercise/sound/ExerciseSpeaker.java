@@ -151,8 +151,11 @@ public class ExerciseSpeaker {
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
-                // The engine takes a language only once it is ready.
-                tts.setLanguage(Locale.ENGLISH);
+                // The engine takes a language only once it is ready. A failed start reports at
+                // once, inside the constructor.
+                if (i == TextToSpeech.SUCCESS) {
+                    tts.setLanguage(Locale.ENGLISH);
+                }
             }
         });
     }
