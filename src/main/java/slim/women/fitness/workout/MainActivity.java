@@ -264,7 +264,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.nav_library_1).setVisibility(View.INVISIBLE);
             findViewById(R.id.nav_premium).setVisibility(View.INVISIBLE);
         }
-        // Billing setup is deferred by 4000 ms after creation. onDestroy releases it.
+        // Billing setup is deferred by 4000 ms after creation. onDestroy releases it when the setup
+        // has run by then; a screen destroyed sooner leaves the later setup unreleased.
         DelayUtil.postDelayed(new Runnable() {
             @Override
             public void run() {

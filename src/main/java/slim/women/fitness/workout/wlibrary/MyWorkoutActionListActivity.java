@@ -250,7 +250,8 @@ public class MyWorkoutActionListActivity extends BaseActivity
 
     /**
      * The pref flag is written only from the dialog's button. Dismissing the dialog any other way
-     * leaves the flag unset.
+     * leaves the flag unset. onCreate calls this after readIntentExtras has set initialized, so a
+     * launch shows no dialog: a custom workout has no locked day.
      */
     private void maybeShowDisabledDialog() {
         if (!initialized && !isDisabledDialogShown()) {

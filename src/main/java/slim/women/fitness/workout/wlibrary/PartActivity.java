@@ -138,8 +138,8 @@ public class PartActivity extends BaseActivity {
         // A missing extra falls back to day 1.
         day = intent.getIntExtra("day", 1);
         title = intent.getStringExtra("title");
-        // Set true on every launch; the rest button and the disabled-day check branch on this
-        // flag.
+        // Set true on every launch, and the entry extra goes unread: a library part has no locked
+        // day. The rest button and the disabled-day check branch on this flag.
         fromEntry = true;
     }
 
