@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.core.ads.request.AdLoader2;
+import com.core.ads.request.NetworkAdRequest;
 import com.adkit.sdk.model.AdType;
 import com.ads.analytics.AdEventTracker;
 import com.ads.unitid.AdUnitIds;
@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
 /**
  * The AdType must be one of the banner sizes in getAdSize.
  */
-public class AdmobBannerRequest extends AdmobRequest<AdView> implements AdLoader2 {
+public class AdmobBannerRequest extends AdmobRequest<AdView> implements NetworkAdRequest {
 
     private final AdType adType;
 

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.ads.analytics.AdEventTracker;
 import com.ads.unitid.AdUnitIds;
-import com.core.ads.request.AdLoader2;
+import com.core.ads.request.NetworkAdRequest;
 import com.adkit.sdk.model.AdType;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-public class AdmobInterstitialRequest extends AdmobRequest<InterstitialAd> implements AdLoader2 {
+public class AdmobInterstitialRequest extends AdmobRequest<InterstitialAd> implements NetworkAdRequest {
 
     /**
      * The type is always ADMOB_INTERSTITIAL, which makes onAdOpened report the impression.

@@ -1,7 +1,7 @@
 package com.ads.admob;
 
 import com.ads.analytics.AdEventTracker;
-import com.core.ads.request.AdLoader2;
+import com.core.ads.request.NetworkAdRequest;
 import com.adkit.sdk.model.AdType;
 import com.google.android.gms.ads.AdListener;
 
@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdListener;
  * Base for AdMob loaders. One callback is shared by every ad this request creates; set it before
  * load so the first events are not lost.
  */
-public abstract class AdmobRequest<T> implements AdLoader2 {
+public abstract class AdmobRequest<T> implements NetworkAdRequest {
 
     private AdmobCallback<T> listener;
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.ads.analytics.AdEventTracker;
 import com.ads.unitid.AdUnitIds;
-import com.core.ads.request.AdLoader2;
+import com.core.ads.request.NetworkAdRequest;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.NativeBannerAd;
 
-public class FacebookNativeBannerRequest extends FacebookRequest<NativeBannerAd> implements AdLoader2 {
+public class FacebookNativeBannerRequest extends FacebookRequest<NativeBannerAd> implements NetworkAdRequest {
 
     @Override
     public void load(Context context, int requestId) {

@@ -6,13 +6,13 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdListener;
 import com.ads.analytics.AdEventTracker;
-import com.core.ads.request.AdLoader2;
+import com.core.ads.request.NetworkAdRequest;
 
 /**
  * Base for Facebook loaders. One listener class serves both the interstitial and the native SDK
  * interfaces.
  */
-public abstract class FacebookRequest<T extends Ad> implements AdLoader2 {
+public abstract class FacebookRequest<T extends Ad> implements NetworkAdRequest {
 
     private FacebookListener<T> listener;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * One ad request of one network and format. The requestId is the placement the ad is for.
  */
-public interface AdLoader2 {
+public interface NetworkAdRequest {
 
     void load(Context context, int requestId);
 
