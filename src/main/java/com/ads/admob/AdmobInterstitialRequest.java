@@ -19,11 +19,11 @@ public class AdmobInterstitialRequest extends AdmobRequest<InterstitialAd> imple
         final AdType adType = AdType.ADMOB_INTERSTITIAL;
         String adUnitId = AdUnitIds.getAdUnitId(requestId, adType);
 
-        InterstitialAd adView = new InterstitialAd(context);
-        adView.setAdUnitId(adUnitId);
+        InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(adUnitId);
         // The listener is set before loadAd so no load callback is missed.
-        adView.setAdListener(createListener(requestId, adType, adView));
-        adView.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(createListener(requestId, adType, interstitialAd));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         AdEventTracker.logRequest(requestId, adType);
     }
 

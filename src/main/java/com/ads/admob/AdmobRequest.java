@@ -56,10 +56,10 @@ public abstract class AdmobRequest<T> implements NetworkAdRequest {
         /**
          * The SDK error code is passed unchanged to both the callback and the error event.
          */
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             if (getListener() != null) {
-                getListener().onFailedToLoad(i);
-                AdEventTracker.logError(requestId, adType, i);
+                getListener().onFailedToLoad(errorCode);
+                AdEventTracker.logError(requestId, adType, errorCode);
             }
         }
 

@@ -15,9 +15,9 @@ public class FacebookInterstitialRequest extends FacebookRequest<InterstitialAd>
         final AdType adType = AdType.FB_INTERSTITIAL;
         String adUnitId = AdUnitIds.getAdUnitId(requestId, adType);
 
-        InterstitialAd adView = new InterstitialAd(context, adUnitId);
-        adView.setAdListener(createListener(requestId, adType));
-        adView.loadAd();
+        InterstitialAd interstitialAd = new InterstitialAd(context, adUnitId);
+        interstitialAd.setAdListener(createListener(requestId, adType));
+        interstitialAd.loadAd();
         AdEventTracker.logRequest(requestId, adType);
     }
 

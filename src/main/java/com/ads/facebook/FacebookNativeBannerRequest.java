@@ -15,9 +15,9 @@ public class FacebookNativeBannerRequest extends FacebookRequest<NativeBannerAd>
         final AdType adType = AdType.FB_NATIVE_BANNER;
         String adUnitId = AdUnitIds.getAdUnitId(requestId, adType);
 
-        final NativeBannerAd adView = new NativeBannerAd(context, adUnitId);
-        adView.setAdListener(createListener(requestId, adType));
-        adView.loadAd();
+        final NativeBannerAd nativeBannerAd = new NativeBannerAd(context, adUnitId);
+        nativeBannerAd.setAdListener(createListener(requestId, adType));
+        nativeBannerAd.loadAd();
         AdEventTracker.logRequest(requestId, adType);
     }
 

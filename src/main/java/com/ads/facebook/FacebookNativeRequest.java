@@ -15,9 +15,9 @@ public class FacebookNativeRequest extends FacebookRequest<NativeAd> implements 
         final AdType adType = AdType.FB_NATIVE;
         String adUnitId = AdUnitIds.getAdUnitId(requestId, adType);
 
-        NativeAd adView = new NativeAd(context, adUnitId);
-        adView.setAdListener(createListener(requestId, adType));
-        adView.loadAd();
+        NativeAd nativeAd = new NativeAd(context, adUnitId);
+        nativeAd.setAdListener(createListener(requestId, adType));
+        nativeAd.loadAd();
         AdEventTracker.logRequest(requestId, adType);
     }
 
