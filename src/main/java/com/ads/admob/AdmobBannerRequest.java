@@ -25,7 +25,6 @@ public class AdmobBannerRequest extends AdmobRequest<AdView> implements NetworkA
 
     @Override
     public void load(Context context, final int requestId) {
-        final AdType adType = this.adType;
         // Unit ID is resolved per request and type from AdConfig.
         String adUnitId = AdUnitIds.getAdUnitId(requestId, adType);
 

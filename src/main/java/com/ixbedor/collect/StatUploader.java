@@ -521,7 +521,6 @@ public class StatUploader {
             if (TextUtils.isEmpty(xmlStr)) {
                 return;
             }
-            final String finalXmlStr = xmlStr;
             RequestQueue queue = Volley.newRequestQueue(context);
             StringRequest request = new StringRequest(Request.Method.POST,
                     "https://stat.example/stat_service/api/v2/upload41Stat?timemills=" + System.currentTimeMillis(),
@@ -540,7 +539,7 @@ public class StatUploader {
             ) {
                 @Override
                 public byte[] getBody() {
-                    return finalXmlStr.getBytes();
+                    return xmlStr.getBytes();
                 }
 
                 @Override
@@ -552,7 +551,7 @@ public class StatUploader {
                         headers.put("log_id", "41");
                         headers.put("country", DeviceUtils.getCountryCode(context));
                         headers.put("version", DeviceUtils.getVersionCode(context) + "");
-                        headers.put("vlog", finalXmlStr);
+                        headers.put("vlog", xmlStr);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
