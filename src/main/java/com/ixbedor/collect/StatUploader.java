@@ -137,7 +137,7 @@ public class StatUploader {
                     "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
                                 StatDatabase.getInstance(context).delete(dataList);
                                 queue.stop();
@@ -210,7 +210,7 @@ public class StatUploader {
                     "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
                                 StatDatabase.getInstance(context).delete(dataList);
                                 queue.stop();
@@ -300,7 +300,7 @@ public class StatUploader {
                     "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
                                 StatDatabase.getInstance(context).delete(dataList);
                                 queue.stop();
@@ -372,7 +372,7 @@ public class StatUploader {
                     "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
                                 StatDatabase.getInstance(context).delete(dataList);
                                 queue.stop();
@@ -447,7 +447,7 @@ public class StatUploader {
                     "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
                                 StatDatabase.getInstance(context).delete(dataList);
                                 queue.stop();
@@ -526,7 +526,7 @@ public class StatUploader {
                     "https://stat.example/stat_service/api/v2/upload41Stat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             queue.stop();
                         }
                     },
