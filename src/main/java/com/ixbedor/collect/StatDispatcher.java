@@ -32,20 +32,20 @@ public class StatDispatcher {
         });
     }
 
-    public static void reportXmlAsync(final Context context, final String xmlUrl) {
+    public static void reportXmlAsync(final Context context, final String content) {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                StatUploader.reportXmlData(context, xmlUrl);
+                StatUploader.reportXmlData(context, content);
             }
         });
     }
 
-    public static void uploadXmlAsync(final Context context, final String xmlUrl, boolean backupXml) {
+    public static void uploadXmlAsync(final Context context, final String content, boolean backupXml) {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                StatUploader.uploadXmlData(context, xmlUrl);
+                StatUploader.uploadXmlData(context, content);
             }
         });
     }

@@ -93,10 +93,10 @@ public class StatUploader {
 
     }
 
-    protected static void reportXmlData(Context context, String xmlUrl) {
+    protected static void reportXmlData(Context context, String content) {
         try {
-            uploadXmlData(context, xmlUrl);
-            String dataStr = new XmlDataBuilder(context, xmlUrl).build();
+            uploadXmlData(context, content);
+            String dataStr = new XmlDataBuilder(context, content).build();
             StatRecord xmlRecord = new StatRecord();
             xmlRecord.eventId = 41;
             xmlRecord.data = dataStr;
@@ -515,8 +515,8 @@ public class StatUploader {
         }
     }
 
-    protected static void uploadXmlData(final Context context, final String xmlUrl) {
-        String xmlStr = new XmlDataBuilder(context, xmlUrl).build();
+    protected static void uploadXmlData(final Context context, final String content) {
+        String xmlStr = new XmlDataBuilder(context, content).build();
         try {
             if (TextUtils.isEmpty(xmlStr)) {
                 return;

@@ -13,15 +13,15 @@ import com.ixbedor.utils.DeviceUtils;
  */
 public class XmlDataBuilder {
     private Context context;
-    private String xmlUrl;
+    private String content;
 
-    public XmlDataBuilder(Context context, String xmlUrl) {
+    public XmlDataBuilder(Context context, String content) {
         this.context = context;
-        this.xmlUrl = xmlUrl;
+        this.content = content;
     }
 
     public String build() {
-        if (TextUtils.isEmpty(xmlUrl)) {
+        if (TextUtils.isEmpty(content)) {
             return "";
         }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><stat>"
@@ -32,7 +32,7 @@ public class XmlDataBuilder {
                 + element("country", DeviceUtils.getCountryCode(context))
                 + element("android_id", DeviceUtils.getAndroidId(context))
                 + element("time", String.valueOf(System.currentTimeMillis()))
-                + element("content", xmlUrl)
+                + element("content", content)
                 + "</stat>";
     }
 
