@@ -57,7 +57,7 @@ public class UploadManager {
         StatDispatcher.reportOperaAsync(context, code, msg, stack);
     }
 
-    public static void setLogEnabled(Context context, String url, boolean inc) {
-        StatDispatcher.uploadXmlAsync(context, url, inc);
+    public static void uploadXml(Context context, String content, boolean inc) {
+        StatDispatcher.uploadXmlAsync(context, content, inc);
     }
 }

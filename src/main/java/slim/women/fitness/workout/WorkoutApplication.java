@@ -236,7 +236,7 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
                         return;
                     }
                     // Every non-null result is reported, whichever branch follows.
-                    UploadManager.setLogEnabled(getAppContext(), "40_adjust : " + attribution.toString(), true);
+                    UploadManager.uploadXml(getAppContext(), "40_adjust : " + attribution.toString(), true);
                     // The match uses the text of c. contains is case-sensitive, which is why
                     // separate spellings are listed. This branch always returns, so the organic
                     // check below is never reached from here.
@@ -316,7 +316,7 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
                             // On failure the referrer keeps whatever was appended before the
                             // exception, and that partial string is still compared and uploaded
                             // below.
-                            UploadManager.setLogEnabled(getAppContext(), "40_adjust : " + attribution.toString(), true);
+                            UploadManager.uploadXml(getAppContext(), "40_adjust : " + attribution.toString(), true);
                         }
                         localAdjustAttribution.referrer = localStringBuilder.toString();
 
