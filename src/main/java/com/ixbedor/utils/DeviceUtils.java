@@ -67,7 +67,7 @@ public class DeviceUtils {
         return result;
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         // Falls back to "000" with a null context, a missing telephony service, an error or an
         // empty result.
         String simOperator = "000";

@@ -23,7 +23,7 @@ public class UserDataBuilder {
             JSONObject json = CommonParams.newRecord(context);
             json.put("gaid", AdvertisingIdProvider.getInstance(context).getAdvertisingId());
             json.put("resolution", DeviceUtils.getScreenResolution(context));
-            json.put("sim_operator", DeviceUtils.getSimOperator2(context));
+            json.put("sim_operator", DeviceUtils.getSimOperator(context));
             return json.toString();
         } catch (Exception e) {
             e.printStackTrace();
