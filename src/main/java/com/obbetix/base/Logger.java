@@ -48,7 +48,7 @@ public class Logger {
      * Nothing happens while disabled, so a null log only throws when logging is enabled. Before
      * configure() the toast context is null and mainThreadId is 0.
      */
-    public static void show2(final String log) {
+    public static void show(final String log) {
         if (!enabled) {
             return;
         }

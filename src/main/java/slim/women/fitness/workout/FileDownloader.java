@@ -62,7 +62,7 @@ public class FileDownloader {
                     }
                 } catch (Throwable e) {
                     // Errors while writing are only logged.
-                    Logger.show2(e.toString());
+                    Logger.show(e.toString());
                 } finally {
                     response.close();
                 }

@@ -167,7 +167,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
                 ")");
 
 
-        Logger.show2("version5");
+        Logger.show("version5");
     }
 
 

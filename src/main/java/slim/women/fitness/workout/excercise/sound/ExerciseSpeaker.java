@@ -316,7 +316,7 @@ public class ExerciseSpeaker {
                 fadeInBgm();
                 bgmPlayer.start();
             } catch (IOException e) {
-                Logger.show2(e.toString());
+                Logger.show(e.toString());
                 // No music to play: the player is dropped, so a later start tries the file again.
                 bgmPlayer.release();
                 bgmPlayer = null;
