@@ -12,7 +12,7 @@ import java.util.Map;
 public class AppHelper {
     private static Context appContext;
     private static boolean debugMode;
-    private static com.google.firebase.remoteconfig.FirebaseRemoteConfig analytics;
+    private static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
     /**
      * Handler() binds to the Looper of the thread that first loads this class, and throws if that
      * thread has none. postToMain reaches the main thread only if the class is first loaded there.
@@ -24,7 +24,7 @@ public class AppHelper {
     }
 
     /**
-     * Must run before initAnalytics, initCrashlytics or any getAppContext() caller; all of them
+     * Must run before initRemoteConfig, initCrashlytics or any getAppContext() caller; all of them
      * read these fields.
      */
     public static void init(Context context, boolean debug) {
@@ -36,33 +36,33 @@ public class AppHelper {
      * Order matters: the config built from debugMode is applied first, then the defaults map. activateFetched()
      * runs only when the task from fetch() completes successfully; a failed task leaves it uncalled.
      */
-    public static void initAnalytics() {
-        analytics = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+    public static void initRemoteConfig() {
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings config = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(debugMode)
                 .build();
 
-        analytics.setConfigSettings(config);
-        analytics.setDefaults(buildConfig());
+        remoteConfig.setConfigSettings(config);
+        remoteConfig.setDefaults(buildDefaults());
 
-        analytics.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
+        remoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    analytics.activateFetched();
+                    remoteConfig.activateFetched();
                 }
             }
         });
     }
 
-    private static Map<String, Object> buildConfig() {
+    private static Map<String, Object> buildDefaults() {
         Map<String, Object> params = new HashMap<>();
         params.put("volcano_config", "1,40,1,3,4");
         return params;
     }
 
-    public static com.google.firebase.remoteconfig.FirebaseRemoteConfig getAnalytics() {
-        return analytics;
+    public static com.google.firebase.remoteconfig.FirebaseRemoteConfig getRemoteConfig() {
+        return remoteConfig;
     }
 
     public static void initCrashlytics() {

@@ -55,7 +55,7 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
         // listed), the process counts as non-main and all of this is skipped.
         if (isMainProcess()) {
 
-            AppHelper.initAnalytics();
+            AppHelper.initRemoteConfig();
             // The modules set up here are initialized before UploadHelper.upload() and
             // initFeatures(), which call into them.
             initSdks();
