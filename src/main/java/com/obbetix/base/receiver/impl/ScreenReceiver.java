@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.obbetix.base.receiver.ReceiverBase;
-import com.obbetix.events.ReasonHolder;
+import com.obbetix.events.TimeChangedEvent;
 import com.obbetix.events.ScreenOnEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen-on and clock changes. The day may have turned while the screen was off, so both post
- * ScreenOnEvent; clock, date and zone changes also post ReasonHolder.
+ * ScreenOnEvent; clock, date and zone changes also post TimeChangedEvent.
  */
 public class ScreenReceiver extends ReceiverBase {
 
@@ -31,7 +31,7 @@ public class ScreenReceiver extends ReceiverBase {
         }
         EventBus.getDefault().post(new ScreenOnEvent());
         if (!Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-            EventBus.getDefault().post(new ReasonHolder());
+            EventBus.getDefault().post(new TimeChangedEvent());
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.obbetix.events.PlugState;
-import com.obbetix.events.ReasonHolder;
+import com.obbetix.events.TimeChangedEvent;
 import com.xdandroid.hellodaemon.AbsWorkService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,7 +82,7 @@ public class KeepAliveService extends AbsWorkService {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTimeChange(ReasonHolder intent) {
+    public void onTimeChange(TimeChangedEvent intent) {
         // Always true, so every event issues a fresh start intent.
         if (shouldKeepAlive()) {
             startService(createIntent(getApplicationContext(), 3));

@@ -3,5 +3,5 @@ package com.obbetix.events;
 /**
  * Posted by ScreenReceiver when the clock, date or time zone is changed.
  */
-public class ReasonHolder {
+public class TimeChangedEvent {
 }
