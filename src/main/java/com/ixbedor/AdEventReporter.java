@@ -26,12 +26,12 @@ public class AdEventReporter {
     private AdEventReporter(Context context) {
     }
 
-    public void reportAdShow(Context context, String packageName, int adType, String adKey) {
-        // adType is sent as its decimal string. Only the event name separates a show from a click.
-        StatDispatcher.reportAdAsync(context, adType + "", adKey, packageName, "entrance_ad_show");
+    public void reportAdShow(Context context, String instanceId, int placementId, String adTypeName) {
+        // placementId is sent as its decimal string. Only the event name separates a show from a click.
+        StatDispatcher.reportAdAsync(context, placementId + "", adTypeName, instanceId, "entrance_ad_show");
     }
 
-    public void reportAdClick(Context context, String packageName, int adType, String adKey) {
-        StatDispatcher.reportAdAsync(context, adType + "", adKey, packageName, "entrance_ad_click");
+    public void reportAdClick(Context context, String instanceId, int placementId, String adTypeName) {
+        StatDispatcher.reportAdAsync(context, placementId + "", adTypeName, instanceId, "entrance_ad_click");
     }
 }

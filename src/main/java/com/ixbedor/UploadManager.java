@@ -38,15 +38,15 @@ public class UploadManager {
 
 
     //记录广告展示
-    public void reportAdShow(Context context, String packageName, int adType, String adKey) {
+    public void reportAdShow(Context context, String instanceId, int placementId, String adTypeName) {
         // Instance methods only forward to the AdEventReporter singleton, passing the given
         // context on each call.
-        AdEventReporter.getInstance(context).reportAdShow(context, packageName, adType, adKey);
+        AdEventReporter.getInstance(context).reportAdShow(context, instanceId, placementId, adTypeName);
     }
 
     //记录广告点击
-    public void reportAdClick(Context context, String packageName, int adType, String adKey) {
-        AdEventReporter.getInstance(context).reportAdClick(context, packageName, adType, adKey);
+    public void reportAdClick(Context context, String instanceId, int placementId, String adTypeName) {
+        AdEventReporter.getInstance(context).reportAdClick(context, instanceId, placementId, adTypeName);
     }
 
     public static void logEvent(Context context, String msg) {
