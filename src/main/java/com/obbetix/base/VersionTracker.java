@@ -19,7 +19,7 @@ public class VersionTracker {
     private static SortedMap<String, Long> versionTimes;
 
     public static SharedPreferences getPrefs() {
-        return AppHelper.getAppContext().getSharedPreferences("app_versions_sp", 0);
+        return AppHelper.getAppContext().getSharedPreferences("app_versions_sp", Context.MODE_PRIVATE);
     }
 
     /**
