@@ -22,8 +22,8 @@ public class DeviceInfo {
         private Pattern pattern = Pattern.compile("^[0-9]+$");
 
         @Override
-        public boolean accept(File f, String s) {
-            return pattern.matcher(s).matches();
+        public boolean accept(File dir, String name) {
+            return pattern.matcher(name).matches();
         }
     };
 
