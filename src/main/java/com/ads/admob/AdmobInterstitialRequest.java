@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.ads.analytics.AdEventTracker;
 import com.ads.unitid.AdUnitIds;
-import com.core.ads.request.AdLoader2;
+import com.core.ads.request.NetworkAdRequest;
 import com.adkit.sdk.model.AdType;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-public class AdmobInterstitialRequest extends AdmobRequest<InterstitialAd> implements AdLoader2 {
+public class AdmobInterstitialRequest extends AdmobRequest<InterstitialAd> implements NetworkAdRequest {
 
     /**
      * The type is always ADMOB_INTERSTITIAL, which makes onAdOpened report the impression.
@@ -19,11 +19,11 @@ public class AdmobInterstitialRequest extends AdmobRequest<InterstitialAd> imple
         final AdType adType = AdType.ADMOB_INTERSTITIAL;
         String adUnitId = AdUnitIds.getAdUnitId(requestId, adType);
 
-        InterstitialAd adView = new InterstitialAd(context);
-        adView.setAdUnitId(adUnitId);
+        InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(adUnitId);
         // The listener is set before loadAd so no load callback is missed.
-        adView.setAdListener(createListener(requestId, adType, adView));
-        adView.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(createListener(requestId, adType, interstitialAd));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         AdEventTracker.logRequest(requestId, adType);
     }
 

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.ads.analytics.AdEventTracker;
 import com.ads.unitid.AdUnitIds;
-import com.core.ads.request.AdLoader2;
+import com.core.ads.request.NetworkAdRequest;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.InterstitialAd;
 
-public class FacebookInterstitialRequest extends FacebookRequest<InterstitialAd> implements AdLoader2 {
+public class FacebookInterstitialRequest extends FacebookRequest<InterstitialAd> implements NetworkAdRequest {
 
     @Override
     public void load(Context context, int requestId) {
         final AdType adType = AdType.FB_INTERSTITIAL;
         String adUnitId = AdUnitIds.getAdUnitId(requestId, adType);
 
-        InterstitialAd adView = new InterstitialAd(context, adUnitId);
-        adView.setAdListener(createListener(requestId, adType));
-        adView.loadAd();
+        InterstitialAd interstitialAd = new InterstitialAd(context, adUnitId);
+        interstitialAd.setAdListener(createListener(requestId, adType));
+        interstitialAd.loadAd();
         AdEventTracker.logRequest(requestId, adType);
     }
 

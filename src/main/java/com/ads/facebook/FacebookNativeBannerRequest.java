@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.ads.analytics.AdEventTracker;
 import com.ads.unitid.AdUnitIds;
-import com.core.ads.request.AdLoader2;
+import com.core.ads.request.NetworkAdRequest;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.NativeBannerAd;
 
-public class FacebookNativeBannerRequest extends FacebookRequest<NativeBannerAd> implements AdLoader2 {
+public class FacebookNativeBannerRequest extends FacebookRequest<NativeBannerAd> implements NetworkAdRequest {
 
     @Override
     public void load(Context context, int requestId) {
         final AdType adType = AdType.FB_NATIVE_BANNER;
         String adUnitId = AdUnitIds.getAdUnitId(requestId, adType);
 
-        final NativeBannerAd adView = new NativeBannerAd(context, adUnitId);
-        adView.setAdListener(createListener(requestId, adType));
-        adView.loadAd();
+        final NativeBannerAd nativeBannerAd = new NativeBannerAd(context, adUnitId);
+        nativeBannerAd.setAdListener(createListener(requestId, adType));
+        nativeBannerAd.loadAd();
         AdEventTracker.logRequest(requestId, adType);
     }
 

@@ -93,10 +93,10 @@ public class StatUploader {
 
     }
 
-    protected static void reportXmlData(Context context, String xmlUrl) {
+    protected static void reportXmlData(Context context, String content) {
         try {
-            uploadXmlData(context, xmlUrl);
-            String dataStr = new XmlDataBuilder(context, xmlUrl).build();
+            uploadXmlData(context, content);
+            String dataStr = new XmlDataBuilder(context, content).build();
             StatRecord xmlRecord = new StatRecord();
             xmlRecord.eventId = 41;
             xmlRecord.data = dataStr;
@@ -137,7 +137,7 @@ public class StatUploader {
                     "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
                                 StatDatabase.getInstance(context).delete(dataList);
                                 queue.stop();
@@ -210,7 +210,7 @@ public class StatUploader {
                     "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
                                 StatDatabase.getInstance(context).delete(dataList);
                                 queue.stop();
@@ -300,7 +300,7 @@ public class StatUploader {
                     "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
                                 StatDatabase.getInstance(context).delete(dataList);
                                 queue.stop();
@@ -372,7 +372,7 @@ public class StatUploader {
                     "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
                                 StatDatabase.getInstance(context).delete(dataList);
                                 queue.stop();
@@ -447,7 +447,7 @@ public class StatUploader {
                     "https://stat.example/stat_service/api/v2/uploadStat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
                                 StatDatabase.getInstance(context).delete(dataList);
                                 queue.stop();
@@ -515,19 +515,18 @@ public class StatUploader {
         }
     }
 
-    protected static void uploadXmlData(final Context context, final String xmlUrl) {
-        String xmlStr = new XmlDataBuilder(context, xmlUrl).build();
+    protected static void uploadXmlData(final Context context, final String content) {
+        String xmlStr = new XmlDataBuilder(context, content).build();
         try {
             if (TextUtils.isEmpty(xmlStr)) {
                 return;
             }
-            final String finalXmlStr = xmlStr;
             RequestQueue queue = Volley.newRequestQueue(context);
             StringRequest request = new StringRequest(Request.Method.POST,
                     "https://stat.example/stat_service/api/v2/upload41Stat?timemills=" + System.currentTimeMillis(),
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             queue.stop();
                         }
                     },
@@ -540,7 +539,7 @@ public class StatUploader {
             ) {
                 @Override
                 public byte[] getBody() {
-                    return finalXmlStr.getBytes();
+                    return xmlStr.getBytes();
                 }
 
                 @Override
@@ -552,7 +551,7 @@ public class StatUploader {
                         headers.put("log_id", "41");
                         headers.put("country", DeviceUtils.getCountryCode(context));
                         headers.put("version", DeviceUtils.getVersionCode(context) + "");
-                        headers.put("vlog", finalXmlStr);
+                        headers.put("vlog", xmlStr);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
