@@ -297,7 +297,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void goToExercise(){
         FragmentActivity activity = getActivity();
         if(activity != null){
-           ExerciseActivity.showDialogFragment(activity.getSupportFragmentManager());
+           ExerciseActivity.showExerciseFragment(activity.getSupportFragmentManager());
         }
     }
 

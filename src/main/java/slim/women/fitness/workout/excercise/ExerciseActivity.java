@@ -51,7 +51,7 @@ public class ExerciseActivity extends BaseActivity {
 
         // A recreated screen keeps the page it restored.
         if (savedInstanceState == null) {
-            showExerciseFragment(getSupportFragmentManager(),true);
+            showBreakFragment(getSupportFragmentManager(),true);
         }
         downloadBgm();
     }
@@ -90,7 +90,7 @@ public class ExerciseActivity extends BaseActivity {
         return f;
     }
 
-    public static void showExerciseFragment(FragmentManager fm,boolean isIntroPage) {
+    public static void showBreakFragment(FragmentManager fm,boolean isIntroPage) {
         FragmentTransaction t = fm.beginTransaction();
         BreakFragment f = (BreakFragment) createFragment(1);
         Bundle b = new Bundle();
@@ -102,7 +102,7 @@ public class ExerciseActivity extends BaseActivity {
         notifyEntryChanged(fm, 1);
     }
 
-    public static void showDialogFragment(FragmentManager fm) {
+    public static void showExerciseFragment(FragmentManager fm) {
         FragmentTransaction t = fm.beginTransaction();
         ExerciseFragment f = (ExerciseFragment) createFragment(3);
         t.replace(R.id.content_view, f);
@@ -116,7 +116,7 @@ public class ExerciseActivity extends BaseActivity {
     /**
      * Unlike the other show methods, this one adds page 4 to the back stack.
      */
-    public static void showFragment4(FragmentManager fm) {
+    public static void showPauseFragment(FragmentManager fm) {
         FragmentTransaction t = fm.beginTransaction();
         Fragment f = createFragment(4);
         t.add(R.id.content_view, f);
@@ -126,7 +126,7 @@ public class ExerciseActivity extends BaseActivity {
         notifyEntryChanged(fm, 4);
     }
 
-    public static void showFragment(FragmentManager fm, Fragment f) {
+    public static void removeFragment(FragmentManager fm, Fragment f) {
         FragmentTransaction t = fm.beginTransaction();
         t.remove(f);
         t.commit();
@@ -135,7 +135,7 @@ public class ExerciseActivity extends BaseActivity {
         notifyEntryChanged(fm, 3);
     }
 
-    public static void showFragment5(FragmentManager fm) {
+    public static void showFinishFragment(FragmentManager fm) {
         FragmentTransaction t = fm.beginTransaction();
         FinishFragment f = (FinishFragment) createFragment(5);
         t.replace(R.id.content_view, f);

@@ -135,7 +135,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
       @Override
       public void onClick(View v) {
         if (VideoHelper.isAvailable()) {
-          ExerciseActivity.showFragment4(getActivity().getSupportFragmentManager());
+          ExerciseActivity.showPauseFragment(getActivity().getSupportFragmentManager());
           VideoPlayer.getInstance().play(action.getVideoId(), true);
         } else {
           VideoHelper.promptUnavailable(getActivity());
@@ -298,7 +298,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     pauseButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ExerciseActivity.showFragment4(getActivity().getSupportFragmentManager());
+        ExerciseActivity.showPauseFragment(getActivity().getSupportFragmentManager());
       }
     });
   }
@@ -376,14 +376,14 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private void openNextExercise() {
     FragmentActivity activity = getActivity();
     if (activity != null) {
-      ExerciseActivity.showExerciseFragment(activity.getSupportFragmentManager(), false);
+      ExerciseActivity.showBreakFragment(activity.getSupportFragmentManager(), false);
     }
   }
 
   private void openFinishPage() {
     FragmentActivity activity = getActivity();
     if (activity != null) {
-      ExerciseActivity.showFragment5(activity.getSupportFragmentManager());
+      ExerciseActivity.showFinishFragment(activity.getSupportFragmentManager());
     }
   }
 

@@ -127,7 +127,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
    */
   private void resumeExercise() {
     VideoPlayer.getInstance().stop();
-    ExerciseActivity.showFragment(getFragmentManager(), this);
+    ExerciseActivity.removeFragment(getFragmentManager(), this);
   }
 
   private void bindText() {
