@@ -297,7 +297,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void goToNextPage() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            SpecialExerciseActivity.showBreakPage(activity.getSupportFragmentManager());
+            SpecialExerciseActivity.showExercisePage(activity.getSupportFragmentManager());
         }
     }
 

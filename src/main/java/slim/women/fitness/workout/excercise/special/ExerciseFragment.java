@@ -127,7 +127,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
             @Override
             public void onClick(View v) {
                 if (VideoHelper.isAvailable()) {
-                    SpecialExerciseActivity.showReadyPage(getActivity().getSupportFragmentManager());
+                    SpecialExerciseActivity.showPausePage(getActivity().getSupportFragmentManager());
                     VideoPlayer.getInstance().play(currentAction.getVideoId(), true);
                 } else {
                     VideoHelper.promptUnavailable(getActivity());
@@ -304,7 +304,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
             public void onClick(View v) {
                 // Only opens the ready page. The timer itself is paused through onStateChange or
                 // onPause.
-                SpecialExerciseActivity.showReadyPage(getActivity().getSupportFragmentManager());
+                SpecialExerciseActivity.showPausePage(getActivity().getSupportFragmentManager());
             }
         });
     }
@@ -355,14 +355,14 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private void startNextExercise() {
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            SpecialExerciseActivity.showPreparePage(activity.getSupportFragmentManager(), false);
+            SpecialExerciseActivity.showBreakPage(activity.getSupportFragmentManager(), false);
         }
     }
 
     private void finishWorkout() {
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            SpecialExerciseActivity.showGroupPage(activity.getSupportFragmentManager());
+            SpecialExerciseActivity.showFinishPage(activity.getSupportFragmentManager());
         }
     }
 

@@ -120,7 +120,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
      */
     private void resumeExercise() {
         VideoPlayer.getInstance().stop();
-        SpecialExerciseActivity.showFragment(getFragmentManager(), this);
+        SpecialExerciseActivity.removeFragment(getFragmentManager(), this);
     }
 
     private void showTitleAndDesc() {

@@ -51,7 +51,7 @@ public class SpecialExerciseActivity extends BaseActivity {
         // Passing true makes the first page the prepare countdown rather than a rest break. A
         // recreated screen keeps the page it restored.
         if (savedInstanceState == null) {
-            showPreparePage(getSupportFragmentManager(), true);
+            showBreakPage(getSupportFragmentManager(), true);
         }
 
         ensureBgmDownloaded();
@@ -92,11 +92,11 @@ public class SpecialExerciseActivity extends BaseActivity {
         return fragment;
     }
 
-    public static void showPreparePage(FragmentManager fm, boolean afterReady) {
+    public static void showBreakPage(FragmentManager fm, boolean isPreparePage) {
         FragmentTransaction ft = fm.beginTransaction();
         BreakFragment fragment = (BreakFragment) createFragment(1);
         Bundle args = new Bundle();
-        args.putBoolean("prepare_page", afterReady);
+        args.putBoolean("prepare_page", isPreparePage);
         fragment.setArguments(args);
         ft.replace(R.id.content_view, fragment);
         ft.commit();
@@ -105,9 +105,9 @@ public class SpecialExerciseActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this shows the ExerciseFragment and reports entry 3.
+     * Shows the ExerciseFragment and reports entry 3.
      */
-    public static void showBreakPage(FragmentManager fm) {
+    public static void showExercisePage(FragmentManager fm) {
         FragmentTransaction ft = fm.beginTransaction();
         ExerciseFragment fragment = (ExerciseFragment) createFragment(3);
         ft.replace(R.id.content_view, fragment);
@@ -119,7 +119,7 @@ public class SpecialExerciseActivity extends BaseActivity {
     /**
      * The PauseFragment is placed on the back stack over the current page and reported as entry 4.
      */
-    public static void showReadyPage(FragmentManager fm) {
+    public static void showPausePage(FragmentManager fm) {
         FragmentTransaction ft = fm.beginTransaction();
         Fragment to = createFragment(4);
         ft.add(R.id.content_view, to);
@@ -129,7 +129,7 @@ public class SpecialExerciseActivity extends BaseActivity {
         notifyEntryChanged(fm, 4);
     }
 
-    public static void showFragment(FragmentManager fm, Fragment fragment) {
+    public static void removeFragment(FragmentManager fm, Fragment fragment) {
         FragmentTransaction ft = fm.beginTransaction();
         ft.remove(fragment);
         ft.commit();
@@ -138,7 +138,7 @@ public class SpecialExerciseActivity extends BaseActivity {
         notifyEntryChanged(fm, 3);
     }
 
-    public static void showGroupPage(FragmentManager fm) {
+    public static void showFinishPage(FragmentManager fm) {
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = (FinishFragment) createFragment(5);
         ft.replace(R.id.content_view, fragment);
