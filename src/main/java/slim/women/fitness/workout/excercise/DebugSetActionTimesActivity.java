@@ -21,9 +21,9 @@ public class DebugSetActionTimesActivity extends BaseActivity {
     private View finishDirectlyButton;
     private View[] repeatButtons;
 
-    public static Intent createIntent(Context context, int startEndToEntry) {
+    public static Intent createIntent(Context context, int entry) {
         Intent intent = new Intent(context, DebugSetActionTimesActivity.class);
-        intent.putExtra("entry", startEndToEntry);
+        intent.putExtra("entry", entry);
         if (!(context instanceof Activity)) {
             // a non-Activity context needs a new task
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -28,9 +28,9 @@ public class ExerciseActivity extends BaseActivity {
     private static int currentEntry;
     private static int currentDayId;
 
-    public static Intent createIntent(Context context, int dayId, int startEndToEntry) {
+    public static Intent createIntent(Context context, int dayId, int entry) {
         Intent intent = new Intent(context, ExerciseActivity.class);
-        intent.putExtra("entry", startEndToEntry);
+        intent.putExtra("entry", entry);
         intent.putExtra("day_id", dayId);
         if (!(context instanceof Activity)) {
             // a non-Activity context needs a new task
@@ -74,39 +74,39 @@ public class ExerciseActivity extends BaseActivity {
     }
 
     // pages: 1 break, 3 exercise, 4 pause, 5 finish
-    private static Fragment createFragment(int pageFragment) {
+    private static Fragment createFragment(int page) {
         // Any code other than 1, 3, 4 or 5 yields null. Callers cast the result to the matching
         // fragment type.
-        Fragment f = null;
-        if (pageFragment == 1) {
-            f = BreakFragment.newInstance();
-        } else if (pageFragment == 3) {
-            f = ExerciseFragment.newInstance();
-        } else if (pageFragment == 4) {
-            f = PauseFragment.newInstance();
-        } else if (pageFragment == 5) {
-            f = FinishFragment.newInstance();
+        Fragment fragment = null;
+        if (page == 1) {
+            fragment = BreakFragment.newInstance();
+        } else if (page == 3) {
+            fragment = ExerciseFragment.newInstance();
+        } else if (page == 4) {
+            fragment = PauseFragment.newInstance();
+        } else if (page == 5) {
+            fragment = FinishFragment.newInstance();
         }
-        return f;
+        return fragment;
     }
 
     public static void showBreakFragment(FragmentManager fm,boolean isIntroPage) {
-        FragmentTransaction t = fm.beginTransaction();
-        BreakFragment f = (BreakFragment) createFragment(1);
-        Bundle b = new Bundle();
-        b.putBoolean("prepare_page",isIntroPage);
-        f.setArguments(b);
-        t.replace(R.id.content_view, f);
-        t.commit();
+        FragmentTransaction transaction = fm.beginTransaction();
+        BreakFragment fragment = (BreakFragment) createFragment(1);
+        Bundle args = new Bundle();
+        args.putBoolean("prepare_page",isIntroPage);
+        fragment.setArguments(args);
+        transaction.replace(R.id.content_view, fragment);
+        transaction.commit();
 
         notifyEntryChanged(fm, 1);
     }
 
     public static void showExerciseFragment(FragmentManager fm) {
-        FragmentTransaction t = fm.beginTransaction();
-        ExerciseFragment f = (ExerciseFragment) createFragment(3);
-        t.replace(R.id.content_view, f);
-        t.commit();
+        FragmentTransaction transaction = fm.beginTransaction();
+        ExerciseFragment fragment = (ExerciseFragment) createFragment(3);
+        transaction.replace(R.id.content_view, fragment);
+        transaction.commit();
 
         notifyEntryChanged(fm, 3);
     }
@@ -117,29 +117,29 @@ public class ExerciseActivity extends BaseActivity {
      * Unlike the other show methods, this one adds page 4 to the back stack.
      */
     public static void showPauseFragment(FragmentManager fm) {
-        FragmentTransaction t = fm.beginTransaction();
-        Fragment f = createFragment(4);
-        t.add(R.id.content_view, f);
-        t.addToBackStack((String) null);
-        t.commit();
+        FragmentTransaction transaction = fm.beginTransaction();
+        Fragment fragment = createFragment(4);
+        transaction.add(R.id.content_view, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
 
         notifyEntryChanged(fm, 4);
     }
 
-    public static void removeFragment(FragmentManager fm, Fragment f) {
-        FragmentTransaction t = fm.beginTransaction();
-        t.remove(f);
-        t.commit();
+    public static void removeFragment(FragmentManager fm, Fragment fragment) {
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
 
         // Reports entry 3 no matter which fragment is passed in.
         notifyEntryChanged(fm, 3);
     }
 
     public static void showFinishFragment(FragmentManager fm) {
-        FragmentTransaction t = fm.beginTransaction();
-        FinishFragment f = (FinishFragment) createFragment(5);
-        t.replace(R.id.content_view, f);
-        t.commit();
+        FragmentTransaction transaction = fm.beginTransaction();
+        FinishFragment fragment = (FinishFragment) createFragment(5);
+        transaction.replace(R.id.content_view, fragment);
+        transaction.commit();
         notifyEntryChanged(fm, 5);
     }
 
