@@ -109,7 +109,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         actionList = WorkoutPlans.getPlan(dayId);
         // actionIndex indexes both the action and rep arrays, so it must lie within the plan's
         // action count.
-        actionIndex = ProgressStore.getInstance().getDayId(dayId);
+        actionIndex = ProgressStore.getInstance().getPlanActionIndex(dayId);
 
     }
 

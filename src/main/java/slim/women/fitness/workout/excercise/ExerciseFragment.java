@@ -102,7 +102,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     dayNumber = ExerciseActivity.getCurrentDayId();
     day = WorkoutPlans.getPlan(dayNumber);
     ProgressStore store = ProgressStore.getInstance();
-    actionIndex = store.getDayId(dayNumber);
+    actionIndex = store.getPlanActionIndex(dayNumber);
     action = day.getActions()[actionIndex];
 
     totalCount = WorkoutPlan.getRepCount(day, actionIndex);
@@ -339,22 +339,22 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     ProgressStore store = ProgressStore.getInstance();
     int dayIndex = getDayPosition();
     int actionIndex = getActionIndex();
-    if (store.isDayFinished(dayIndex, actionIndex, actionCount)) { // 已是最后一天
+    if (store.isLastDayFinished(dayIndex, actionIndex, actionCount)) { // 已是最后一天
       if (isLastDay()) {
         store.resetProgress();
       }
       // A finished plan restarts from its first action next time.
-      store.setDayId(day.getPlanId(), 0);
+      store.setPlanActionIndex(day.getPlanId(), 0);
 
       openFinishPage();
 
       ExerciseSpeaker.getInstance().stopBgm();
-    } else if (store.isActionComplete(actionIndex, actionCount)) {
+    } else if (store.isLastAction(actionIndex, actionCount)) {
       // 当天的运动完成后
       if (isLastDay()) {
         store.advanceDay();
       }
-      store.setDayId(day.getPlanId(), 0);
+      store.setPlanActionIndex(day.getPlanId(), 0);
 
       // 展示运动完成画面
       openFinishPage();
@@ -366,7 +366,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
       }
 
       // Stores the next action index for this plan before the next fragment reads it.
-      store.setDayId(day.getPlanId(), ++actionIndex);
+      store.setPlanActionIndex(day.getPlanId(), ++actionIndex);
 
       // 运动跳到下一个动作
       openNextExercise();

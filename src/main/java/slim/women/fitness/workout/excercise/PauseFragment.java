@@ -67,7 +67,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
 
     // Same stored per-plan index that ExerciseFragment uses, so the paused action is the one
     // shown.
-    actionIndex = ProgressStore.getInstance().getDayId(currentDay);
+    actionIndex = ProgressStore.getInstance().getPlanActionIndex(currentDay);
     if (day != null) {
       action = day.getActions()[actionIndex];
     }

@@ -24,7 +24,7 @@ public class ProgressStore {
 
   private static final String KEY_CURRENT_DAY_INDEX = "curr_day_index";
   private static final String KEY_CURRENT_ACTION_INDEX = "curr_action_index";
-  private static final String KEY_DAY_ID_SEGMENT = "day_id_";
+  private static final String KEY_PLAN_ACTION_INDEX_PREFIX = "day_id_";
   private static final String KEY_REST_START_MILLIS = "rest_start_millis";
   private final SharedPreferences prefs;
 
@@ -67,12 +67,12 @@ public class ProgressStore {
   /**
    * Next action index for a plan id, 0 when never stored.
    */
-  public int getDayId(int planId) {
-    return prefs.getInt(KEY_DAY_ID_SEGMENT + planId, 0);
+  public int getPlanActionIndex(int planId) {
+    return prefs.getInt(KEY_PLAN_ACTION_INDEX_PREFIX + planId, 0);
   }
 
-  public void setDayId(int planId, int dayId) {
-    prefs.edit().putInt(KEY_DAY_ID_SEGMENT + planId, dayId).apply();
+  public void setPlanActionIndex(int planId, int actionIndex) {
+    prefs.edit().putInt(KEY_PLAN_ACTION_INDEX_PREFIX + planId, actionIndex).apply();
   }
 
   // 设置重置进度
@@ -110,11 +110,11 @@ public class ProgressStore {
 
   // 休息后进行更新
   public void updateAfterRest() {
-    List<Integer> unAccessibleDayIds = WorkoutPlans.getPlanIdsWithoutActions();
+    List<Integer> restDayIds = WorkoutPlans.getPlanIdsWithoutActions();
     // 当天不在该列表中时清除休息起点
     int currentDay = getCurrentDayIndex();
     // Plan ids are the day index plus one.
-    if (!unAccessibleDayIds.contains(currentDay + 1)) {
+    if (!restDayIds.contains(currentDay + 1)) {
       clearRestStart();
       return;
     }
@@ -122,10 +122,10 @@ public class ProgressStore {
     if (isRestOver()) {
       int currentDayIndex = getCurrentDayIndex();
       int currentActionIndex = getCurrentActionIndex();
-      if (isDayFinished(currentDayIndex, currentActionIndex, 0)) { // 最后一天完成内容后
+      if (isLastDayFinished(currentDayIndex, currentActionIndex, 0)) { // 最后一天完成内容后
         resetProgress();
         clearRestStart();
-      } else if (isActionComplete(currentActionIndex, 0)) { // 完成一天的内容后
+      } else if (isLastAction(currentActionIndex, 0)) { // 完成一天的内容后
         // 切换到下一天
         advanceDay();
         clearRestStart();
@@ -214,12 +214,12 @@ public class ProgressStore {
     return cache.getRecords(start, today, true);
   }
 
-  public boolean isDayFinished(int dayIndex, int actionIndex, int actions) {
+  public boolean isLastDayFinished(int dayIndex, int actionIndex, int actionCount) {
     // True only for the last action of day 30.
-    return dayIndex + 1 >= 30 && actionIndex + 1 >= actions;
+    return dayIndex + 1 >= 30 && actionIndex + 1 >= actionCount;
   }
 
-  public boolean isActionComplete(int actionIndex, int actions) {
-    return actionIndex + 1 >= actions;
+  public boolean isLastAction(int actionIndex, int actionCount) {
+    return actionIndex + 1 >= actionCount;
   }
 }

@@ -120,7 +120,7 @@ public class ExerciseActivityTest {
     @Test
     public void breaksAndActionsKeepTheirTimers() throws Exception {
         // Day 1 from its fourth action: x10 of a counted action, then 30 s of a timed one.
-        store().setDayId(1, 3);
+        store().setPlanActionIndex(1, 3);
         FragmentActivity exercise = launch(ExerciseActivity.class,
                 ExerciseActivity.createIntent(RuntimeEnvironment.getApplication(), 1, 0));
         assertEquals("4/5 " + exercise.getString(R.string.action_2_title),
@@ -160,20 +160,20 @@ public class ExerciseActivityTest {
                 text(exercise.getWindow().getDecorView(), R.id.exercise_title));
         pass(25);
         assertTrue(page(exercise) instanceof FinishFragment);
-        assertEquals(0, store().getDayId(1));
+        assertEquals(0, store().getPlanActionIndex(1));
     }
 
     @Test
     public void theLastActionOfDayThirtyOpensTheFinishPageAndRestartsThePlan() throws Exception {
         store().setCurrentDayIndex(29);
-        store().setDayId(30, 6);
+        store().setPlanActionIndex(30, 6);
         FragmentActivity exercise = launch(ExerciseActivity.class,
                 ExerciseActivity.createIntent(RuntimeEnvironment.getApplication(), 30, 0));
         tap(exercise, R.id.break_skip);
         pass(62);
         assertTrue(page(exercise) instanceof FinishFragment);
         assertEquals(0, store().getCurrentDayIndex());
-        assertEquals(0, store().getDayId(30));
+        assertEquals(0, store().getPlanActionIndex(30));
     }
 
     @Test

@@ -109,7 +109,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void loadExercise() {
         int dayId = SpecialExerciseActivity.getDayId();
         actionSet = WorkoutPlans.getPlan(dayId);
-        currentIndex = ProgressStore.getInstance().getDayId(dayId);
+        currentIndex = ProgressStore.getInstance().getPlanActionIndex(dayId);
     }
 
     private void readArguments() {

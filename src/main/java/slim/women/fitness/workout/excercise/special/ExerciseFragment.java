@@ -97,7 +97,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private void loadExercise() {
         exerciseNumber = SpecialExerciseActivity.getDayId();
         actionGroup = WorkoutPlans.getPlan(exerciseNumber);
-        currentIndex = ProgressStore.getInstance().getDayId(exerciseNumber);
+        currentIndex = ProgressStore.getInstance().getPlanActionIndex(exerciseNumber);
         currentAction = actionGroup.getActions()[currentIndex];
         repCount = WorkoutPlan.getRepCount(actionGroup, currentIndex);
         // Alternating actions count a rep every two ticks; see effectiveCount.
@@ -341,13 +341,13 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
         // When the plan is done, its stored index resets to 0 so the next run starts from the
         // first action.
-        if (progressStore.isActionComplete(currentIndex(), dayCount)) {
-            progressStore.setDayId(actionGroup.getPlanId(), 0);
+        if (progressStore.isLastAction(currentIndex(), dayCount)) {
+            progressStore.setPlanActionIndex(actionGroup.getPlanId(), 0);
             finishWorkout();
             ExerciseSpeaker.getInstance().stopBgm();
         } else {
             // Stores the following index, so the next load starts at the next action.
-            progressStore.setDayId(actionGroup.getPlanId(), currentIndex() + 1);
+            progressStore.setPlanActionIndex(actionGroup.getPlanId(), currentIndex() + 1);
             startNextExercise();
         }
     }

@@ -65,7 +65,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     private void loadExercise() {
         final int loadingDay = SpecialExerciseActivity.getDayId();
         actionGroup = WorkoutPlans.getPlan(loadingDay);
-        currentIndex = ProgressStore.getInstance().getDayId(loadingDay);
+        currentIndex = ProgressStore.getInstance().getPlanActionIndex(loadingDay);
         currentAction = actionGroup.getActions()[currentIndex];
     }
 

@@ -112,7 +112,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         Logger.debug("dev", "actions size is " + actionSet.getActions().length);
         // Progress is stored under dayId + 100, so day 3 reads key 103. The result indexes the
         // actions and rep counts with no bounds check, so it must be below the action count.
-        actionIndex = ProgressStore.getInstance().getDayId(dayId + 100);
+        actionIndex = ProgressStore.getInstance().getPlanActionIndex(dayId + 100);
     }
 
     private void readArguments() {

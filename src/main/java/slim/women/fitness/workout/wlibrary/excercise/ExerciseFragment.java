@@ -97,7 +97,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         // so both must change together.
         exerciseNumber = MyWorkoutExerciseActivity.getDayId();
         workout = MyWorkoutExerciseActivity.loadActions(exerciseNumber);
-        index = ProgressStore.getInstance().getDayId(exerciseNumber + 100 );
+        index = ProgressStore.getInstance().getPlanActionIndex(exerciseNumber + 100 );
         // The stored index must lie within the plan's actions or this lookup throws.
         action = workout.getActions()[index];
         count = WorkoutPlan.getRepCount(workout, index);
@@ -375,15 +375,15 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
         // After the last action the stored position is reset to 0 so the next session starts at
         // the first action.
-        if (ps.isActionComplete(currIndex, actionCount)) {
+        if (ps.isLastAction(currIndex, actionCount)) {
             // reset
-            ps.setDayId(exerciseNumber+100, 0);
+            ps.setPlanActionIndex(exerciseNumber+100, 0);
             openResultPage();
             ExerciseSpeaker.getInstance().stopBgm();
 
         } else {
             // Advances the stored position that the break page and the next exercise page read.
-            ps.setDayId(exerciseNumber+100, currIndex + 1);
+            ps.setPlanActionIndex(exerciseNumber+100, currIndex + 1);
             goToNextPage();
 
         }

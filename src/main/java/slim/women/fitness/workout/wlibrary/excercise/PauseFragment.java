@@ -68,7 +68,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     private void loadExercise() {
         int dayId = MyWorkoutExerciseActivity.getDayId();
         workout = MyWorkoutExerciseActivity.loadActions(dayId );
-        index = ProgressStore.getInstance().getDayId(dayId + 100 );
+        index = ProgressStore.getInstance().getPlanActionIndex(dayId + 100 );
         action = workout.getActions()[index];
     }
 

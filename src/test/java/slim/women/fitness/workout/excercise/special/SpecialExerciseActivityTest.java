@@ -78,7 +78,7 @@ public class SpecialExerciseActivityTest {
             pass(10);
         }
         assertTrue(page(exercise) instanceof FinishFragment);
-        assertEquals(0, ProgressStore.getInstance().getDayId(1006));
+        assertEquals(0, ProgressStore.getInstance().getPlanActionIndex(1006));
     }
 
     @Test
