@@ -1,6 +1,7 @@
 package slim.women.fitness.workout.excercise;
 
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.ixbedor.utils.ThreadPool;
 import com.obbetix.base.TimeUtils;
@@ -97,7 +98,7 @@ public class ProgressStore {
 
   // 休息是否已超过一天
   public boolean isRestOver() {
-    // 0 means no rest has been marked. 86400000 ms is 24 hours.
+    // 0 means no rest has been marked.
     long restStartMillis = prefs.getLong(KEY_REST_START_MILLIS, 0L);
     if (restStartMillis == 0L) {
       return false;
@@ -105,7 +106,7 @@ public class ProgressStore {
 
     long current = System.currentTimeMillis();
 
-    return current - restStartMillis > 86400000L;
+    return current - restStartMillis > DateUtils.DAY_IN_MILLIS;
   }
 
   // 休息后进行更新
