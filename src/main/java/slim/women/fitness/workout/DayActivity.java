@@ -36,7 +36,7 @@ import slim.women.fitness.workout.action.WorkoutPlan;
 import slim.women.fitness.workout.action.WorkoutPlans;
 import slim.women.fitness.workout.util.AppUtils;
 import slim.women.fitness.workout.excercise.ExerciseActivity;
-import slim.women.fitness.workout.excercise.ExerciseHolder;
+import slim.women.fitness.workout.excercise.ExerciseFinishedEvent;
 import slim.women.fitness.workout.excercise.ProgressStore;
 import slim.women.fitness.workout.premium.BillingManager;
 import slim.women.fitness.workout.storage.GlobalPrefs;
@@ -468,7 +468,7 @@ public class DayActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCloseDayActivityEvent(ExerciseHolder holder) {
+    public void onCloseDayActivityEvent(ExerciseFinishedEvent holder) {
         finish();
     }
 

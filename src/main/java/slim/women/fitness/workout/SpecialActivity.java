@@ -36,7 +36,7 @@ import slim.women.fitness.workout.action.ActionView;
 import slim.women.fitness.workout.action.WorkoutAction;
 import slim.women.fitness.workout.action.WorkoutPlan;
 import slim.women.fitness.workout.action.WorkoutPlans;
-import slim.women.fitness.workout.excercise.ExerciseHolder;
+import slim.women.fitness.workout.excercise.ExerciseFinishedEvent;
 import slim.women.fitness.workout.excercise.special.SpecialExerciseActivity;
 import slim.women.fitness.workout.premium.BillingManager;
 import slim.women.fitness.workout.util.AppUtils;
@@ -416,7 +416,7 @@ public class SpecialActivity extends BaseActivity {
         binder.bind(bannerAd, (View)startAdContainer);
     }
 
-  @Subscribe(threadMode = ThreadMode.MAIN) public void onCloseDayActivityEvent(ExerciseHolder event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onCloseDayActivityEvent(ExerciseFinishedEvent event) {
     finish();
   }
 

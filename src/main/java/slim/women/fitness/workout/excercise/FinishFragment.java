@@ -94,7 +94,7 @@ public class FinishFragment extends Fragment implements BackKeyListener {
 
     getActivity().finish();
     // 发送结束信号
-    EventBus.getDefault().post(ExerciseHolder.INSTANCE);
+    EventBus.getDefault().post(ExerciseFinishedEvent.INSTANCE);
   }
 
   private void loadInterstitial() {

@@ -39,7 +39,7 @@ import slim.women.fitness.workout.action.ActionView;
 import slim.women.fitness.workout.action.WorkoutAction;
 import slim.women.fitness.workout.action.WorkoutPlan;
 import slim.women.fitness.workout.action.WorkoutPlans;
-import slim.women.fitness.workout.excercise.ExerciseHolder;
+import slim.women.fitness.workout.excercise.ExerciseFinishedEvent;
 import slim.women.fitness.workout.storage.GlobalPrefs;
 import slim.women.fitness.workout.storage.dao.WorkoutLibActionDao;
 import slim.women.fitness.workout.util.AppUtils;
@@ -393,10 +393,10 @@ public class MyWorkoutActionListActivity extends BaseActivity
     }
 
     /**
-     * Any ExerciseHolder posted on the default bus closes this screen.
+     * Any ExerciseFinishedEvent posted on the default bus closes this screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCloseDayActivityEvent(ExerciseHolder holder) {
+    public void onCloseDayActivityEvent(ExerciseFinishedEvent holder) {
         finish();
     }
 

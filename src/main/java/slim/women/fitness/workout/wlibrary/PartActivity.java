@@ -36,7 +36,7 @@ import slim.women.fitness.workout.action.ActionView;
 import slim.women.fitness.workout.action.WorkoutAction;
 import slim.women.fitness.workout.action.WorkoutPlan;
 import slim.women.fitness.workout.action.WorkoutPlans;
-import slim.women.fitness.workout.excercise.ExerciseHolder;
+import slim.women.fitness.workout.excercise.ExerciseFinishedEvent;
 import slim.women.fitness.workout.excercise.ProgressStore;
 import slim.women.fitness.workout.storage.GlobalPrefs;
 import slim.women.fitness.workout.util.AppUtils;
@@ -405,7 +405,7 @@ public class PartActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCloseDayActivityEvent(ExerciseHolder event) {
+    public void onCloseDayActivityEvent(ExerciseFinishedEvent event) {
         finish();
     }
 

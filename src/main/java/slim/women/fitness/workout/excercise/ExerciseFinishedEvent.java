@@ -1,8 +1,8 @@
 package slim.women.fitness.workout.excercise;
 
-public class ExerciseHolder {
+public class ExerciseFinishedEvent {
     /**
      * Shared instance. The class itself declares no fields or methods.
      */
-    public static final ExerciseHolder INSTANCE = new ExerciseHolder();
+    public static final ExerciseFinishedEvent INSTANCE = new ExerciseFinishedEvent();
 }
