@@ -126,10 +126,10 @@ public class FinishFragment extends Fragment implements BackKeyListener {
   }
 
   /**
-   * Every key is consumed and leaves the page.
+   * On every entry the key is consumed and leaves the page.
    */
   @Override
-  public boolean onBackKey(int keyCode) {
+  public boolean onBackKey(int entry) {
     exitFinish();
     return true;
   }

@@ -173,7 +173,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
   }
 
   @Override
-  public boolean onBackKey(int keyCode) {
+  public boolean onBackKey(int entry) {
     resumeExercise();
     return true;
   }

@@ -170,7 +170,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Routes through onBackKey with the same code as the back key, so both open or
+                // Routes through onBackKey with the same entry as the back key, so both open or
                 // close the quit dialog the same way.
                 onBackKey(3);
             }
@@ -428,9 +428,9 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     @Override
-    public boolean onBackKey(int keyCode) {
-        // Only code 3 is handled. A second press closes an open dialog instead of opening another.
-        if (keyCode == 3) {
+    public boolean onBackKey(int entry) {
+        // Only entry 3 is handled. A second press closes an open dialog instead of opening another.
+        if (entry == 3) {
             if (quitDialog != null && quitDialog.isShowing()) {
                 quitDialog.dismiss();
                 quitDialog = null;

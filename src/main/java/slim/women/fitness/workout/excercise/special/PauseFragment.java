@@ -170,9 +170,9 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     }
 
     @Override
-    public boolean onBackKey(int keyCode) {
-        // Every key code resumes the exercise and is consumed, unlike ExerciseFragment, which
-        // handles only code 3.
+    public boolean onBackKey(int entry) {
+        // On every entry the key resumes the exercise and is consumed, unlike ExerciseFragment,
+        // which handles only entry 3.
         resumeExercise();
         return true;
     }
