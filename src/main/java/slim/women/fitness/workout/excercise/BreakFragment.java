@@ -412,7 +412,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         AdType type = result.getType();
 
 
-        if (placement == getAdCode()) {
+        if (placement == getNativePlacementId()) {
             if (type == AdType.FB_NATIVE) {
                 showNativeAd(result.getNativeAd());
             }
@@ -433,7 +433,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         f.bind((NativeAdBase) nativeAd, (View) adContainer);
     }
 
-    private int getAdCode() {
+    private int getNativePlacementId() {
         return 7;
     }
 }

@@ -526,7 +526,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   }
 
   private void loadInterstitialAd() {
-    // Requested only once AppUtils.hasBeenInstalledLongerThan(1) holds. Request code 9 is matched
+    // Requested only once AppUtils.hasBeenInstalledLongerThan(1) holds. Placement 9 is matched
     // in onAdLoaded.
     if (AppUtils.hasBeenInstalledLongerThan(1)) {
       StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB).load(9, true);
@@ -539,15 +539,15 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAdLoaded(AdLoadedEvent adLoadedEvent) {
-    int requestCode = adLoadedEvent.getPlacementId();
+    int placementId = adLoadedEvent.getPlacementId();
     AdResult result = adLoadedEvent.getResult();
     AdType adType = result.getType();
-    if (requestCode == 6) {
+    if (placementId == 6) {
       if (adType == AdType.FB_NATIVE_BANNER) {
         NativeBannerAd nativeBanner = result.getNativeBannerAd();
         showNativeBanner(nativeBanner);
       }
-    } else if (requestCode == 9) {
+    } else if (placementId == 9) {
       if (adType == AdType.ADMOB_INTERSTITIAL) {
         admobInterstitial = result.getAdmobInterstitial();
       } else if (adType == AdType.FB_INTERSTITIAL) {

@@ -103,11 +103,11 @@ public class FinishFragment extends Fragment implements BackKeyListener {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAdLoaded(AdLoadedEvent adLoadedEvent) {
-    int requestCode = adLoadedEvent.getPlacementId();
+    int placementId = adLoadedEvent.getPlacementId();
     AdResult result = adLoadedEvent.getResult();
     AdType adType = result.getType();
-    // Code 9 matches loadInterstitial. A later load replaces the held ad of the same kind.
-    if (requestCode == 9) {
+    // Placement 9 matches loadInterstitial. A later load replaces the held ad of the same kind.
+    if (placementId == 9) {
       if (adType == AdType.ADMOB_INTERSTITIAL) {
         admobInterstitial = result.getAdmobInterstitial();
       } else if (adType == AdType.FB_INTERSTITIAL) {

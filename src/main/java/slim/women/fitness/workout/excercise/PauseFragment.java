@@ -145,11 +145,11 @@ public class PauseFragment extends Fragment implements BackKeyListener {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAdLoaded(AdLoadedEvent adLoadedEvent) {
-    int requestCode = adLoadedEvent.getPlacementId();
+    int placementId = adLoadedEvent.getPlacementId();
     AdResult result = adLoadedEvent.getResult();
     AdType adType = result.getType();
-    // Code 5 matches loadAd.
-    if (requestCode == 5) {
+    // Placement 5 matches loadAd.
+    if (placementId == 5) {
       if (adType == AdType.ADMOB_MEDIUM_RECTANGLE) {
         View adContentView = result.getAdView();
         attachAdView(adContentView);

@@ -424,7 +424,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         AdResult result = event.getResult();
         AdType adType = result.getType();
         // For the native id, only Facebook native ads are shown. Other ad types are ignored.
-        if (adId == getNativeAdType()) {
+        if (adId == getNativePlacementId()) {
             if(adType == AdType.FB_NATIVE){
                 showNativeAd(result.getNativeAd());
             }
@@ -442,7 +442,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         new NativeAdBinder().bind(nativeAd, adContainer);
     }
 
-    private int getNativeAdType() {
+    private int getNativePlacementId() {
         return 7;
     }
 
