@@ -19,7 +19,6 @@ import com.adkit.sdk.core.render.NativeAdBinder;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdBase;
 import com.white.progressview.CircleProgressView;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
@@ -430,7 +429,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         // Reveals the container that onViewCreated hid.
         adContainer.setVisibility(View.VISIBLE);
         NativeAdBinder f = new NativeAdBinder();
-        f.bind((NativeAdBase) nativeAd, (View) adContainer);
+        f.bind(nativeAd, adContainer);
     }
 
     private int getNativePlacementId() {

@@ -120,7 +120,7 @@ public class ExerciseActivity extends BaseActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment fragment = createFragment(4);
         transaction.add(R.id.content_view, fragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
 
         notifyEntryChanged(fm, 4);

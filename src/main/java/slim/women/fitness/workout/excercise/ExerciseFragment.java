@@ -23,7 +23,6 @@ import com.adkit.sdk.core.loader.AdStrategy;
 import com.adkit.sdk.core.render.NativeAdBinder;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.InterstitialAd;
-import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
@@ -559,7 +558,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private void showNativeBanner(NativeBannerAd nativeBannerAd) {
     adContainer.setVisibility(View.VISIBLE);
     NativeAdBinder nativeAdBinder = new NativeAdBinder();
-    nativeAdBinder.bind((NativeAdBase) nativeBannerAd, adContainer);
+    nativeAdBinder.bind(nativeBannerAd, adContainer);
   }
 
   @Override

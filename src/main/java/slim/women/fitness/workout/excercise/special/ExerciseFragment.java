@@ -22,7 +22,6 @@ import com.adkit.sdk.core.loader.StrategyAdLoader;
 import com.adkit.sdk.core.loader.AdStrategy;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.InterstitialAd;
-import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
@@ -525,7 +524,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private void showNativeBanner(NativeBannerAd nativeBannerAd) {
         // The container stays hidden from onViewCreated until a banner arrives.
         adContainer.setVisibility(View.VISIBLE);
-        new NativeAdBinder().bind((NativeAdBase) nativeBannerAd, (View) adContainer);
+        new NativeAdBinder().bind(nativeBannerAd, adContainer);
     }
 
     @Override

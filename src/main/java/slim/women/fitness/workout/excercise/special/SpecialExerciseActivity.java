@@ -140,7 +140,7 @@ public class SpecialExerciseActivity extends BaseActivity {
 
     public static void showFinishPage(FragmentManager fm) {
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment fragment = (FinishFragment) createFragment(5);
+        Fragment fragment = createFragment(5);
         ft.replace(R.id.content_view, fragment);
         ft.commit();
 
