@@ -111,8 +111,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View contentView = inflater.inflate(R.layout.fragment_exercise, container, false);
-    return contentView;
+    return inflater.inflate(R.layout.fragment_exercise, container, false);
   }
 
   @Override
@@ -282,9 +281,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   }
 
   private void scheduleRest() {
-    long duration = computeDurationMillis();
-
-    ProgressStore.getInstance().recordDuration(duration);
+    ProgressStore.getInstance().recordDuration(computeDurationMillis());
   }
 
   private void setScreenOn(boolean on) {

@@ -77,8 +77,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
 
-    View contentView = inflater.inflate(R.layout.fragment_pause, container, false);
-    return contentView;
+    return inflater.inflate(R.layout.fragment_pause, container, false);
   }
 
   @Override

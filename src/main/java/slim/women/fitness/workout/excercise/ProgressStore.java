@@ -168,14 +168,12 @@ public class ProgressStore {
   }
 
   private long getTodayDate() {
-    long today = TimeUtils.toDays(System.currentTimeMillis());
-    return today;
+    return TimeUtils.toDays(System.currentTimeMillis());
   }
 
   private long getStartDate() {
     long firstInstallMillis = AppUtils.getFirstInstallMillis();
-    long start = TimeUtils.toDays(firstInstallMillis);
-    return start;
+    return TimeUtils.toDays(firstInstallMillis);
   }
 
   /**

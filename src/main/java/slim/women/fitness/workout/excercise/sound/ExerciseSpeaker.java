@@ -279,8 +279,7 @@ public class ExerciseSpeaker {
     public int loadSpeakLevel() {
         SharedPreferences prefs = GlobalPrefs.getPrefs();
         // Speak mode is the default when nothing has been saved.
-        int level = prefs.getInt("exercise_speak_level", MODE_SPEAK);
-        return level;
+        return prefs.getInt("exercise_speak_level", MODE_SPEAK);
     }
 
     public void setBgmEnabled(boolean enabled) {

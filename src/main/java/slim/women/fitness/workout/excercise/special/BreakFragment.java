@@ -80,9 +80,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_break, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_break, container, false);
     }
 
     @Override

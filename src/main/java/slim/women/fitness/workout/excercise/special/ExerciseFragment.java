@@ -227,8 +227,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         final boolean isActions = currentAction.isEnabled();
         final int count = isActions ? repCount * 2 : repCount;
         // The long literals make the product long.
-        final long duration = count * (isActions ? 2000L : 1000L);
-        return duration;
+        return count * (isActions ? 2000L : 1000L);
     }
 
     private void refreshProgress(int tick) {
@@ -259,8 +258,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     private void recordDuration() {
-        final long durationMillis = totalDurationMillis();
-        ProgressStore.getInstance().recordDuration(durationMillis);
+        ProgressStore.getInstance().recordDuration(totalDurationMillis());
     }
 
     private class ExerciseTimer extends CountdownTimer {
