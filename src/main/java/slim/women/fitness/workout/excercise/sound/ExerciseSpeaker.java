@@ -150,10 +150,10 @@ public class ExerciseSpeaker {
         Context context = WorkoutApplication.getAppContext();
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 // The engine takes a language only once it is ready. A failed start reports at
                 // once, inside the constructor.
-                if (i == TextToSpeech.SUCCESS) {
+                if (status == TextToSpeech.SUCCESS) {
                     tts.setLanguage(Locale.ENGLISH);
                 }
             }
@@ -164,12 +164,12 @@ public class ExerciseSpeaker {
         tts.speak(text, TextToSpeech.QUEUE_ADD, null);
     }
 
-    public void speakQueued(String text) {
+    public void speakNow(String text) {
         tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
     }
 
     /**
-     * @param count ?-0
+     * @param count seconds left, counting down to 0
      */
     public void onCountdown(long count, SpeakInfo info) {
         // Loads the break tick, so a call after exercise ticks switches the player back.
@@ -189,15 +189,15 @@ public class ExerciseSpeaker {
             // On the first value after resetCountdown(), the start phrase is spoken and replaces
             // anything queued.
             if (lastCount == 0) {
-                String countEnglish = resources.getString(info.getStartRes());
-                speakQueued(countEnglish);
+                String startText = resources.getString(info.getStartRes());
+                speakNow(startText);
             } else if (count == 8) {
-                String cEnglish = resources.getString(info.getMidRes());
+                String midText = resources.getString(info.getMidRes());
                 String numberText = String.valueOf(info.getNumber());
-                String nEnglish = resources.getString(info.getEndRes());
-                speak(cEnglish);
+                String endText = resources.getString(info.getEndRes());
+                speak(midText);
                 speak(numberText);
-                speak(nEnglish);
+                speak(endText);
             } else if (count > 3) {
                 if (tickPlayer != null) {
                     tickPlayer.start();
@@ -238,9 +238,9 @@ public class ExerciseSpeaker {
                     // The number of reps remaining is spoken when it is a multiple of 10 or below
                     // 10, and never at 0. With total 30: rep 10 speaks 20, rep 25 speaks 5, rep 30
                     // ticks.
-                    int lastCount = total - rep;
-                    if ((lastCount % 10 == 0 || lastCount < 10) && lastCount != 0) {
-                        speak(String.valueOf(lastCount));
+                    int remaining = total - rep;
+                    if ((remaining % 10 == 0 || remaining < 10) && remaining != 0) {
+                        speak(String.valueOf(remaining));
                     } else {
                         tickPlayer.start();
                     }
