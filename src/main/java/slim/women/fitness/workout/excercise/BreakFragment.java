@@ -54,7 +54,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private TextView leftTimeView;
     private CircleProgressView circleProgressView;
     private Dialog quitDialog;
-    private WorkoutPlan actionList;
+    private WorkoutPlan plan;
     private int actionIndex;
     private boolean preparePage;
 
@@ -105,7 +105,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
 
     private void loadAction() {
         int dayId = ExerciseActivity.getCurrentDayId();
-        actionList = WorkoutPlans.getPlan(dayId);
+        plan = WorkoutPlans.getPlan(dayId);
         // actionIndex indexes both the action and rep arrays, so it must lie within the plan's
         // action count.
         actionIndex = ProgressStore.getInstance().getPlanActionIndex(dayId);
@@ -195,14 +195,14 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         });
         // Example: actionIndex 2 in a 10-action plan gives "3/10 " followed by the action title.
         int order = actionIndex + 1;
-        WorkoutAction[] actionPlans = actionList.getActions();
-        WorkoutAction nextActionPlan = actionPlans[actionIndex];
-        String nextActionTitle = order + "/" + actionPlans.length + " ";
-        String s = getResources().getString(nextActionPlan.getTitleRes());
-        nextActionTitle += s;
+        WorkoutAction[] actions = plan.getActions();
+        WorkoutAction nextAction = actions[actionIndex];
+        String nextActionTitle = order + "/" + actions.length + " ";
+        String actionTitle = getResources().getString(nextAction.getTitleRes());
+        nextActionTitle += actionTitle;
         nextActionTitleView.setText(nextActionTitle);
 
-        nextActionView.setActionPoseResIds(nextActionPlan.getImageRes());
+        nextActionView.setActionPoseResIds(nextAction.getImageRes());
         nextActionView.start();
 
         remainingMillis = totalMillis;
@@ -230,10 +230,10 @@ public class BreakFragment extends Fragment implements BackKeyListener {
 
     private void updateActionInfo(long millisUntilFinished) {
         long time = millisUntilFinished / 1000;
-        WorkoutAction[] actionPlans = actionList.getActions();
-        int[] repCountList = actionList.getRepCounts();
-        WorkoutAction action = actionPlans[actionIndex];
-        int repCount = repCountList[actionIndex];
+        WorkoutAction[] actions = plan.getActions();
+        int[] repCounts = plan.getRepCounts();
+        WorkoutAction action = actions[actionIndex];
+        int repCount = repCounts[actionIndex];
 
         int breakTitleRes = preparePage?R.string.ready_to_go:R.string.take_a_rest;
         ExerciseSpeaker.SpeakInfo info = new ExerciseSpeaker.SpeakInfo(breakTitleRes,
@@ -428,8 +428,8 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void showNativeAd(NativeAd nativeAd) {
         // Reveals the container that onViewCreated hid.
         adContainer.setVisibility(View.VISIBLE);
-        NativeAdBinder f = new NativeAdBinder();
-        f.bind(nativeAd, adContainer);
+        NativeAdBinder binder = new NativeAdBinder();
+        binder.bind(nativeAd, adContainer);
     }
 
     private int getNativePlacementId() {

@@ -72,7 +72,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private int dayNumber;
   private int actionIndex;
 
-  private WorkoutPlan day;
+  private WorkoutPlan plan;
   private WorkoutAction action;
 
   private com.google.android.gms.ads.InterstitialAd admobInterstitial;
@@ -94,17 +94,17 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   }
 
   /**
-   * Must run before any view update, since they all read day, action and totalCount. The stored
+   * Must run before any view update, since they all read plan, action and totalCount. The stored
    * per-plan index must lie inside the plan's actions array.
    */
   private void loadExercise() {
     dayNumber = ExerciseActivity.getCurrentDayId();
-    day = WorkoutPlans.getPlan(dayNumber);
+    plan = WorkoutPlans.getPlan(dayNumber);
     ProgressStore store = ProgressStore.getInstance();
     actionIndex = store.getPlanActionIndex(dayNumber);
-    action = day.getActions()[actionIndex];
+    action = plan.getActions()[actionIndex];
 
-    totalCount = WorkoutPlan.getRepCount(day, actionIndex);
+    totalCount = WorkoutPlan.getRepCount(plan, actionIndex);
     isDouble = action.isEnabled();
   }
 
@@ -170,7 +170,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private void updateProgressText() {
     int cur = getActionIndex() + 1;
     // Shows a one-based position: index 2 of 8 actions reads "3/8".
-    String content = cur + "/" + day.getActions().length;
+    String content = cur + "/" + plan.getActions().length;
     progressText.setText(content);
   }
 
@@ -258,7 +258,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     int adjustedCount = adjustedCount(curCount);
 
     ExerciseSpeaker.getInstance()
-        .onExerciseTick(curCount, adjustedCount, isDouble, day.getRepCounts()[getActionIndex()]);
+        .onExerciseTick(curCount, adjustedCount, isDouble, plan.getRepCounts()[getActionIndex()]);
   }
 
   private void refreshProgress(int curCount) {
@@ -275,12 +275,12 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private void completeStep() {
     advanceAction();
 
-    scheduleRest();
+    recordDuration();
 
     ExerciseSpeaker.getInstance().resetRep();
   }
 
-  private void scheduleRest() {
+  private void recordDuration() {
     ProgressStore.getInstance().recordDuration(computeDurationMillis());
   }
 
@@ -330,39 +330,39 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
    * another day only updates its own per-plan index.
    */
   private void advanceAction() {
-    int actionCount = day.getActions().length;
+    int actionCount = plan.getActions().length;
 
     ProgressStore store = ProgressStore.getInstance();
     int dayIndex = getDayPosition();
     int actionIndex = getActionIndex();
     if (store.isLastDayFinished(dayIndex, actionIndex, actionCount)) { // 已是最后一天
-      if (isLastDay()) {
+      if (isCurrentProgressDay()) {
         store.resetProgress();
       }
       // A finished plan restarts from its first action next time.
-      store.setPlanActionIndex(day.getPlanId(), 0);
+      store.setPlanActionIndex(plan.getPlanId(), 0);
 
       openFinishPage();
 
       ExerciseSpeaker.getInstance().stopBgm();
     } else if (store.isLastAction(actionIndex, actionCount)) {
       // 当天的运动完成后
-      if (isLastDay()) {
+      if (isCurrentProgressDay()) {
         store.advanceDay();
       }
-      store.setPlanActionIndex(day.getPlanId(), 0);
+      store.setPlanActionIndex(plan.getPlanId(), 0);
 
       // 展示运动完成画面
       openFinishPage();
 
       ExerciseSpeaker.getInstance().stopBgm();
     } else { // 当天还没完成
-      if (isLastDay()) {
+      if (isCurrentProgressDay()) {
         store.advanceAction();
       }
 
       // Stores the next action index for this plan before the next fragment reads it.
-      store.setPlanActionIndex(day.getPlanId(), ++actionIndex);
+      store.setPlanActionIndex(plan.getPlanId(), ++actionIndex);
 
       // 运动跳到下一个动作
       openNextExercise();
@@ -629,7 +629,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   /**
    * True when this plan is the day the stored progress points at.
    */
-  private boolean isLastDay() {
+  private boolean isCurrentProgressDay() {
     return ProgressStore.getInstance().getCurrentDayIndex() == getDayPosition();
   }
 }

@@ -32,7 +32,7 @@ import slim.women.fitness.workout.util.AppUtils;
  */
 public class FinishFragment extends Fragment implements BackKeyListener {
 
-  private FinishCardList cardPresenter;
+  private FinishCardList cardList;
   private com.google.android.gms.ads.InterstitialAd admobInterstitial;
   private InterstitialAd fbInterstitial;
 
@@ -58,8 +58,8 @@ public class FinishFragment extends Fragment implements BackKeyListener {
 
     // Cards are inflated here and bound in onViewCreated, in that order.
     ViewGroup cardContainer = (ViewGroup) contentView.findViewById(R.id.finish_card_container);
-    cardPresenter = new FinishCardList(cardContainer);
-    cardPresenter.attachViews(WorkoutApplication.getAppContext());
+    cardList = new FinishCardList(cardContainer);
+    cardList.attachViews(WorkoutApplication.getAppContext());
 
     return contentView;
   }
@@ -76,7 +76,7 @@ public class FinishFragment extends Fragment implements BackKeyListener {
       }
     });
 
-    cardPresenter.bindCards();
+    cardList.bindCards();
   }
 
   @Override

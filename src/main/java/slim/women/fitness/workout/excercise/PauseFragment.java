@@ -33,7 +33,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
 
   private ActionView actionView;
 
-  private WorkoutPlan day;
+  private WorkoutPlan plan;
   private int actionIndex;
   private WorkoutAction action;
 
@@ -63,13 +63,13 @@ public class PauseFragment extends Fragment implements BackKeyListener {
 
   private void loadAction() {
     int currentDay = ExerciseActivity.getCurrentDayId();
-    day = WorkoutPlans.getPlan(currentDay);
+    plan = WorkoutPlans.getPlan(currentDay);
 
     // Same stored per-plan index that ExerciseFragment uses, so the paused action is the one
     // shown.
     actionIndex = ProgressStore.getInstance().getPlanActionIndex(currentDay);
-    if (day != null) {
-      action = day.getActions()[actionIndex];
+    if (plan != null) {
+      action = plan.getActions()[actionIndex];
     }
   }
 
