@@ -228,14 +228,14 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void reportProgress(long millisTogo) {
         long timeLeft = millisTogo / 1000;
         WorkoutAction[] actions = actionSet.getActions();
-        int[] durations = actionSet.getRepCounts();
+        int[] repCounts = actionSet.getRepCounts();
         WorkoutAction currentAction = actions[currentIndex];
         // The plan's rep count for this action is what goes to the speaker as the duration in
         // seconds.
-        int durationInSeconds = durations[currentIndex];
-        int state = preparePage ? R.string.ready_to_go : R.string.take_a_rest;
+        int durationInSeconds = repCounts[currentIndex];
+        int titleRes = preparePage ? R.string.ready_to_go : R.string.take_a_rest;
         ExerciseSpeaker.SpeakInfo speakInfo = new ExerciseSpeaker.SpeakInfo(
-                state,
+                titleRes,
                 R.string.common_next,
                 durationInSeconds,
                 currentAction.getTitleRes());

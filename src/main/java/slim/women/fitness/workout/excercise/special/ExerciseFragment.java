@@ -71,7 +71,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private View musicButton;
     private View soundButton;
     private int repCount;
-    private int exerciseNumber;
+    private int dayId;
     private int currentIndex;
     private boolean countdownDone;
     private WorkoutPlan actionGroup;
@@ -94,9 +94,9 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
      * plan's actions array, or the array read below throws.
      */
     private void loadExercise() {
-        exerciseNumber = SpecialExerciseActivity.getDayId();
-        actionGroup = WorkoutPlans.getPlan(exerciseNumber);
-        currentIndex = ProgressStore.getInstance().getPlanActionIndex(exerciseNumber);
+        dayId = SpecialExerciseActivity.getDayId();
+        actionGroup = WorkoutPlans.getPlan(dayId);
+        currentIndex = ProgressStore.getInstance().getPlanActionIndex(dayId);
         currentAction = actionGroup.getActions()[currentIndex];
         repCount = WorkoutPlan.getRepCount(actionGroup, currentIndex);
         // Alternating actions count a rep every two ticks; see effectiveCount.
@@ -224,17 +224,17 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
      * spent.
      */
     private long totalDurationMillis() {
-        final boolean isActions = currentAction.isEnabled();
-        final int count = isActions ? repCount * 2 : repCount;
+        final boolean alternating = currentAction.isEnabled();
+        final int count = alternating ? repCount * 2 : repCount;
         // The long literals make the product long.
-        return count * (isActions ? 2000L : 1000L);
+        return count * (alternating ? 2000L : 1000L);
     }
 
     private void refreshProgress(int tick) {
         updateActionView(tick);
         updateTitle(tick);
         updateProgress(tick);
-        logProgress(tick);
+        reportProgress(tick);
     }
 
     private void updateActionView(int tick) {
@@ -243,7 +243,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         }
     }
 
-    private void logProgress(int tick) {
+    private void reportProgress(int tick) {
         ExerciseSpeaker.getInstance().onExerciseTick(tick, effectiveCount(tick), isAlternating, actionGroup.getRepCounts()[currentIndex()]);
     }
 
@@ -332,13 +332,13 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     private void nextStepOrFinish() {
-        final int dayCount = actionGroup.getActions().length;
+        final int actionCount = actionGroup.getActions().length;
         ProgressStore progressStore = ProgressStore.getInstance();
-        previousIndex();
+        getDayPosition();
 
         // When the plan is done, its stored index resets to 0 so the next run starts from the
         // first action.
-        if (progressStore.isLastAction(currentIndex(), dayCount)) {
+        if (progressStore.isLastAction(currentIndex(), actionCount)) {
             progressStore.setPlanActionIndex(actionGroup.getPlanId(), 0);
             finishWorkout();
             ExerciseSpeaker.getInstance().stopBgm();
@@ -485,8 +485,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         if (context == null) {
             return false;
         }
-        final File wrokoutFile = new File(context.getApplicationContext().getFilesDir(), "workout_bgm.mp3");
-        return wrokoutFile.exists();
+        final File bgmFile = new File(context.getApplicationContext().getFilesDir(), "workout_bgm.mp3");
+        return bgmFile.exists();
     }
 
     private void loadInterstitialAd() {
@@ -548,8 +548,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         EventBus.getDefault().unregister(this);
     }
 
-    private int previousIndex() {
-        return exerciseNumber - 1;
+    private int getDayPosition() {
+        return dayId - 1;
     }
 
     private int currentIndex() {

@@ -63,9 +63,9 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     }
 
     private void loadExercise() {
-        final int loadingDay = SpecialExerciseActivity.getDayId();
-        actionGroup = WorkoutPlans.getPlan(loadingDay);
-        currentIndex = ProgressStore.getInstance().getPlanActionIndex(loadingDay);
+        final int dayId = SpecialExerciseActivity.getDayId();
+        actionGroup = WorkoutPlans.getPlan(dayId);
+        currentIndex = ProgressStore.getInstance().getPlanActionIndex(dayId);
         currentAction = actionGroup.getActions()[currentIndex];
     }
 
@@ -133,8 +133,8 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     }
 
     private void loadMediumRectangleAd() {
-        AdmobBannerLoader adLoader2 = new AdmobBannerLoader(AdType.ADMOB_MEDIUM_RECTANGLE, false);
-        adLoader2.load(5);
+        AdmobBannerLoader adLoader = new AdmobBannerLoader(AdType.ADMOB_MEDIUM_RECTANGLE, false);
+        adLoader.load(5);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
