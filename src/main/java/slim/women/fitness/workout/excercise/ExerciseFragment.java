@@ -23,7 +23,6 @@ import com.adkit.sdk.core.loader.AdStrategy;
 import com.adkit.sdk.core.render.NativeAdBinder;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.InterstitialAd;
-import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
@@ -73,7 +72,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private int dayNumber;
   private int actionIndex;
 
-  private WorkoutPlan day;
+  private WorkoutPlan plan;
   private WorkoutAction action;
 
   private com.google.android.gms.ads.InterstitialAd admobInterstitial;
@@ -95,25 +94,24 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   }
 
   /**
-   * Must run before any view update, since they all read day, action and totalCount. The stored
+   * Must run before any view update, since they all read plan, action and totalCount. The stored
    * per-plan index must lie inside the plan's actions array.
    */
   private void loadExercise() {
     dayNumber = ExerciseActivity.getCurrentDayId();
-    day = WorkoutPlans.getPlan(dayNumber);
+    plan = WorkoutPlans.getPlan(dayNumber);
     ProgressStore store = ProgressStore.getInstance();
-    actionIndex = store.getDayId(dayNumber);
-    action = day.getActions()[actionIndex];
+    actionIndex = store.getPlanActionIndex(dayNumber);
+    action = plan.getActions()[actionIndex];
 
-    totalCount = WorkoutPlan.getRepCount(day, actionIndex);
+    totalCount = WorkoutPlan.getRepCount(plan, actionIndex);
     isDouble = action.isEnabled();
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View contentView = inflater.inflate(R.layout.fragment_exercise, container, false);
-    return contentView;
+    return inflater.inflate(R.layout.fragment_exercise, container, false);
   }
 
   @Override
@@ -135,7 +133,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
       @Override
       public void onClick(View v) {
         if (VideoHelper.isAvailable()) {
-          ExerciseActivity.showFragment4(getActivity().getSupportFragmentManager());
+          ExerciseActivity.showPauseFragment(getActivity().getSupportFragmentManager());
           VideoPlayer.getInstance().play(action.getVideoId(), true);
         } else {
           VideoHelper.promptUnavailable(getActivity());
@@ -172,7 +170,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private void updateProgressText() {
     int cur = getActionIndex() + 1;
     // Shows a one-based position: index 2 of 8 actions reads "3/8".
-    String content = cur + "/" + day.getActions().length;
+    String content = cur + "/" + plan.getActions().length;
     progressText.setText(content);
   }
 
@@ -260,7 +258,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     int adjustedCount = adjustedCount(curCount);
 
     ExerciseSpeaker.getInstance()
-        .onExerciseTick(curCount, adjustedCount, isDouble, day.getRepCounts()[getActionIndex()]);
+        .onExerciseTick(curCount, adjustedCount, isDouble, plan.getRepCounts()[getActionIndex()]);
   }
 
   private void refreshProgress(int curCount) {
@@ -277,15 +275,13 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private void completeStep() {
     advanceAction();
 
-    scheduleRest();
+    recordDuration();
 
     ExerciseSpeaker.getInstance().resetRep();
   }
 
-  private void scheduleRest() {
-    long duration = computeDurationMillis();
-
-    ProgressStore.getInstance().recordDuration(duration);
+  private void recordDuration() {
+    ProgressStore.getInstance().recordDuration(computeDurationMillis());
   }
 
   private void setScreenOn(boolean on) {
@@ -298,7 +294,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     pauseButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ExerciseActivity.showFragment4(getActivity().getSupportFragmentManager());
+        ExerciseActivity.showPauseFragment(getActivity().getSupportFragmentManager());
       }
     });
   }
@@ -334,39 +330,39 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
    * another day only updates its own per-plan index.
    */
   private void advanceAction() {
-    int actionCount = day.getActions().length;
+    int actionCount = plan.getActions().length;
 
     ProgressStore store = ProgressStore.getInstance();
     int dayIndex = getDayPosition();
     int actionIndex = getActionIndex();
-    if (store.isDayFinished(dayIndex, actionIndex, actionCount)) { // 已是最后一天
-      if (isLastDay()) {
+    if (store.isLastDayFinished(dayIndex, actionIndex, actionCount)) { // 已是最后一天
+      if (isCurrentProgressDay()) {
         store.resetProgress();
       }
       // A finished plan restarts from its first action next time.
-      store.setDayId(day.getPlanId(), 0);
+      store.setPlanActionIndex(plan.getPlanId(), 0);
 
       openFinishPage();
 
       ExerciseSpeaker.getInstance().stopBgm();
-    } else if (store.isActionComplete(actionIndex, actionCount)) {
+    } else if (store.isLastAction(actionIndex, actionCount)) {
       // 当天的运动完成后
-      if (isLastDay()) {
+      if (isCurrentProgressDay()) {
         store.advanceDay();
       }
-      store.setDayId(day.getPlanId(), 0);
+      store.setPlanActionIndex(plan.getPlanId(), 0);
 
       // 展示运动完成画面
       openFinishPage();
 
       ExerciseSpeaker.getInstance().stopBgm();
     } else { // 当天还没完成
-      if (isLastDay()) {
+      if (isCurrentProgressDay()) {
         store.advanceAction();
       }
 
       // Stores the next action index for this plan before the next fragment reads it.
-      store.setDayId(day.getPlanId(), ++actionIndex);
+      store.setPlanActionIndex(plan.getPlanId(), ++actionIndex);
 
       // 运动跳到下一个动作
       openNextExercise();
@@ -376,14 +372,14 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private void openNextExercise() {
     FragmentActivity activity = getActivity();
     if (activity != null) {
-      ExerciseActivity.showExerciseFragment(activity.getSupportFragmentManager(), false);
+      ExerciseActivity.showBreakFragment(activity.getSupportFragmentManager(), false);
     }
   }
 
   private void openFinishPage() {
     FragmentActivity activity = getActivity();
     if (activity != null) {
-      ExerciseActivity.showFragment5(activity.getSupportFragmentManager());
+      ExerciseActivity.showFinishFragment(activity.getSupportFragmentManager());
     }
   }
 
@@ -526,7 +522,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   }
 
   private void loadInterstitialAd() {
-    // Requested only once AppUtils.hasBeenInstalledLongerThan(1) holds. Request code 9 is matched
+    // Requested only once AppUtils.hasBeenInstalledLongerThan(1) holds. Placement 9 is matched
     // in onAdLoaded.
     if (AppUtils.hasBeenInstalledLongerThan(1)) {
       StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB).load(9, true);
@@ -539,15 +535,15 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAdLoaded(AdLoadedEvent adLoadedEvent) {
-    int requestCode = adLoadedEvent.getPlacementId();
+    int placementId = adLoadedEvent.getPlacementId();
     AdResult result = adLoadedEvent.getResult();
     AdType adType = result.getType();
-    if (requestCode == 6) {
+    if (placementId == 6) {
       if (adType == AdType.FB_NATIVE_BANNER) {
         NativeBannerAd nativeBanner = result.getNativeBannerAd();
         showNativeBanner(nativeBanner);
       }
-    } else if (requestCode == 9) {
+    } else if (placementId == 9) {
       if (adType == AdType.ADMOB_INTERSTITIAL) {
         admobInterstitial = result.getAdmobInterstitial();
       } else if (adType == AdType.FB_INTERSTITIAL) {
@@ -559,7 +555,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private void showNativeBanner(NativeBannerAd nativeBannerAd) {
     adContainer.setVisibility(View.VISIBLE);
     NativeAdBinder nativeAdBinder = new NativeAdBinder();
-    nativeAdBinder.bind((NativeAdBase) nativeBannerAd, adContainer);
+    nativeAdBinder.bind(nativeBannerAd, adContainer);
   }
 
   @Override
@@ -633,7 +629,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   /**
    * True when this plan is the day the stored progress points at.
    */
-  private boolean isLastDay() {
+  private boolean isCurrentProgressDay() {
     return ProgressStore.getInstance().getCurrentDayIndex() == getDayPosition();
   }
 }

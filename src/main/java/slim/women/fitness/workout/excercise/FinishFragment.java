@@ -32,7 +32,7 @@ import slim.women.fitness.workout.util.AppUtils;
  */
 public class FinishFragment extends Fragment implements BackKeyListener {
 
-  private FinishCardList cardPresenter;
+  private FinishCardList cardList;
   private com.google.android.gms.ads.InterstitialAd admobInterstitial;
   private InterstitialAd fbInterstitial;
 
@@ -58,8 +58,8 @@ public class FinishFragment extends Fragment implements BackKeyListener {
 
     // Cards are inflated here and bound in onViewCreated, in that order.
     ViewGroup cardContainer = (ViewGroup) contentView.findViewById(R.id.finish_card_container);
-    cardPresenter = new FinishCardList(cardContainer);
-    cardPresenter.attachViews(WorkoutApplication.getAppContext());
+    cardList = new FinishCardList(cardContainer);
+    cardList.attachViews(WorkoutApplication.getAppContext());
 
     return contentView;
   }
@@ -76,7 +76,7 @@ public class FinishFragment extends Fragment implements BackKeyListener {
       }
     });
 
-    cardPresenter.bindCards();
+    cardList.bindCards();
   }
 
   @Override
@@ -94,7 +94,7 @@ public class FinishFragment extends Fragment implements BackKeyListener {
 
     getActivity().finish();
     // 发送结束信号
-    EventBus.getDefault().post(ExerciseHolder.INSTANCE);
+    EventBus.getDefault().post(ExerciseFinishedEvent.INSTANCE);
   }
 
   private void loadInterstitial() {
@@ -103,11 +103,11 @@ public class FinishFragment extends Fragment implements BackKeyListener {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAdLoaded(AdLoadedEvent adLoadedEvent) {
-    int requestCode = adLoadedEvent.getPlacementId();
+    int placementId = adLoadedEvent.getPlacementId();
     AdResult result = adLoadedEvent.getResult();
     AdType adType = result.getType();
-    // Code 9 matches loadInterstitial. A later load replaces the held ad of the same kind.
-    if (requestCode == 9) {
+    // Placement 9 matches loadInterstitial. A later load replaces the held ad of the same kind.
+    if (placementId == 9) {
       if (adType == AdType.ADMOB_INTERSTITIAL) {
         admobInterstitial = result.getAdmobInterstitial();
       } else if (adType == AdType.FB_INTERSTITIAL) {
@@ -126,10 +126,10 @@ public class FinishFragment extends Fragment implements BackKeyListener {
   }
 
   /**
-   * Every key is consumed and leaves the page.
+   * On every entry the key is consumed and leaves the page.
    */
   @Override
-  public boolean onBackKey(int keyCode) {
+  public boolean onBackKey(int entry) {
     exitFinish();
     return true;
   }

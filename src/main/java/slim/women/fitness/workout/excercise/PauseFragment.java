@@ -33,7 +33,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
 
   private ActionView actionView;
 
-  private WorkoutPlan day;
+  private WorkoutPlan plan;
   private int actionIndex;
   private WorkoutAction action;
 
@@ -63,13 +63,13 @@ public class PauseFragment extends Fragment implements BackKeyListener {
 
   private void loadAction() {
     int currentDay = ExerciseActivity.getCurrentDayId();
-    day = WorkoutPlans.getPlan(currentDay);
+    plan = WorkoutPlans.getPlan(currentDay);
 
     // Same stored per-plan index that ExerciseFragment uses, so the paused action is the one
     // shown.
-    actionIndex = ProgressStore.getInstance().getDayId(currentDay);
-    if (day != null) {
-      action = day.getActions()[actionIndex];
+    actionIndex = ProgressStore.getInstance().getPlanActionIndex(currentDay);
+    if (plan != null) {
+      action = plan.getActions()[actionIndex];
     }
   }
 
@@ -77,8 +77,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
 
-    View contentView = inflater.inflate(R.layout.fragment_pause, container, false);
-    return contentView;
+    return inflater.inflate(R.layout.fragment_pause, container, false);
   }
 
   @Override
@@ -127,7 +126,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
    */
   private void resumeExercise() {
     VideoPlayer.getInstance().stop();
-    ExerciseActivity.showFragment(getFragmentManager(), this);
+    ExerciseActivity.removeFragment(getFragmentManager(), this);
   }
 
   private void bindText() {
@@ -145,11 +144,11 @@ public class PauseFragment extends Fragment implements BackKeyListener {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAdLoaded(AdLoadedEvent adLoadedEvent) {
-    int requestCode = adLoadedEvent.getPlacementId();
+    int placementId = adLoadedEvent.getPlacementId();
     AdResult result = adLoadedEvent.getResult();
     AdType adType = result.getType();
-    // Code 5 matches loadAd.
-    if (requestCode == 5) {
+    // Placement 5 matches loadAd.
+    if (placementId == 5) {
       if (adType == AdType.ADMOB_MEDIUM_RECTANGLE) {
         View adContentView = result.getAdView();
         attachAdView(adContentView);
@@ -173,7 +172,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
   }
 
   @Override
-  public boolean onBackKey(int keyCode) {
+  public boolean onBackKey(int entry) {
     resumeExercise();
     return true;
   }

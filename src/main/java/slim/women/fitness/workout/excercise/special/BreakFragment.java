@@ -80,9 +80,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_break, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_break, container, false);
     }
 
     @Override
@@ -109,7 +107,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void loadExercise() {
         int dayId = SpecialExerciseActivity.getDayId();
         actionSet = WorkoutPlans.getPlan(dayId);
-        currentIndex = ProgressStore.getInstance().getDayId(dayId);
+        currentIndex = ProgressStore.getInstance().getPlanActionIndex(dayId);
     }
 
     private void readArguments() {
@@ -230,14 +228,14 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void reportProgress(long millisTogo) {
         long timeLeft = millisTogo / 1000;
         WorkoutAction[] actions = actionSet.getActions();
-        int[] durations = actionSet.getRepCounts();
+        int[] repCounts = actionSet.getRepCounts();
         WorkoutAction currentAction = actions[currentIndex];
         // The plan's rep count for this action is what goes to the speaker as the duration in
         // seconds.
-        int durationInSeconds = durations[currentIndex];
-        int state = preparePage ? R.string.ready_to_go : R.string.take_a_rest;
+        int durationInSeconds = repCounts[currentIndex];
+        int titleRes = preparePage ? R.string.ready_to_go : R.string.take_a_rest;
         ExerciseSpeaker.SpeakInfo speakInfo = new ExerciseSpeaker.SpeakInfo(
-                state,
+                titleRes,
                 R.string.common_next,
                 durationInSeconds,
                 currentAction.getTitleRes());
@@ -297,7 +295,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void goToNextPage() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            SpecialExerciseActivity.showBreakPage(activity.getSupportFragmentManager());
+            SpecialExerciseActivity.showExercisePage(activity.getSupportFragmentManager());
         }
     }
 
@@ -424,7 +422,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         AdResult result = event.getResult();
         AdType adType = result.getType();
         // For the native id, only Facebook native ads are shown. Other ad types are ignored.
-        if (adId == getNativeAdType()) {
+        if (adId == getNativePlacementId()) {
             if(adType == AdType.FB_NATIVE){
                 showNativeAd(result.getNativeAd());
             }
@@ -442,7 +440,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         new NativeAdBinder().bind(nativeAd, adContainer);
     }
 
-    private int getNativeAdType() {
+    private int getNativePlacementId() {
         return 7;
     }
 

@@ -22,7 +22,6 @@ import com.adkit.sdk.core.loader.StrategyAdLoader;
 import com.adkit.sdk.core.loader.AdStrategy;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.InterstitialAd;
-import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
@@ -72,7 +71,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private View musicButton;
     private View soundButton;
     private int repCount;
-    private int exerciseNumber;
+    private int dayId;
     private int currentIndex;
     private boolean countdownDone;
     private WorkoutPlan actionGroup;
@@ -95,9 +94,9 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
      * plan's actions array, or the array read below throws.
      */
     private void loadExercise() {
-        exerciseNumber = SpecialExerciseActivity.getDayId();
-        actionGroup = WorkoutPlans.getPlan(exerciseNumber);
-        currentIndex = ProgressStore.getInstance().getDayId(exerciseNumber);
+        dayId = SpecialExerciseActivity.getDayId();
+        actionGroup = WorkoutPlans.getPlan(dayId);
+        currentIndex = ProgressStore.getInstance().getPlanActionIndex(dayId);
         currentAction = actionGroup.getActions()[currentIndex];
         repCount = WorkoutPlan.getRepCount(actionGroup, currentIndex);
         // Alternating actions count a rep every two ticks; see effectiveCount.
@@ -127,7 +126,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
             @Override
             public void onClick(View v) {
                 if (VideoHelper.isAvailable()) {
-                    SpecialExerciseActivity.showReadyPage(getActivity().getSupportFragmentManager());
+                    SpecialExerciseActivity.showPausePage(getActivity().getSupportFragmentManager());
                     VideoPlayer.getInstance().play(currentAction.getVideoId(), true);
                 } else {
                     VideoHelper.promptUnavailable(getActivity());
@@ -170,7 +169,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Routes through onBackKey with the same code as the back key, so both open or
+                // Routes through onBackKey with the same entry as the back key, so both open or
                 // close the quit dialog the same way.
                 onBackKey(3);
             }
@@ -225,18 +224,17 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
      * spent.
      */
     private long totalDurationMillis() {
-        final boolean isActions = currentAction.isEnabled();
-        final int count = isActions ? repCount * 2 : repCount;
+        final boolean alternating = currentAction.isEnabled();
+        final int count = alternating ? repCount * 2 : repCount;
         // The long literals make the product long.
-        final long duration = count * (isActions ? 2000L : 1000L);
-        return duration;
+        return count * (alternating ? 2000L : 1000L);
     }
 
     private void refreshProgress(int tick) {
         updateActionView(tick);
         updateTitle(tick);
         updateProgress(tick);
-        logProgress(tick);
+        reportProgress(tick);
     }
 
     private void updateActionView(int tick) {
@@ -245,7 +243,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         }
     }
 
-    private void logProgress(int tick) {
+    private void reportProgress(int tick) {
         ExerciseSpeaker.getInstance().onExerciseTick(tick, effectiveCount(tick), isAlternating, actionGroup.getRepCounts()[currentIndex()]);
     }
 
@@ -260,8 +258,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     private void recordDuration() {
-        final long durationMillis = totalDurationMillis();
-        ProgressStore.getInstance().recordDuration(durationMillis);
+        ProgressStore.getInstance().recordDuration(totalDurationMillis());
     }
 
     private class ExerciseTimer extends CountdownTimer {
@@ -304,7 +301,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
             public void onClick(View v) {
                 // Only opens the ready page. The timer itself is paused through onStateChange or
                 // onPause.
-                SpecialExerciseActivity.showReadyPage(getActivity().getSupportFragmentManager());
+                SpecialExerciseActivity.showPausePage(getActivity().getSupportFragmentManager());
             }
         });
     }
@@ -335,19 +332,19 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     private void nextStepOrFinish() {
-        final int dayCount = actionGroup.getActions().length;
+        final int actionCount = actionGroup.getActions().length;
         ProgressStore progressStore = ProgressStore.getInstance();
-        previousIndex();
+        getDayPosition();
 
         // When the plan is done, its stored index resets to 0 so the next run starts from the
         // first action.
-        if (progressStore.isActionComplete(currentIndex(), dayCount)) {
-            progressStore.setDayId(actionGroup.getPlanId(), 0);
+        if (progressStore.isLastAction(currentIndex(), actionCount)) {
+            progressStore.setPlanActionIndex(actionGroup.getPlanId(), 0);
             finishWorkout();
             ExerciseSpeaker.getInstance().stopBgm();
         } else {
             // Stores the following index, so the next load starts at the next action.
-            progressStore.setDayId(actionGroup.getPlanId(), currentIndex() + 1);
+            progressStore.setPlanActionIndex(actionGroup.getPlanId(), currentIndex() + 1);
             startNextExercise();
         }
     }
@@ -355,14 +352,14 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private void startNextExercise() {
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            SpecialExerciseActivity.showPreparePage(activity.getSupportFragmentManager(), false);
+            SpecialExerciseActivity.showBreakPage(activity.getSupportFragmentManager(), false);
         }
     }
 
     private void finishWorkout() {
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            SpecialExerciseActivity.showGroupPage(activity.getSupportFragmentManager());
+            SpecialExerciseActivity.showFinishPage(activity.getSupportFragmentManager());
         }
     }
 
@@ -428,9 +425,9 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     @Override
-    public boolean onBackKey(int keyCode) {
-        // Only code 3 is handled. A second press closes an open dialog instead of opening another.
-        if (keyCode == 3) {
+    public boolean onBackKey(int entry) {
+        // Only entry 3 is handled. A second press closes an open dialog instead of opening another.
+        if (entry == 3) {
             if (quitDialog != null && quitDialog.isShowing()) {
                 quitDialog.dismiss();
                 quitDialog = null;
@@ -488,8 +485,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         if (context == null) {
             return false;
         }
-        final File wrokoutFile = new File(context.getApplicationContext().getFilesDir(), "workout_bgm.mp3");
-        return wrokoutFile.exists();
+        final File bgmFile = new File(context.getApplicationContext().getFilesDir(), "workout_bgm.mp3");
+        return bgmFile.exists();
     }
 
     private void loadInterstitialAd() {
@@ -525,7 +522,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private void showNativeBanner(NativeBannerAd nativeBannerAd) {
         // The container stays hidden from onViewCreated until a banner arrives.
         adContainer.setVisibility(View.VISIBLE);
-        new NativeAdBinder().bind((NativeAdBase) nativeBannerAd, (View) adContainer);
+        new NativeAdBinder().bind(nativeBannerAd, adContainer);
     }
 
     @Override
@@ -551,8 +548,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         EventBus.getDefault().unregister(this);
     }
 
-    private int previousIndex() {
-        return exerciseNumber - 1;
+    private int getDayPosition() {
+        return dayId - 1;
     }
 
     private int currentIndex() {

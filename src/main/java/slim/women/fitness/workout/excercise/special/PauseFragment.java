@@ -63,9 +63,9 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     }
 
     private void loadExercise() {
-        final int loadingDay = SpecialExerciseActivity.getDayId();
-        actionGroup = WorkoutPlans.getPlan(loadingDay);
-        currentIndex = ProgressStore.getInstance().getDayId(loadingDay);
+        final int dayId = SpecialExerciseActivity.getDayId();
+        actionGroup = WorkoutPlans.getPlan(dayId);
+        currentIndex = ProgressStore.getInstance().getPlanActionIndex(dayId);
         currentAction = actionGroup.getActions()[currentIndex];
     }
 
@@ -120,7 +120,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
      */
     private void resumeExercise() {
         VideoPlayer.getInstance().stop();
-        SpecialExerciseActivity.showFragment(getFragmentManager(), this);
+        SpecialExerciseActivity.removeFragment(getFragmentManager(), this);
     }
 
     private void showTitleAndDesc() {
@@ -133,8 +133,8 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     }
 
     private void loadMediumRectangleAd() {
-        AdmobBannerLoader adLoader2 = new AdmobBannerLoader(AdType.ADMOB_MEDIUM_RECTANGLE, false);
-        adLoader2.load(5);
+        AdmobBannerLoader adLoader = new AdmobBannerLoader(AdType.ADMOB_MEDIUM_RECTANGLE, false);
+        adLoader.load(5);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -170,9 +170,9 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     }
 
     @Override
-    public boolean onBackKey(int keyCode) {
-        // Every key code resumes the exercise and is consumed, unlike ExerciseFragment, which
-        // handles only code 3.
+    public boolean onBackKey(int entry) {
+        // On every entry the key resumes the exercise and is consumed, unlike ExerciseFragment,
+        // which handles only entry 3.
         resumeExercise();
         return true;
     }
