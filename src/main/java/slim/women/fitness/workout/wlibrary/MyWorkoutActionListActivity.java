@@ -21,7 +21,6 @@ import com.adkit.sdk.core.loader.admob.AdmobBannerLoader;
 import com.adkit.sdk.core.loader.facebook.FbBannerLoader;
 import com.adkit.sdk.core.render.NativeAdBinder;
 import com.adkit.sdk.model.AdType;
-import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
 import com.obbetix.base.Logger;
 
@@ -364,7 +363,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
     private void showNativeBannerAd(com.facebook.ads.NativeBannerAd ad) {
         if (ad != null) {
             adContainer.setVisibility(View.VISIBLE);
-            new NativeAdBinder().bind((NativeAdBase) ad, (View) adContainer);
+            new NativeAdBinder().bind(ad, adContainer);
             adShown = true;
         }
     }
@@ -389,7 +388,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
 
     private void showBottomBannerAd(NativeBannerAd ad) {
         bannerAdContainer.setVisibility(View.VISIBLE);
-        new NativeAdBinder().bind((NativeAdBase) ad, (View) bannerAdContainer);
+        new NativeAdBinder().bind(ad, bannerAdContainer);
     }
 
     /**

@@ -85,13 +85,12 @@ public class MyWorkoutActivity extends BaseActivity {
     }
     private void setupAddButton() {
         addButton = (ImageView) findViewById(R.id.my_workout_add_btn);
-        MyWorkoutActivity activity = this;
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The current workout count is read when the button is tapped, not when the
                 // listener is set up.
-                new AddWorkoutDialog((Activity) activity, new AddWorkoutDialog.OnWorkoutAddedListener() {
+                new AddWorkoutDialog(MyWorkoutActivity.this, new AddWorkoutDialog.OnWorkoutAddedListener() {
                     @Override
                     public void onAdded() {
                         refreshList();

@@ -21,7 +21,6 @@ import com.adkit.sdk.core.loader.admob.AdmobBannerLoader;
 import com.adkit.sdk.core.loader.facebook.FbBannerLoader;
 import com.adkit.sdk.core.render.NativeAdBinder;
 import com.adkit.sdk.model.AdType;
-import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
 
@@ -379,7 +378,7 @@ public class PartActivity extends BaseActivity {
         if (nativeAd != null) {
             infoAdContainer.setVisibility(View.VISIBLE);
             NativeAdBinder binder = new NativeAdBinder();
-            binder.bind((NativeAdBase) nativeAd, (View) infoAdContainer);
+            binder.bind(nativeAd, infoAdContainer);
             // Prevents further loads on this screen.
             adLoaded = true;
         }
@@ -401,7 +400,7 @@ public class PartActivity extends BaseActivity {
     private void showFbInfoAd(NativeBannerAd nativeAd) {
         bottomAdContainer.setVisibility(View.VISIBLE);
         NativeAdBinder binder = new NativeAdBinder();
-        binder.bind((NativeAdBase) nativeAd, (View) bottomAdContainer);
+        binder.bind(nativeAd, bottomAdContainer);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

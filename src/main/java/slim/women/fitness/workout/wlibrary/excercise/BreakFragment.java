@@ -18,7 +18,6 @@ import com.adkit.sdk.core.loader.StrategyAdLoader;
 import com.adkit.sdk.core.loader.AdStrategy;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdBase;
 import com.white.progressview.CircleProgressView;
 import com.obbetix.base.Logger;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
@@ -464,7 +463,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void showNativeAd(NativeAd ad) {
         adContainer.setVisibility(View.VISIBLE);
         NativeAdBinder adBinder = new NativeAdBinder();
-        adBinder.bind((NativeAdBase) ad, (View) adContainer);
+        adBinder.bind(ad, adContainer);
     }
 
     private int getNativeAdType() {
