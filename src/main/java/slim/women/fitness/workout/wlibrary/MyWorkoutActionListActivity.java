@@ -41,7 +41,6 @@ import slim.women.fitness.workout.action.WorkoutPlans;
 import slim.women.fitness.workout.excercise.ExerciseHolder;
 import slim.women.fitness.workout.storage.GlobalPrefs;
 import slim.women.fitness.workout.storage.dao.WorkoutLibActionDao;
-import slim.women.fitness.workout.util.AppUtils;
 import slim.women.fitness.workout.video.VideoPlayer;
 import slim.women.fitness.workout.wlibrary.excercise.MyWorkoutExerciseActivity;
 
@@ -146,7 +145,6 @@ public class MyWorkoutActionListActivity extends BaseActivity
         } else {
             dayBtnContainer.setVisibility(View.GONE);
         }
-        AppUtils.hasBeenInstalledLongerThan(1);
     }
 
     private boolean hasActionPlan() {

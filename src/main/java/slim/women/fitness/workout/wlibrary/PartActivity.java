@@ -121,9 +121,6 @@ public class PartActivity extends BaseActivity {
         }
 
         setupTitleBar();
-
-        AppUtils.hasBeenInstalledLongerThan(1);
-
     }
 
     private boolean hasActions() {

@@ -429,7 +429,6 @@ public class BreakFragment extends Fragment implements BackKeyListener {
 
     // Ad entry 24 is the interstitial shown on quit
     private void loadAd() {
-        AppUtils.hasBeenInstalledLongerThan(1);
         if (AppUtils.hasBeenInstalledLongerThan(1)) {
             StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB).load(24, 10, true);
         }

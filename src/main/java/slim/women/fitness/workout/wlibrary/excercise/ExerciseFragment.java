@@ -550,8 +550,6 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
 
     private void loadInterstitialAd() {
-        AppUtils.hasBeenInstalledLongerThan(1);
-
         if (AppUtils.hasBeenInstalledLongerThan(1)) {
             // Request id 24 must match the interstitial branch in onAdLoaded.
             StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB).load(24, 10, true);
