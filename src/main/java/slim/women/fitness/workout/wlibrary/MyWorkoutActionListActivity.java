@@ -132,7 +132,6 @@ public class MyWorkoutActionListActivity extends BaseActivity
         StatusBarHelper.setStatusBarColor(this, R.color.color_status_purple);
 
         setupRecyclerView();
-        doNothing();
         maybeShowDisabledDialog();
         // bindViews must run before setupAdContainer, which searches inside libraryActionInfo.
         bindViews();
@@ -696,5 +695,4 @@ public class MyWorkoutActionListActivity extends BaseActivity
     public boolean isDisabledDialogShown() {
         return GlobalPrefs.getPrefs().getBoolean("disabled_day_dialog_shown", false);
     }
-    private void doNothing() { }
 }

@@ -110,7 +110,6 @@ public class PartActivity extends BaseActivity {
 
         if (hasActions()) {
             setupActionList();
-            setupNothing();
             checkDisabledDay();
             bindActionInfo();
             setupInfoAd();
@@ -461,9 +460,6 @@ public class PartActivity extends BaseActivity {
         return GlobalPrefs.getPrefs().getBoolean("disabled_day_dialog_shown", false);
     }
 
-
-    private void setupNothing() {
-    }
 
     private class FooterHolder extends RecyclerView.ViewHolder {
 
