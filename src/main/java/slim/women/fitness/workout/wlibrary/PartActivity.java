@@ -257,10 +257,10 @@ public class PartActivity extends BaseActivity {
 
     /**
      * Returns true only the first time across launches and records that at once. commit writes
-     * synchronously, so a quick second tap already reads false. Mode 0 is MODE_PRIVATE.
+     * synchronously, so a quick second tap already reads false.
      */
     private boolean isFirstTranslate() {
-        SharedPreferences preferences = getSharedPreferences("firstTranslate", 0);
+        SharedPreferences preferences = getSharedPreferences("firstTranslate", MODE_PRIVATE);
         boolean isFirst = preferences.getBoolean("isFirstTranslate", true);
         SharedPreferences.Editor editor = preferences.edit();
 
