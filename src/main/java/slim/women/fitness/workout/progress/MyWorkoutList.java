@@ -7,7 +7,7 @@ import com.facebook.ads.NativeBannerAd;
 import java.util.ArrayList;
 import java.util.List;
 
-import slim.women.fitness.workout.action.ActionPoseLookup;
+import slim.women.fitness.workout.action.WorkoutActions;
 import slim.women.fitness.workout.action.WorkoutAction;
 import slim.women.fitness.workout.storage.dao.MyWorkoutDao;
 import slim.women.fitness.workout.storage.dao.WorkoutLibActionDao;
@@ -63,7 +63,7 @@ public class MyWorkoutList {
             long totalTime = 0L;
             List<ActionLog> actions = WorkoutLibActionDao.loadActionsByWorkout(batchAction.getIndex());
             for(ActionLog action:actions){
-                totalTime += calculateDuration(ActionPoseLookup.getPose(action.getActionId()), action.getAmount());
+                totalTime += calculateDuration(WorkoutActions.getAction(action.getActionId()), action.getAmount());
             }
             batchAction.setTimeMillis(totalTime);
             // Level holds the number of actions in the workout.

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import slim.women.fitness.workout.BaseActivity;
 import slim.women.fitness.workout.R;
 import slim.women.fitness.workout.StatusBarHelper;
-import slim.women.fitness.workout.action.ActionPoseLookup;
+import slim.women.fitness.workout.action.WorkoutActions;
 import slim.women.fitness.workout.action.ActionView;
 import slim.women.fitness.workout.action.WorkoutAction;
 import slim.women.fitness.workout.action.WorkoutPlan;
@@ -208,7 +208,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
             WorkoutAction [] actions = new WorkoutAction[actionLogs.size()];
             int i = 0;
             for (ActionLog actionLog : actionLogs) {
-                WorkoutAction action = ActionPoseLookup.getPose(actionLog.getActionId());
+                WorkoutAction action = WorkoutActions.getAction(actionLog.getActionId());
                 actions[i] = action;
                 repCounts[i] = actionLog.getAmount();
                 i ++;

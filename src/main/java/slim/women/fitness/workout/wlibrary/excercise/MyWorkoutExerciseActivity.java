@@ -14,7 +14,7 @@ import java.util.List;
 import slim.women.fitness.workout.BaseActivity;
 import slim.women.fitness.workout.FileDownloader;
 import slim.women.fitness.workout.R;
-import slim.women.fitness.workout.action.ActionPoseLookup;
+import slim.women.fitness.workout.action.WorkoutActions;
 import slim.women.fitness.workout.action.WorkoutAction;
 import slim.women.fitness.workout.action.WorkoutPlan;
 import slim.women.fitness.workout.excercise.BackKeyListener;
@@ -92,7 +92,7 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         int index = 0;
 
         for (ActionLog log : logs) {
-            actions[index] = ActionPoseLookup.getPose(log.getActionId());
+            actions[index] = WorkoutActions.getAction(log.getActionId());
             repCounts[index] = log.getAmount();
             index++;
         }

@@ -7,14 +7,14 @@ import static slim.women.fitness.workout.action.WorkoutAction.*;
 /**
  * Static registry from an action's id to its WorkoutAction, filled once when the class loads.
  */
-public class ActionPoseLookup {
+public class WorkoutActions {
 
-    private static SparseArray<WorkoutAction> poses = new SparseArray<WorkoutAction>();
+    private static SparseArray<WorkoutAction> actionsById = new SparseArray<WorkoutAction>();
 
     static {
         // Every action that must be found by id has to be listed here. An action that is left out
-        // returns null from getPose.
-        for (WorkoutAction pose : new WorkoutAction[]{
+        // returns null from getAction.
+        for (WorkoutAction action : new WorkoutAction[]{
                 ACTION_1,
                 ACTION_2,
                 ACTION_3,
@@ -82,13 +82,13 @@ public class ActionPoseLookup {
         }) {
             // SparseArray.put replaces an existing key, so if two actions share an id, the one
             // later in the list wins.
-            poses.put(pose.getActionId(), pose);
+            actionsById.put(action.getActionId(), action);
         }
     }
 
-    public static WorkoutAction getPose(int id) {
+    public static WorkoutAction getAction(int id) {
         // Returns null for an id that was never registered.
-        return poses.get(id);
+        return actionsById.get(id);
     }
 
 }
