@@ -5,7 +5,7 @@ import slim.women.fitness.workout.R;
 /**
  * One exercise in a fixed catalogue of 64 shared constants, ACTION_1 to ACTION_64, with contiguous
  * ids starting at 1. Each holds resource ids for its title, its two descriptions, its frames and a
- * muscle picture, plus an enabled flag and a video id. In the catalogue every disabled action has
+ * muscle picture, plus a rep-based flag and a video id. In the catalogue every timed action has
  * exactly one frame.
  */
 public class WorkoutAction {
@@ -106,7 +106,7 @@ public class WorkoutAction {
 
 
     /**
-     * Disabled, with a single frame; ACTION_35 follows the same pattern.
+     * Timed, with a single frame; ACTION_35 follows the same pattern.
      */
     public static final WorkoutAction ACTION_4 = new WorkoutAction(4, R.string.action_4_title,
             R.string.action_4_desc,
@@ -300,7 +300,7 @@ public class WorkoutAction {
             R.drawable.muscle_35, false, videoIds[34]);
 
     /**
-     * From here to ACTION_55, every action is enabled, has its own muscle drawable and shows two
+     * From here to ACTION_55, every action is rep-based, has its own muscle drawable and shows two
      * or four frames.
      */
     public static final WorkoutAction ACTION_36 = new WorkoutAction(36, R.string.action_36_title,
@@ -425,7 +425,7 @@ public class WorkoutAction {
 
 
     /**
-     * Actions 56 to 64 all point at the shared muscle_0 drawable, are disabled and have a single
+     * Actions 56 to 64 all point at the shared muscle_0 drawable, are timed and have a single
      * frame. Their muscle image cannot tell them apart.
      */
     public static final WorkoutAction ACTION_56 = new WorkoutAction(56, R.string.action_56_title,
@@ -490,11 +490,11 @@ public class WorkoutAction {
     private int[] imageRes;
     private int muscleRes;
     /**
-     * Unlike the other fields, enabled has package access and is not private. Any class in this
+     * Unlike the other fields, repBased has package access and is not private. Any class in this
      * package can reassign it on a shared constant, and the change is seen everywhere for the rest
      * of the process.
      */
-    boolean enabled;
+    boolean repBased;
     private String videoId;
 
     /**
@@ -509,7 +509,7 @@ public class WorkoutAction {
                          int descLocalRes,
                          int[] imageRes,
                          int muscleRes,
-                         boolean enabled,
+                         boolean repBased,
                          String videoId) {
         this.actionId = actionId;
         this.titleRes = titleRes;
@@ -521,7 +521,7 @@ public class WorkoutAction {
         this.muscleRes = muscleRes;
         // Only the catalogue constants set this, and only ACTION_4, ACTION_35 and ACTION_56 to
         // ACTION_64 pass false.
-        this.enabled = enabled;
+        this.repBased = repBased;
         this.videoId = videoId;
     }
 
@@ -556,10 +556,10 @@ public class WorkoutAction {
 
     /**
      * Reads the non-final, package-visible field, so the result can change after construction if
-     * code in this package reassigns enabled.
+     * code in this package reassigns repBased.
      */
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isRepBased() {
+        return repBased;
     }
 
     /**

@@ -788,14 +788,14 @@ public class WorkoutPlan {
     }
 
     /**
-     * An enabled action reads as a count, e.g. 12 gives "x12". Otherwise the same number reads as
+     * A rep-based action reads as a count, e.g. 12 gives "x12". Otherwise the same number reads as
      * seconds, "12s".
      */
     public static String formatRepCount(WorkoutPlan plan, int position) {
         int repCount = getRepCount(plan, position);
         WorkoutAction action = plan.getActions()[position];
 
-        if (action.isEnabled()) {
+        if (action.isRepBased()) {
             return "x" + repCount;
         } else {
             return repCount + "s";

@@ -106,7 +106,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     action = day.getActions()[actionIndex];
 
     totalCount = WorkoutPlan.getRepCount(day, actionIndex);
-    isDouble = action.isEnabled();
+    isDouble = action.isRepBased();
   }
 
   @Override
@@ -230,7 +230,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private void startTimer() {
     // Double-sided actions run twice the ticks at 2 s each. For example, 12 reps give 24 ticks, 48
     // s in all.
-    boolean isDoubleSide = action.isEnabled();
+    boolean isDoubleSide = action.isRepBased();
 
     int count = isDoubleSide ? totalCount * 2 : totalCount;
     long interval = isDoubleSide ? 2000L : 1000L;
@@ -243,7 +243,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
    * long, e.g. 24 * 2000 = 48000 ms.
    */
   private long computeDurationMillis() {
-    boolean isDoubleSide = action.isEnabled();
+    boolean isDoubleSide = action.isRepBased();
 
     int count = isDoubleSide ? totalCount * 2 : totalCount;
     long interval = isDoubleSide ? 2000L : 1000L;

@@ -79,12 +79,12 @@ public class MyWorkoutList {
     }
 
     /**
-     * Two seconds per rep when the pose is enabled, one second otherwise. For example, 12 reps of
-     * an enabled pose give 24,000 ms.
+     * Two seconds per rep when the action is rep-based, one second otherwise. For example, 12 reps of
+     * a rep-based action give 24,000 ms.
      */
     private static long calculateDuration(WorkoutAction action, int rep){
         long perRep = 1000L;
-        if (action.isEnabled()) {
+        if (action.isRepBased()) {
             perRep = perRep * 2;
         }
         return rep * perRep;

@@ -185,9 +185,9 @@ public class MyWorkoutActionListActivity extends BaseActivity
                     counts[i] = repCounts[i];
                 }
                 else {
-                    // Unselected actions show a default of 60 when isEnabled() is false and 10
+                    // Unselected actions show a default of 60 when isRepBased() is false and 10
                     // otherwise. counts[i] = 0 keeps them unselected.
-                    if (!action.isEnabled()) {
+                    if (!action.isRepBased()) {
                         repCounts[i] = 60;
                     } else {
                         repCounts[i] = 10;
@@ -484,7 +484,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
                 selectorButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Selecting saves a log with the default count (60 if isEnabled() is
+                        // Selecting saves a log with the default count (60 if isRepBased() is
                         // false, otherwise 10). The label already shows that default from load or
                         // from the last deselect. counts is set to 1 only as a marker, not as the
                         // count.
@@ -495,7 +495,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
                             subButton.setImageResource(R.drawable.my_workout_sub_selector);
                             countLabel.setTextColor(getResources().getColor(R.color.color_green));
                             int defaultCount = 0;
-                            if (!action.isEnabled()) {
+                            if (!action.isRepBased()) {
                                 defaultCount = 60;
                             } else {
                                 defaultCount = 10;
@@ -510,21 +510,21 @@ public class MyWorkoutActionListActivity extends BaseActivity
                             // Deselecting deletes the stored log and resets the label to the
                             // default shown for unselected rows.
                             WorkoutLibActionDao.deleteAction(workoutId, day, action.getActionId());
-                            if (! action.isEnabled()) {
+                            if (! action.isRepBased()) {
                                 countLabel.setText("x 60");
                             }
                             else {
                                 countLabel.setText("x 10");
                             }
                             // Kept in step with the label, which a rebind reads back.
-                            actionPlan.getRepCounts()[position] = action.isEnabled() ? 10 : 60;
+                            actionPlan.getRepCounts()[position] = action.isRepBased() ? 10 : 60;
                             counts[position] = 0;
                         }
                     }
                 });
                 // The count is read back from the DAO on each tap, because counts only records
                 // selection. It rises one step at a time while below 20, or below 300 when
-                // isEnabled() is false. So 19 becomes 20, and a tap at 20 shows the maximum toast.
+                // isRepBased() is false. So 19 becomes 20, and a tap at 20 shows the maximum toast.
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -535,7 +535,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
                         if (actionLogs.size() > 0) {
                             count = actionLogs.get(0).getAmount();
                             max = 20;
-                            if (! action.isEnabled()) {
+                            if (! action.isRepBased()) {
                                 max = 300;
                             }
                             if (count > 0) {
@@ -575,7 +575,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
                         if (actionLogs.size() > 0) {
                             count = actionLogs.get(0).getAmount();
                             max = 21;
-                            if (! action.isEnabled()) {
+                            if (! action.isRepBased()) {
                                 max = 301;
                             }
                             if (count > 1) {

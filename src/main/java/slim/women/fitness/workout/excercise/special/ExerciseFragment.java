@@ -101,7 +101,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         currentAction = actionGroup.getActions()[currentIndex];
         repCount = WorkoutPlan.getRepCount(actionGroup, currentIndex);
         // Alternating actions count a rep every two ticks; see effectiveCount.
-        isAlternating = currentAction.isEnabled();
+        isAlternating = currentAction.isRepBased();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     private void startTimer() {
-        final boolean altActions = currentAction.isEnabled();
+        final boolean altActions = currentAction.isRepBased();
         // Alternating actions run twice the ticks at 2 s each. repCount 10 gives 20 ticks, or 40
         // s. Otherwise it is 10 ticks at 1 s, or 10 s.
         int count = altActions ? repCount * 2 : repCount;
@@ -225,7 +225,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
      * spent.
      */
     private long totalDurationMillis() {
-        final boolean isActions = currentAction.isEnabled();
+        final boolean isActions = currentAction.isRepBased();
         final int count = isActions ? repCount * 2 : repCount;
         // The long literals make the product long.
         final long duration = count * (isActions ? 2000L : 1000L);

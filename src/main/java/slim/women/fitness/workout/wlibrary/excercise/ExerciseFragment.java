@@ -101,7 +101,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         // The stored index must lie within the plan's actions or this lookup throws.
         action = workout.getActions()[index];
         count = WorkoutPlan.getRepCount(workout, index);
-        isAlternating = action.isEnabled();
+        isAlternating = action.isRepBased();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private void startTimer() {
         // Alternating actions get twice the ticks at twice the interval, e.g. 10 reps give 20
         // ticks with 2000 passed.
-        boolean isAlternating = action.isEnabled();
+        boolean isAlternating = action.isRepBased();
         int total = isAlternating ? count * 2 : count;
         long duration = isAlternating ? 2000 : 1000;
         timer = new ExerciseTimer(total, duration);
@@ -241,7 +241,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private long getDurationMillis() {
         // Must match startTimer's arithmetic: 10 alternating reps give 20 × 2000 = 40000 ms, 10
         // plain reps give 10000 ms.
-        boolean isAlternating = action.isEnabled();
+        boolean isAlternating = action.isRepBased();
         int total = isAlternating ? count * 2 : count;
         long duration = isAlternating ? 2000 : 1000;
 
