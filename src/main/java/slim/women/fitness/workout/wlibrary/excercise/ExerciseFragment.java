@@ -129,7 +129,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
             @Override
             public void onClick(View v) {
                 if (VideoHelper.isAvailable()) {
-                    MyWorkoutExerciseActivity.showActionFragment(getActivity().getSupportFragmentManager());
+                    MyWorkoutExerciseActivity.showPauseFragment(getActivity().getSupportFragmentManager());
                     VideoPlayer.getInstance().play(action.getVideoId(), true);
                 } else {
                     VideoHelper.promptUnavailable(getActivity());
@@ -293,7 +293,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyWorkoutExerciseActivity.showActionFragment(getActivity().getSupportFragmentManager());
+                MyWorkoutExerciseActivity.showPauseFragment(getActivity().getSupportFragmentManager());
             }
         });
     }
@@ -400,7 +400,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private void openResultPage() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            MyWorkoutExerciseActivity.showVideoFragment(activity.getSupportFragmentManager());
+            MyWorkoutExerciseActivity.showFinishFragment(activity.getSupportFragmentManager());
         }
     }
 

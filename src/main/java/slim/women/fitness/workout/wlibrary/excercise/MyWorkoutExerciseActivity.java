@@ -152,7 +152,7 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         notifyPageChanged(fragManager, 3);
     }
 
-    public static void showActionFragment(FragmentManager fragManager) {
+    public static void showPauseFragment(FragmentManager fragManager) {
         FragmentTransaction trans = fragManager.beginTransaction();
         Fragment fragment = createFragment(4);
         trans.add(R.id.content_view, fragment);
@@ -161,7 +161,7 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         notifyPageChanged(fragManager, 4);
     }
 
-    public static void replaceFragment(FragmentManager fm, Fragment fragment) {
+    public static void removeFragment(FragmentManager fm, Fragment fragment) {
         FragmentTransaction trans = fm.beginTransaction();
         trans.remove(fragment);
         trans.commit();
@@ -169,7 +169,7 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         notifyPageChanged(fm, 3);
     }
 
-    public static void showVideoFragment(FragmentManager fragManager) {
+    public static void showFinishFragment(FragmentManager fragManager) {
         FragmentTransaction trans = fragManager.beginTransaction();
         FinishFragment fragment = (FinishFragment) createFragment(5);
         trans.replace(R.id.content_view, fragment);

@@ -121,7 +121,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     private void resumeWorkout() {
         VideoPlayer.getInstance().stop();
         // Stops any playing video before swapping this fragment out.
-        MyWorkoutExerciseActivity.replaceFragment(getFragmentManager(), this);
+        MyWorkoutExerciseActivity.removeFragment(getFragmentManager(), this);
     }
 
     private void bindText() {
