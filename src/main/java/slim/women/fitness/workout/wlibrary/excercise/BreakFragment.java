@@ -368,11 +368,10 @@ public class BreakFragment extends Fragment implements BackKeyListener {
 
 
     @Override
-    public boolean onBackKey(int pageIndex) {
+    public boolean onBackKey(int page) {
         // Page 1 is this break page. While it is current, back is always consumed: it either
         // dismisses the dialog or opens it. Dismissing leaves the timer paused.
-        final int page = 1;
-        if (pageIndex == page) {
+        if (page == 1) {
             if (quitDialog != null && quitDialog.isShowing()) {
                 quitDialog.dismiss();
                 quitDialog = null;

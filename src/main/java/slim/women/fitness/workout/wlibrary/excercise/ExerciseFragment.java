@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,9 +184,9 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The on-screen back button goes through the same path as the HOME key, so both
+                // The on-screen back button goes through the same path as back on page 3, so both
                 // toggle the quit dialog.
-                onBackKey(KeyEvent.KEYCODE_HOME);
+                onBackKey(3);
             }
         });
     }
@@ -474,9 +473,9 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
 
     @Override
-    public boolean onBackKey(int keyCode) {
-        // Only HOME is consumed here; other keys return false and are left to the caller.
-        if (keyCode == KeyEvent.KEYCODE_HOME) {
+    public boolean onBackKey(int page) {
+        // Only page 3, this page, is consumed here; other pages return false and are left to the caller.
+        if (page == 3) {
             // A second press dismisses an open dialog instead of stacking another.
             if (quitDialog != null && quitDialog.isShowing()) {
                 quitDialog.dismiss();

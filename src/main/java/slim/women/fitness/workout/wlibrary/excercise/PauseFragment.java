@@ -171,7 +171,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
 
 
     @Override
-    public boolean onBackKey(int keyCode) {
+    public boolean onBackKey(int page) {
         // Back always resumes the workout and is always consumed.
         resumeWorkout();
 
