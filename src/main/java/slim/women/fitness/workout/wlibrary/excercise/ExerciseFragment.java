@@ -61,12 +61,12 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private ProgressBar progressBar;
     private ActionView actionView;
 
-    private int exerciseNumber;
+    private int dayId;
     private WorkoutPlan workout;
     private int index;
     private WorkoutAction action;
     private int count;
-    private boolean isAlternating;
+    private boolean repBased;
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private ExerciseTimer timer;
@@ -94,13 +94,13 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private void loadExercise() {
         // The stored position is keyed by day id plus 100, the same key moveToNextExercise writes,
         // so both must change together.
-        exerciseNumber = MyWorkoutExerciseActivity.getDayId();
-        workout = MyWorkoutExerciseActivity.loadActions(exerciseNumber);
-        index = ProgressStore.getInstance().getDayId(exerciseNumber + 100 );
+        dayId = MyWorkoutExerciseActivity.getDayId();
+        workout = MyWorkoutExerciseActivity.loadActions(dayId);
+        index = ProgressStore.getInstance().getDayId(dayId + 100 );
         // The stored index must lie within the plan's actions or this lookup throws.
         action = workout.getActions()[index];
         count = WorkoutPlan.getRepCount(workout, index);
-        isAlternating = action.isRepBased();
+        repBased = action.isRepBased();
     }
 
     @Override
@@ -214,9 +214,9 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
 
-    // alternating actions take two ticks per rep
+    // rep-based actions take two ticks per rep
     private int adjustCount(int progress) {
-        if (isAlternating) {
+        if (repBased) {
             progress += 1;
             progress = progress / 2;
         }
@@ -228,23 +228,23 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     private void startTimer() {
-        // Alternating actions get twice the ticks at twice the interval, e.g. 10 reps give 20
+        // Rep-based actions get twice the ticks at twice the interval, e.g. 10 reps give 20
         // ticks with 2000 passed.
-        boolean isAlternating = action.isRepBased();
-        int total = isAlternating ? count * 2 : count;
-        long duration = isAlternating ? 2000 : 1000;
-        timer = new ExerciseTimer(total, duration);
+        boolean repBased = action.isRepBased();
+        int total = repBased ? count * 2 : count;
+        long interval = repBased ? 2000 : 1000;
+        timer = new ExerciseTimer(total, interval);
         timer.start();
     }
 
     private long getDurationMillis() {
-        // Must match startTimer's arithmetic: 10 alternating reps give 20 × 2000 = 40000 ms, 10
-        // plain reps give 10000 ms.
-        boolean isAlternating = action.isRepBased();
-        int total = isAlternating ? count * 2 : count;
-        long duration = isAlternating ? 2000 : 1000;
+        // Must match startTimer's arithmetic: 10 rep-based reps give 20 × 2000 = 40000 ms, 10
+        // timed seconds give 10000 ms.
+        boolean repBased = action.isRepBased();
+        int total = repBased ? count * 2 : count;
+        long interval = repBased ? 2000 : 1000;
 
-        return total * duration;
+        return total * interval;
     }
 
     private void updateAction(int progress) {
@@ -257,7 +257,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         int adjusted = adjustCount(progress);
 
         ExerciseSpeaker.getInstance().onExerciseTick(progress, adjusted,
-                isAlternating, workout.getRepCounts()[getCurrentIndex()]);
+                repBased, workout.getRepCounts()[getCurrentIndex()]);
     }
 
     private void onProgress(int progress) {
@@ -328,8 +328,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
     private class ExerciseTimer extends CountdownTimer {
 
-        public ExerciseTimer(int millisInFuture, long countDownInterval) {
-            super(millisInFuture, countDownInterval);
+        public ExerciseTimer(int totalTicks, long intervalMillis) {
+            super(totalTicks, intervalMillis);
 
             // Each new timer clears the flag, so a finish left over from an earlier timer cannot
             // count for this one.
@@ -337,8 +337,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         }
 
         @Override
-        public void onTick(int millisUntilFinished, int totalMillis) {
-            onProgress(millisUntilFinished);
+        public void onTick(int ticks, int leftTicks) {
+            onProgress(ticks);
         }
 
         @Override
@@ -359,7 +359,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
 
     private int getPreviousIndex() {
-        return exerciseNumber-1;
+        return dayId-1;
     }
 
     private int getCurrentIndex() {
@@ -376,13 +376,13 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         // the first action.
         if (ps.isActionComplete(currIndex, actionCount)) {
             // reset
-            ps.setDayId(exerciseNumber+100, 0);
+            ps.setDayId(dayId+100, 0);
             openResultPage();
             ExerciseSpeaker.getInstance().stopBgm();
 
         } else {
             // Advances the stored position that the break page and the next exercise page read.
-            ps.setDayId(exerciseNumber+100, currIndex + 1);
+            ps.setDayId(dayId+100, currIndex + 1);
             goToNextPage();
 
         }
