@@ -278,8 +278,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
     private void saveDuration() {
         // Records the planned length, so time spent paused is never counted.
-        long dur = getDurationMillis();
-        ProgressStore.getInstance().recordDuration(dur);
+        ProgressStore.getInstance().recordDuration(getDurationMillis());
     }
 
     private void setKeepScreen(boolean keepOn) {
