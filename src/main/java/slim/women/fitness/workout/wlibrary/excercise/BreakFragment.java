@@ -291,9 +291,9 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void togglePause() {
         // Activated means running. Turning it on restarts from remainingMs; turning it off cancels
         // the timer.
-        boolean paused = !pauseButton.isActivated();
-        pauseButton.setActivated(paused);
-        if (paused) {
+        boolean running = !pauseButton.isActivated();
+        pauseButton.setActivated(running);
+        if (running) {
             startTimer();
         } else {
             pause();
@@ -444,7 +444,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
 
         // Entry 7 is shown only when it is a Facebook native ad. Entry 24 stores whichever
         // interstitial type arrives for showInterstitial.
-        if (adEntry == getNativeAdType()) {
+        if (adEntry == getNativeAdEntry()) {
             if (type == AdType.FB_NATIVE) {
                 NativeAd ad = adResult.getNativeAd();
                 showNativeAd(ad);
@@ -464,7 +464,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
         adBinder.bind(ad, adContainer);
     }
 
-    private int getNativeAdType() {
+    private int getNativeAdEntry() {
         return 7;
     }
 

@@ -220,11 +220,11 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
 
     private void downloadBgm() {
         File filesDir = getApplication().getFilesDir();
-        File filename = new File(filesDir, "workout_bgm.mp3");
-        if (!filename.exists()) {
+        File bgmFile = new File(filesDir, "workout_bgm.mp3");
+        if (!bgmFile.exists()) {
             FileDownloader downloader = new FileDownloader();
             String url = "https://firebasestorage.googleapis.com/v0/b/media-bucket.example/o/music%2Fworkout_bgm.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN";
-            downloader.downloadFile(url, filename);
+            downloader.downloadFile(url, bgmFile);
         }
     }
 
