@@ -50,12 +50,12 @@ import slim.women.fitness.workout.video.VideoPlayer;
 public class PartActivity extends BaseActivity {
 
     private ActionAdapter actionAdapter;
-    private WorkoutPlan actions;
+    private WorkoutPlan plan;
     private RecyclerView actionList;
 
     private boolean adLoaded;
-    private FbBannerLoader adLoader;
-    private AdmobBannerLoader adBanner;
+    private FbBannerLoader fbBannerLoader;
+    private AdmobBannerLoader admobBannerLoader;
 
     private LayoutInflater inflater;
     private boolean fromEntry;
@@ -75,10 +75,10 @@ public class PartActivity extends BaseActivity {
     private View titleArrow;
     private boolean translated;
 
-    public static Intent newIntent(Context ctx, int entry, int part, String title) {
+    public static Intent newIntent(Context ctx, int entry, int planId, String title) {
         Intent intent = new Intent(ctx, PartActivity.class);
         intent.putExtra("entry", entry);
-        intent.putExtra("day", part);
+        intent.putExtra("day", planId);
         intent.putExtra("title", title);
         if (!(ctx instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
@@ -95,8 +95,8 @@ public class PartActivity extends BaseActivity {
         // below depends on the result.
         loadActions();
         inflater = LayoutInflater.from(this);
-        adLoader = new FbBannerLoader(false);
-        adBanner = new AdmobBannerLoader(AdType.ADMOB_SMART_BANNER, false);
+        fbBannerLoader = new FbBannerLoader(false);
+        admobBannerLoader = new AdmobBannerLoader(AdType.ADMOB_SMART_BANNER, false);
         // A rest day uses a different layout, so the setup branch below must match it or the
         // findViewById calls fail.
         if (hasActions()) {
@@ -125,7 +125,7 @@ public class PartActivity extends BaseActivity {
     private boolean hasActions() {
         // A null array, not an empty one, marks a rest day; an empty array would show only the
         // footer row.
-        return actions.getActions() != null;
+        return plan.getActions() != null;
     }
 
     private void readIntentExtras() {
@@ -139,7 +139,7 @@ public class PartActivity extends BaseActivity {
     }
 
     private void loadActions() {
-        actions = WorkoutPlans.getPlan(day);
+        plan = WorkoutPlans.getPlan(day);
     }
 
     private void setupActionList() {
@@ -228,10 +228,10 @@ public class PartActivity extends BaseActivity {
      * Shows the button only when the local description differs from the default text.
      */
     private void updateTranslateButton(WorkoutAction action) {
-        String result_local, result;
-        result_local = getString(action.getDescLocalRes());
-        result = getString(action.getDescRes());
-        if (!result.equals(result_local)) {
+        String localDesc, desc;
+        localDesc = getString(action.getDescLocalRes());
+        desc = getString(action.getDescRes());
+        if (!desc.equals(localDesc)) {
             translateButton.setVisibility(View.VISIBLE);
         } else {
             translateButton.setVisibility(View.GONE);
@@ -243,16 +243,16 @@ public class PartActivity extends BaseActivity {
         View view = LayoutInflater.from(this)
                 .inflate(R.layout.dialog_google_translate, null);
         builder.setView(view);
-        final AlertDialog mDialog = builder.create();
+        final AlertDialog dialog = builder.create();
         view.findViewById(R.id.disable_tip_dialog_btn)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        mDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
-        mDialog.show();
+        dialog.show();
     }
 
     /**
@@ -340,37 +340,37 @@ public class PartActivity extends BaseActivity {
             // With a network the Facebook banner loader is used; without one, the AdMob smart
             // banner loader.
             if (AppUtils.isNetworkConnected(getApplicationContext())) {
-                adLoader.load(2);
+                fbBannerLoader.load(2);
             } else {
-                adBanner.load(2);
+                admobBannerLoader.load(2);
             }
         }
     }
 
 
     /**
-     * Runs on the main thread because it touches views. Source 4 goes to showFbInfoAd, source 2 to
-     * the banner views by ad type, and other sources are ignored.
+     * Runs on the main thread because it touches views. Placement 4 goes to showBottomBannerAd,
+     * placement 2 to the info panel's views by ad type, and other placements are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int type = event.getPlacementId();
+        int placementId = event.getPlacementId();
         AdResult adResult = event.getResult();
         AdType adType = adResult.getType();
-        if (type == 4) {
+        if (placementId == 4) {
             if (adType == AdType.FB_NATIVE_BANNER) {
-                showFbInfoAd(adResult.getNativeBannerAd());
+                showBottomBannerAd(adResult.getNativeBannerAd());
             }
-        } else if (type == 2) {
+        } else if (placementId == 2) {
             if (adType == AdType.FB_NATIVE_BANNER) {
-                showFbBanner(adResult.getNativeBannerAd());
+                showNativeBannerAd(adResult.getNativeBannerAd());
             } else if (adType == AdType.ADMOB_SMART_BANNER) {
                 showAdView(adResult.getAdView());
             }
         }
     }
 
-    private void showFbBanner(NativeBannerAd nativeAd) {
+    private void showNativeBannerAd(NativeBannerAd nativeAd) {
         if (nativeAd != null) {
             infoAdContainer.setVisibility(View.VISIBLE);
             NativeAdBinder binder = new NativeAdBinder();
@@ -393,7 +393,7 @@ public class PartActivity extends BaseActivity {
         }
     }
 
-    private void showFbInfoAd(NativeBannerAd nativeAd) {
+    private void showBottomBannerAd(NativeBannerAd nativeAd) {
         bottomAdContainer.setVisibility(View.VISIBLE);
         NativeAdBinder binder = new NativeAdBinder();
         binder.bind(nativeAd, bottomAdContainer);
@@ -438,17 +438,17 @@ public class PartActivity extends BaseActivity {
         View view = LayoutInflater.from(this)
                 .inflate(R.layout.dialog_disable_day, null);
         builder.setView(view);
-        final AlertDialog mDialog = builder.create();
+        final AlertDialog dialog = builder.create();
         view.findViewById(R.id.disable_tip_dialog_btn)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        mDialog.dismiss();
+                        dialog.dismiss();
                         markDisableDialogShown();
                     }
                 });
-        mDialog.show();
+        dialog.show();
     }
 
     private void markDisableDialogShown() {
@@ -484,8 +484,8 @@ public class PartActivity extends BaseActivity {
         void bind(final int position) {
             final WorkoutAction action = getAction(position);
             titleText.setText(action.getTitleRes());
-            String part = WorkoutPlan.formatRepCount(actions, position);
-            countText.setText(part);
+            String repCount = WorkoutPlan.formatRepCount(plan, position);
+            countText.setText(repCount);
             poseView.setActionPoseResIds(action.getImageRes());
             // Holders are recycled, so the frame is reset to keep a row from showing a previous
             // action's pose.
@@ -499,7 +499,7 @@ public class PartActivity extends BaseActivity {
         }
 
         private WorkoutAction getAction(int position) {
-            return actions.getActions()[position];
+            return plan.getActions()[position];
         }
     }
 
@@ -513,7 +513,7 @@ public class PartActivity extends BaseActivity {
         public ActionAdapter() {
             // Requires a non-null action array; the adapter is only created when hasActions is
             // true. The count is fixed here and not refreshed.
-            itemCount = actions.getActions().length;
+            itemCount = plan.getActions().length;
         }
 
         @Override
