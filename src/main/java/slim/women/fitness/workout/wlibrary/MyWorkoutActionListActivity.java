@@ -63,8 +63,8 @@ public class MyWorkoutActionListActivity extends BaseActivity
     private View videoButton, translateButton;
     private boolean adShown;
 
-    private FbBannerLoader nativeAdLoader;
-    private AdmobBannerLoader adBannerLoader;
+    private FbBannerLoader fbBannerLoader;
+    private AdmobBannerLoader admobBannerLoader;
 
     private int day;
     private String title;
@@ -80,7 +80,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
     private int [] counts = new int [30];
 
     private static final String EXTRA_DAY_ID = "day";
-    private static final String EXTRA_TITILE = "title";
+    private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_WORKOUT_ID = "workout_id";
     private static final String EXTRA_IS_PREVIEW = "is_preview";
 
@@ -89,12 +89,12 @@ public class MyWorkoutActionListActivity extends BaseActivity
      * FLAG_ACTIVITY_NEW_TASK or startActivity fails. The save button relies on this because it
      * launches through the application context.
      */
-    public static Intent newIntent(Context context, int workoutId, int entry, int day_id, String title, boolean isPreview)
+    public static Intent newIntent(Context context, int workoutId, int entry, int dayId, String title, boolean isPreview)
     {
         Intent intent = new Intent(context, MyWorkoutActionListActivity.class);
         intent.putExtra("entry", entry);
-        intent.putExtra(EXTRA_DAY_ID, day_id);
-        intent.putExtra(EXTRA_TITILE, title);
+        intent.putExtra(EXTRA_DAY_ID, dayId);
+        intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_WORKOUT_ID, workoutId);
         intent.putExtra(EXTRA_IS_PREVIEW, isPreview);
         Logger.debug("dev", "WORKOUT_ID =  " + workoutId);
@@ -120,8 +120,8 @@ public class MyWorkoutActionListActivity extends BaseActivity
 
         inflater = LayoutInflater.from(this);
 
-        nativeAdLoader = new FbBannerLoader(false);
-        adBannerLoader = new AdmobBannerLoader(AdType.ADMOB_SMART_BANNER, false);
+        fbBannerLoader = new FbBannerLoader(false);
+        admobBannerLoader = new AdmobBannerLoader(AdType.ADMOB_SMART_BANNER, false);
         // A plan whose action array is null gets the rest-day layout instead of the action list.
         if (hasActionPlan()) {
             setContentView(R.layout.activity_my_workout_list);
@@ -157,7 +157,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
     private void readIntentExtras() {
         Intent intent = getIntent();
         day = intent.getIntExtra(EXTRA_DAY_ID, 1);
-        title = intent.getStringExtra(EXTRA_TITILE);
+        title = intent.getStringExtra(EXTRA_TITLE);
         workoutId = intent.getIntExtra(EXTRA_WORKOUT_ID, 1);
         preview = intent.getBooleanExtra(EXTRA_IS_PREVIEW, false);
         Logger.debug("dev", "workoutId =  " + workoutId);
@@ -331,18 +331,18 @@ public class MyWorkoutActionListActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int source = event.getPlacementId();
+        int placementId = event.getPlacementId();
         AdResult adResult = event.getResult();
         AdType adType = adResult.getType();
 
-        // type 4 goes to the bottom banner container, type 2 to the action info container
-        if (source == 4) {
+        // placement 4 goes to the bottom banner container, placement 2 to the action info container
+        if (placementId == 4) {
             if (adType == AdType.FB_NATIVE_BANNER) {
                 NativeBannerAd fbBanner = adResult.getNativeBannerAd();
                 showBottomBannerAd(fbBanner);
             }
         }
-        else if (source == 2) {
+        else if (placementId == 2) {
             if (adType == AdType.FB_NATIVE_BANNER) {
 
                 NativeBannerAd fbBanner = adResult.getNativeBannerAd();
