@@ -42,9 +42,9 @@ public class ActionView extends AppCompatImageView {
         this.poseCount = actionRes.length;
     }
 
-    public void setCurrentIndex(int item) {
+    public void setCurrentIndex(int index) {
         // Wraps any index into range, e.g. with 3 poses index 4 shows pose 1.
-        currentIndex = item % poseCount;
+        currentIndex = index % poseCount;
         showPose(currentIndex);
     }
 

@@ -744,10 +744,10 @@ public class WorkoutPlan {
      * Both arrays are stored as given, and null is allowed for both. Callers of getRepCount and
      * formatRepCount must not pass a plan with null arrays.
      */
-    public WorkoutPlan(int planId, WorkoutAction[] actions, int[] repsCounts) {
+    public WorkoutPlan(int planId, WorkoutAction[] actions, int[] repCounts) {
         this.planId = planId;
         this.actions = actions;
-        this.repCounts = repsCounts;
+        this.repCounts = repCounts;
     }
 
 

@@ -118,15 +118,15 @@ public class MyWorkoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // Loaded on every click on the UI thread, so the branch below uses the actions
                     // stored at that moment.
-                    List<ActionLog> actionLogBeens = WorkoutLibActionDao.loadActionsByWorkout(item.workoutBean.getIndex());
+                    List<ActionLog> actionLogs = WorkoutLibActionDao.loadActionsByWorkout(item.workoutBean.getIndex());
                     // With stored actions, this opens the action list for this workout. With none,
                     // it opens MyWorkoutListActivity for the same index.
-                    if(actionLogBeens.size() > 0) {
+                    if(actionLogs.size() > 0) {
                         Intent intent = MyWorkoutActionListActivity.newIntent(context
                                 , item.workoutBean.getIndex(), 0, 0,
                                 null, true);
                         context.startActivity(intent);
-                        actionLogBeens.clear();
+                        actionLogs.clear();
                     }else{
                         Intent intent = MyWorkoutListActivity.newIntent(context
                                 , 0, item.workoutBean.getIndex());
