@@ -7,7 +7,7 @@ import com.facebook.ads.NativeBannerAd;
 import java.util.ArrayList;
 import java.util.List;
 
-import slim.women.fitness.workout.action.ActionPoseLookup;
+import slim.women.fitness.workout.action.WorkoutActions;
 import slim.women.fitness.workout.action.WorkoutAction;
 import slim.women.fitness.workout.storage.dao.MyWorkoutDao;
 import slim.women.fitness.workout.storage.dao.WorkoutLibActionDao;
@@ -63,7 +63,7 @@ public class MyWorkoutList {
             long totalTime = 0L;
             List<ActionLog> actions = WorkoutLibActionDao.loadActionsByWorkout(batchAction.getIndex());
             for(ActionLog action:actions){
-                totalTime += calculateDuration(ActionPoseLookup.getPose(action.getActionId()), action.getAmount());
+                totalTime += calculateDuration(WorkoutActions.getAction(action.getActionId()), action.getAmount());
             }
             batchAction.setTimeMillis(totalTime);
             // Level holds the number of actions in the workout.
@@ -79,12 +79,12 @@ public class MyWorkoutList {
     }
 
     /**
-     * Two seconds per rep when the pose is enabled, one second otherwise. For example, 12 reps of
-     * an enabled pose give 24,000 ms.
+     * Two seconds per rep when the action is rep-based, one second otherwise. For example, 12 reps of
+     * a rep-based action give 24,000 ms.
      */
     private static long calculateDuration(WorkoutAction action, int rep){
         long perRep = 1000L;
-        if (action.isEnabled()) {
+        if (action.isRepBased()) {
             perRep = perRep * 2;
         }
         return rep * perRep;

@@ -21,7 +21,6 @@ import com.adkit.sdk.core.loader.admob.AdmobBannerLoader;
 import com.adkit.sdk.core.loader.facebook.FbBannerLoader;
 import com.adkit.sdk.core.render.NativeAdBinder;
 import com.adkit.sdk.model.AdType;
-import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
 import com.obbetix.base.Logger;
 
@@ -34,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import slim.women.fitness.workout.BaseActivity;
 import slim.women.fitness.workout.R;
 import slim.women.fitness.workout.StatusBarHelper;
-import slim.women.fitness.workout.action.ActionPoseLookup;
+import slim.women.fitness.workout.action.WorkoutActions;
 import slim.women.fitness.workout.action.ActionView;
 import slim.women.fitness.workout.action.WorkoutAction;
 import slim.women.fitness.workout.action.WorkoutPlan;
@@ -42,7 +41,6 @@ import slim.women.fitness.workout.action.WorkoutPlans;
 import slim.women.fitness.workout.excercise.ExerciseFinishedEvent;
 import slim.women.fitness.workout.storage.GlobalPrefs;
 import slim.women.fitness.workout.storage.dao.WorkoutLibActionDao;
-import slim.women.fitness.workout.util.AppUtils;
 import slim.women.fitness.workout.video.VideoPlayer;
 import slim.women.fitness.workout.wlibrary.excercise.MyWorkoutExerciseActivity;
 
@@ -65,8 +63,8 @@ public class MyWorkoutActionListActivity extends BaseActivity
     private View videoButton, translateButton;
     private boolean adShown;
 
-    private FbBannerLoader nativeAdLoader;
-    private AdmobBannerLoader adBannerLoader;
+    private FbBannerLoader fbBannerLoader;
+    private AdmobBannerLoader admobBannerLoader;
 
     private int day;
     private String title;
@@ -82,7 +80,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
     private int [] counts = new int [30];
 
     private static final String EXTRA_DAY_ID = "day";
-    private static final String EXTRA_TITILE = "title";
+    private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_WORKOUT_ID = "workout_id";
     private static final String EXTRA_IS_PREVIEW = "is_preview";
 
@@ -91,12 +89,12 @@ public class MyWorkoutActionListActivity extends BaseActivity
      * FLAG_ACTIVITY_NEW_TASK or startActivity fails. The save button relies on this because it
      * launches through the application context.
      */
-    public static Intent newIntent(Context context, int workoutId, int entry, int day_id, String title, boolean isPreview)
+    public static Intent newIntent(Context context, int workoutId, int entry, int dayId, String title, boolean isPreview)
     {
         Intent intent = new Intent(context, MyWorkoutActionListActivity.class);
         intent.putExtra("entry", entry);
-        intent.putExtra(EXTRA_DAY_ID, day_id);
-        intent.putExtra(EXTRA_TITILE, title);
+        intent.putExtra(EXTRA_DAY_ID, dayId);
+        intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_WORKOUT_ID, workoutId);
         intent.putExtra(EXTRA_IS_PREVIEW, isPreview);
         Logger.debug("dev", "WORKOUT_ID =  " + workoutId);
@@ -122,8 +120,8 @@ public class MyWorkoutActionListActivity extends BaseActivity
 
         inflater = LayoutInflater.from(this);
 
-        nativeAdLoader = new FbBannerLoader(false);
-        adBannerLoader = new AdmobBannerLoader(AdType.ADMOB_SMART_BANNER, false);
+        fbBannerLoader = new FbBannerLoader(false);
+        admobBannerLoader = new AdmobBannerLoader(AdType.ADMOB_SMART_BANNER, false);
         // A plan whose action array is null gets the rest-day layout instead of the action list.
         if (hasActionPlan()) {
             setContentView(R.layout.activity_my_workout_list);
@@ -134,7 +132,6 @@ public class MyWorkoutActionListActivity extends BaseActivity
         StatusBarHelper.setStatusBarColor(this, R.color.color_status_purple);
 
         setupRecyclerView();
-        doNothing();
         maybeShowDisabledDialog();
         // bindViews must run before setupAdContainer, which searches inside libraryActionInfo.
         bindViews();
@@ -147,7 +144,6 @@ public class MyWorkoutActionListActivity extends BaseActivity
         } else {
             dayBtnContainer.setVisibility(View.GONE);
         }
-        AppUtils.hasBeenInstalledLongerThan(1);
     }
 
     private boolean hasActionPlan() {
@@ -161,7 +157,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
     private void readIntentExtras() {
         Intent intent = getIntent();
         day = intent.getIntExtra(EXTRA_DAY_ID, 1);
-        title = intent.getStringExtra(EXTRA_TITILE);
+        title = intent.getStringExtra(EXTRA_TITLE);
         workoutId = intent.getIntExtra(EXTRA_WORKOUT_ID, 1);
         preview = intent.getBooleanExtra(EXTRA_IS_PREVIEW, false);
         Logger.debug("dev", "workoutId =  " + workoutId);
@@ -189,9 +185,9 @@ public class MyWorkoutActionListActivity extends BaseActivity
                     counts[i] = repCounts[i];
                 }
                 else {
-                    // Unselected actions show a default of 60 when isEnabled() is false and 10
+                    // Unselected actions show a default of 60 when isRepBased() is false and 10
                     // otherwise. counts[i] = 0 keeps them unselected.
-                    if (!action.isEnabled()) {
+                    if (!action.isRepBased()) {
                         repCounts[i] = 60;
                     } else {
                         repCounts[i] = 10;
@@ -212,7 +208,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
             WorkoutAction [] actions = new WorkoutAction[actionLogs.size()];
             int i = 0;
             for (ActionLog actionLog : actionLogs) {
-                WorkoutAction action = ActionPoseLookup.getPose(actionLog.getActionId());
+                WorkoutAction action = WorkoutActions.getAction(actionLog.getActionId());
                 actions[i] = action;
                 repCounts[i] = actionLog.getAmount();
                 i ++;
@@ -335,18 +331,18 @@ public class MyWorkoutActionListActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int source = event.getPlacementId();
+        int placementId = event.getPlacementId();
         AdResult adResult = event.getResult();
         AdType adType = adResult.getType();
 
-        // type 4 goes to the bottom banner container, type 2 to the action info container
-        if (source == 4) {
+        // placement 4 goes to the bottom banner container, placement 2 to the action info container
+        if (placementId == 4) {
             if (adType == AdType.FB_NATIVE_BANNER) {
                 NativeBannerAd fbBanner = adResult.getNativeBannerAd();
                 showBottomBannerAd(fbBanner);
             }
         }
-        else if (source == 2) {
+        else if (placementId == 2) {
             if (adType == AdType.FB_NATIVE_BANNER) {
 
                 NativeBannerAd fbBanner = adResult.getNativeBannerAd();
@@ -364,7 +360,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
     private void showNativeBannerAd(com.facebook.ads.NativeBannerAd ad) {
         if (ad != null) {
             adContainer.setVisibility(View.VISIBLE);
-            new NativeAdBinder().bind((NativeAdBase) ad, (View) adContainer);
+            new NativeAdBinder().bind(ad, adContainer);
             adShown = true;
         }
     }
@@ -389,7 +385,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
 
     private void showBottomBannerAd(NativeBannerAd ad) {
         bannerAdContainer.setVisibility(View.VISIBLE);
-        new NativeAdBinder().bind((NativeAdBase) ad, (View) bannerAdContainer);
+        new NativeAdBinder().bind(ad, bannerAdContainer);
     }
 
     /**
@@ -488,7 +484,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
                 selectorButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Selecting saves a log with the default count (60 if isEnabled() is
+                        // Selecting saves a log with the default count (60 if isRepBased() is
                         // false, otherwise 10). The label already shows that default from load or
                         // from the last deselect. counts is set to 1 only as a marker, not as the
                         // count.
@@ -499,7 +495,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
                             subButton.setImageResource(R.drawable.my_workout_sub_selector);
                             countLabel.setTextColor(getResources().getColor(R.color.color_green));
                             int defaultCount = 0;
-                            if (!action.isEnabled()) {
+                            if (!action.isRepBased()) {
                                 defaultCount = 60;
                             } else {
                                 defaultCount = 10;
@@ -514,21 +510,21 @@ public class MyWorkoutActionListActivity extends BaseActivity
                             // Deselecting deletes the stored log and resets the label to the
                             // default shown for unselected rows.
                             WorkoutLibActionDao.deleteAction(workoutId, day, action.getActionId());
-                            if (! action.isEnabled()) {
+                            if (! action.isRepBased()) {
                                 countLabel.setText("x 60");
                             }
                             else {
                                 countLabel.setText("x 10");
                             }
                             // Kept in step with the label, which a rebind reads back.
-                            actionPlan.getRepCounts()[position] = action.isEnabled() ? 10 : 60;
+                            actionPlan.getRepCounts()[position] = action.isRepBased() ? 10 : 60;
                             counts[position] = 0;
                         }
                     }
                 });
                 // The count is read back from the DAO on each tap, because counts only records
                 // selection. It rises one step at a time while below 20, or below 300 when
-                // isEnabled() is false. So 19 becomes 20, and a tap at 20 shows the maximum toast.
+                // isRepBased() is false. So 19 becomes 20, and a tap at 20 shows the maximum toast.
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -539,7 +535,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
                         if (actionLogs.size() > 0) {
                             count = actionLogs.get(0).getAmount();
                             max = 20;
-                            if (! action.isEnabled()) {
+                            if (! action.isRepBased()) {
                                 max = 300;
                             }
                             if (count > 0) {
@@ -579,7 +575,7 @@ public class MyWorkoutActionListActivity extends BaseActivity
                         if (actionLogs.size() > 0) {
                             count = actionLogs.get(0).getAmount();
                             max = 21;
-                            if (! action.isEnabled()) {
+                            if (! action.isRepBased()) {
                                 max = 301;
                             }
                             if (count > 1) {
@@ -699,5 +695,4 @@ public class MyWorkoutActionListActivity extends BaseActivity
     public boolean isDisabledDialogShown() {
         return GlobalPrefs.getPrefs().getBoolean("disabled_day_dialog_shown", false);
     }
-    private void doNothing() { }
 }

@@ -100,7 +100,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         currentAction = actionGroup.getActions()[currentIndex];
         repCount = WorkoutPlan.getRepCount(actionGroup, currentIndex);
         // Alternating actions count a rep every two ticks; see effectiveCount.
-        isAlternating = currentAction.isEnabled();
+        isAlternating = currentAction.isRepBased();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     private void startTimer() {
-        final boolean altActions = currentAction.isEnabled();
+        final boolean altActions = currentAction.isRepBased();
         // Alternating actions run twice the ticks at 2 s each. repCount 10 gives 20 ticks, or 40
         // s. Otherwise it is 10 ticks at 1 s, or 10 s.
         int count = altActions ? repCount * 2 : repCount;
@@ -224,10 +224,10 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
      * spent.
      */
     private long totalDurationMillis() {
-        final boolean alternating = currentAction.isEnabled();
-        final int count = alternating ? repCount * 2 : repCount;
+        final boolean repBased = currentAction.isRepBased();
+        final int count = repBased ? repCount * 2 : repCount;
         // The long literals make the product long.
-        return count * (alternating ? 2000L : 1000L);
+        return count * (repBased ? 2000L : 1000L);
     }
 
     private void refreshProgress(int tick) {

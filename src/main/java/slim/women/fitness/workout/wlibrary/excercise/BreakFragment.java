@@ -18,7 +18,6 @@ import com.adkit.sdk.core.loader.StrategyAdLoader;
 import com.adkit.sdk.core.loader.AdStrategy;
 import com.adkit.sdk.model.AdType;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdBase;
 import com.white.progressview.CircleProgressView;
 import com.obbetix.base.Logger;
 import com.obbetix.volcano.check.rules.PaidUserCheck;
@@ -292,9 +291,9 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void togglePause() {
         // Activated means running. Turning it on restarts from remainingMs; turning it off cancels
         // the timer.
-        boolean paused = !pauseButton.isActivated();
-        pauseButton.setActivated(paused);
-        if (paused) {
+        boolean running = !pauseButton.isActivated();
+        pauseButton.setActivated(running);
+        if (running) {
             startTimer();
         } else {
             pause();
@@ -369,11 +368,10 @@ public class BreakFragment extends Fragment implements BackKeyListener {
 
 
     @Override
-    public boolean onBackKey(int pageIndex) {
+    public boolean onBackKey(int page) {
         // Page 1 is this break page. While it is current, back is always consumed: it either
         // dismisses the dialog or opens it. Dismissing leaves the timer paused.
-        final int page = 1;
-        if (pageIndex == page) {
+        if (page == 1) {
             if (quitDialog != null && quitDialog.isShowing()) {
                 quitDialog.dismiss();
                 quitDialog = null;
@@ -430,7 +428,6 @@ public class BreakFragment extends Fragment implements BackKeyListener {
 
     // Ad entry 24 is the interstitial shown on quit
     private void loadAd() {
-        AppUtils.hasBeenInstalledLongerThan(1);
         if (AppUtils.hasBeenInstalledLongerThan(1)) {
             StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB).load(24, 10, true);
         }
@@ -447,7 +444,7 @@ public class BreakFragment extends Fragment implements BackKeyListener {
 
         // Entry 7 is shown only when it is a Facebook native ad. Entry 24 stores whichever
         // interstitial type arrives for showInterstitial.
-        if (adEntry == getNativeAdType()) {
+        if (adEntry == getNativeAdEntry()) {
             if (type == AdType.FB_NATIVE) {
                 NativeAd ad = adResult.getNativeAd();
                 showNativeAd(ad);
@@ -464,10 +461,10 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private void showNativeAd(NativeAd ad) {
         adContainer.setVisibility(View.VISIBLE);
         NativeAdBinder adBinder = new NativeAdBinder();
-        adBinder.bind((NativeAdBase) ad, (View) adContainer);
+        adBinder.bind(ad, adContainer);
     }
 
-    private int getNativeAdType() {
+    private int getNativeAdEntry() {
         return 7;
     }
 

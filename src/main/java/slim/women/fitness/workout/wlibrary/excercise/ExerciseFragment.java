@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,12 +61,12 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private ProgressBar progressBar;
     private ActionView actionView;
 
-    private int exerciseNumber;
+    private int dayId;
     private WorkoutPlan workout;
     private int index;
     private WorkoutAction action;
     private int count;
-    private boolean isAlternating;
+    private boolean repBased;
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private ExerciseTimer timer;
@@ -95,13 +94,13 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private void loadExercise() {
         // The stored position is keyed by day id plus 100, the same key moveToNextExercise writes,
         // so both must change together.
-        exerciseNumber = MyWorkoutExerciseActivity.getDayId();
-        workout = MyWorkoutExerciseActivity.loadActions(exerciseNumber);
-        index = ProgressStore.getInstance().getPlanActionIndex(exerciseNumber + 100 );
+        dayId = MyWorkoutExerciseActivity.getDayId();
+        workout = MyWorkoutExerciseActivity.loadActions(dayId);
+        index = ProgressStore.getInstance().getPlanActionIndex(dayId + 100 );
         // The stored index must lie within the plan's actions or this lookup throws.
         action = workout.getActions()[index];
         count = WorkoutPlan.getRepCount(workout, index);
-        isAlternating = action.isEnabled();
+        repBased = action.isRepBased();
     }
 
     @Override
@@ -129,7 +128,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
             @Override
             public void onClick(View v) {
                 if (VideoHelper.isAvailable()) {
-                    MyWorkoutExerciseActivity.showActionFragment(getActivity().getSupportFragmentManager());
+                    MyWorkoutExerciseActivity.showPauseFragment(getActivity().getSupportFragmentManager());
                     VideoPlayer.getInstance().play(action.getVideoId(), true);
                 } else {
                     VideoHelper.promptUnavailable(getActivity());
@@ -185,9 +184,9 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The on-screen back button goes through the same path as the HOME key, so both
+                // The on-screen back button goes through the same path as back on page 3, so both
                 // toggle the quit dialog.
-                onBackKey(KeyEvent.KEYCODE_HOME);
+                onBackKey(3);
             }
         });
     }
@@ -215,9 +214,9 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
 
-    // alternating actions take two ticks per rep
+    // rep-based actions take two ticks per rep
     private int adjustCount(int progress) {
-        if (isAlternating) {
+        if (repBased) {
             progress += 1;
             progress = progress / 2;
         }
@@ -229,23 +228,23 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     private void startTimer() {
-        // Alternating actions get twice the ticks at twice the interval, e.g. 10 reps give 20
+        // Rep-based actions get twice the ticks at twice the interval, e.g. 10 reps give 20
         // ticks with 2000 passed.
-        boolean isAlternating = action.isEnabled();
-        int total = isAlternating ? count * 2 : count;
-        long duration = isAlternating ? 2000 : 1000;
-        timer = new ExerciseTimer(total, duration);
+        boolean repBased = action.isRepBased();
+        int total = repBased ? count * 2 : count;
+        long interval = repBased ? 2000 : 1000;
+        timer = new ExerciseTimer(total, interval);
         timer.start();
     }
 
     private long getDurationMillis() {
-        // Must match startTimer's arithmetic: 10 alternating reps give 20 × 2000 = 40000 ms, 10
-        // plain reps give 10000 ms.
-        boolean isAlternating = action.isEnabled();
-        int total = isAlternating ? count * 2 : count;
-        long duration = isAlternating ? 2000 : 1000;
+        // Must match startTimer's arithmetic: 10 rep-based reps give 20 × 2000 = 40000 ms, 10
+        // timed seconds give 10000 ms.
+        boolean repBased = action.isRepBased();
+        int total = repBased ? count * 2 : count;
+        long interval = repBased ? 2000 : 1000;
 
-        return total * duration;
+        return total * interval;
     }
 
     private void updateAction(int progress) {
@@ -258,7 +257,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         int adjusted = adjustCount(progress);
 
         ExerciseSpeaker.getInstance().onExerciseTick(progress, adjusted,
-                isAlternating, workout.getRepCounts()[getCurrentIndex()]);
+                repBased, workout.getRepCounts()[getCurrentIndex()]);
     }
 
     private void onProgress(int progress) {
@@ -279,8 +278,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
     private void saveDuration() {
         // Records the planned length, so time spent paused is never counted.
-        long dur = getDurationMillis();
-        ProgressStore.getInstance().recordDuration(dur);
+        ProgressStore.getInstance().recordDuration(getDurationMillis());
     }
 
     private void setKeepScreen(boolean keepOn) {
@@ -293,7 +291,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyWorkoutExerciseActivity.showActionFragment(getActivity().getSupportFragmentManager());
+                MyWorkoutExerciseActivity.showPauseFragment(getActivity().getSupportFragmentManager());
             }
         });
     }
@@ -329,8 +327,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
     private class ExerciseTimer extends CountdownTimer {
 
-        public ExerciseTimer(int millisInFuture, long countDownInterval) {
-            super(millisInFuture, countDownInterval);
+        public ExerciseTimer(int totalTicks, long intervalMillis) {
+            super(totalTicks, intervalMillis);
 
             // Each new timer clears the flag, so a finish left over from an earlier timer cannot
             // count for this one.
@@ -338,8 +336,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         }
 
         @Override
-        public void onTick(int millisUntilFinished, int totalMillis) {
-            onProgress(millisUntilFinished);
+        public void onTick(int ticks, int leftTicks) {
+            onProgress(ticks);
         }
 
         @Override
@@ -360,7 +358,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
 
     private int getPreviousIndex() {
-        return exerciseNumber-1;
+        return dayId-1;
     }
 
     private int getCurrentIndex() {
@@ -377,13 +375,13 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         // the first action.
         if (ps.isLastAction(currIndex, actionCount)) {
             // reset
-            ps.setPlanActionIndex(exerciseNumber+100, 0);
+            ps.setPlanActionIndex(dayId+100, 0);
             openResultPage();
             ExerciseSpeaker.getInstance().stopBgm();
 
         } else {
             // Advances the stored position that the break page and the next exercise page read.
-            ps.setPlanActionIndex(exerciseNumber+100, currIndex + 1);
+            ps.setPlanActionIndex(dayId+100, currIndex + 1);
             goToNextPage();
 
         }
@@ -400,7 +398,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private void openResultPage() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            MyWorkoutExerciseActivity.showVideoFragment(activity.getSupportFragmentManager());
+            MyWorkoutExerciseActivity.showFinishFragment(activity.getSupportFragmentManager());
         }
     }
 
@@ -474,9 +472,9 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
 
     @Override
-    public boolean onBackKey(int keyCode) {
-        // Only HOME is consumed here; other keys return false and are left to the caller.
-        if (keyCode == KeyEvent.KEYCODE_HOME) {
+    public boolean onBackKey(int page) {
+        // Only page 3, this page, is consumed here; other pages return false and are left to the caller.
+        if (page == 3) {
             // A second press dismisses an open dialog instead of stacking another.
             if (quitDialog != null && quitDialog.isShowing()) {
                 quitDialog.dismiss();
@@ -550,8 +548,6 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
 
 
     private void loadInterstitialAd() {
-        AppUtils.hasBeenInstalledLongerThan(1);
-
         if (AppUtils.hasBeenInstalledLongerThan(1)) {
             // Request id 24 must match the interstitial branch in onAdLoaded.
             StrategyAdLoader.create(AdStrategy.ADMOB_THEN_FB).load(24, 10, true);

@@ -14,7 +14,7 @@ import java.util.List;
 import slim.women.fitness.workout.BaseActivity;
 import slim.women.fitness.workout.FileDownloader;
 import slim.women.fitness.workout.R;
-import slim.women.fitness.workout.action.ActionPoseLookup;
+import slim.women.fitness.workout.action.WorkoutActions;
 import slim.women.fitness.workout.action.WorkoutAction;
 import slim.women.fitness.workout.action.WorkoutPlan;
 import slim.women.fitness.workout.excercise.BackKeyListener;
@@ -92,7 +92,7 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         int index = 0;
 
         for (ActionLog log : logs) {
-            actions[index] = ActionPoseLookup.getPose(log.getActionId());
+            actions[index] = WorkoutActions.getAction(log.getActionId());
             repCounts[index] = log.getAmount();
             index++;
         }
@@ -152,7 +152,7 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         notifyPageChanged(fragManager, 3);
     }
 
-    public static void showActionFragment(FragmentManager fragManager) {
+    public static void showPauseFragment(FragmentManager fragManager) {
         FragmentTransaction trans = fragManager.beginTransaction();
         Fragment fragment = createFragment(4);
         trans.add(R.id.content_view, fragment);
@@ -161,7 +161,7 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         notifyPageChanged(fragManager, 4);
     }
 
-    public static void replaceFragment(FragmentManager fm, Fragment fragment) {
+    public static void removeFragment(FragmentManager fm, Fragment fragment) {
         FragmentTransaction trans = fm.beginTransaction();
         trans.remove(fragment);
         trans.commit();
@@ -169,7 +169,7 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
         notifyPageChanged(fm, 3);
     }
 
-    public static void showVideoFragment(FragmentManager fragManager) {
+    public static void showFinishFragment(FragmentManager fragManager) {
         FragmentTransaction trans = fragManager.beginTransaction();
         FinishFragment fragment = (FinishFragment) createFragment(5);
         trans.replace(R.id.content_view, fragment);
@@ -220,11 +220,11 @@ public class MyWorkoutExerciseActivity extends BaseActivity {
 
     private void downloadBgm() {
         File filesDir = getApplication().getFilesDir();
-        File filename = new File(filesDir, "workout_bgm.mp3");
-        if (!filename.exists()) {
+        File bgmFile = new File(filesDir, "workout_bgm.mp3");
+        if (!bgmFile.exists()) {
             FileDownloader downloader = new FileDownloader();
             String url = "https://firebasestorage.googleapis.com/v0/b/media-bucket.example/o/music%2Fworkout_bgm.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN";
-            downloader.downloadFile(url, filename);
+            downloader.downloadFile(url, bgmFile);
         }
     }
 

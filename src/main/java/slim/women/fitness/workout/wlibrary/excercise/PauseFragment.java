@@ -121,7 +121,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
     private void resumeWorkout() {
         VideoPlayer.getInstance().stop();
         // Stops any playing video before swapping this fragment out.
-        MyWorkoutExerciseActivity.replaceFragment(getFragmentManager(), this);
+        MyWorkoutExerciseActivity.removeFragment(getFragmentManager(), this);
     }
 
     private void bindText() {
@@ -171,7 +171,7 @@ public class PauseFragment extends Fragment implements BackKeyListener {
 
 
     @Override
-    public boolean onBackKey(int keyCode) {
+    public boolean onBackKey(int page) {
         // Back always resumes the workout and is always consumed.
         resumeWorkout();
 
