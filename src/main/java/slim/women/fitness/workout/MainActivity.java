@@ -56,8 +56,8 @@ import slim.women.fitness.workout.report.ReportActivity;
 import slim.women.fitness.workout.steps.StepActivity;
 import slim.women.fitness.workout.steps.StepCounter;
 import slim.women.fitness.workout.steps.StepRecord;
-import slim.women.fitness.workout.steps.model.Marker;
-import slim.women.fitness.workout.steps.model.Placeholder;
+import slim.women.fitness.workout.steps.model.StepCacheLoadedEvent;
+import slim.women.fitness.workout.steps.model.StepResetEvent;
 import slim.women.fitness.workout.steps.model.StepEvent;
 import slim.women.fitness.workout.storage.GlobalPrefs;
 import slim.women.fitness.workout.util.AppUtils;
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStepCacheLoaded(Marker loadedEv) {
+    public void onStepCacheLoaded(StepCacheLoadedEvent loadedEv) {
         if (SdkUtil.isStepsEnabled()) {
             refreshStepCount();
         }
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStepReset(Placeholder resetEv) {
+    public void onStepReset(StepResetEvent resetEv) {
         if (SdkUtil.isStepsEnabled()) {
             refreshStepCount();
         }

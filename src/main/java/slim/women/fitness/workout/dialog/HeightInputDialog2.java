@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import slim.women.fitness.workout.R;
 import slim.women.fitness.workout.steps.StepCounter;
-import slim.women.fitness.workout.steps.model.DayCount;
+import slim.women.fitness.workout.steps.model.StepTargetChangedEvent;
 
 /**
  * Dialog for editing the daily step target, seeded with the value held by StepCounter.
@@ -65,7 +65,7 @@ public class HeightInputDialog2 extends BaseDialog {
                     // The target is stored before the event is posted, so the store already holds
                     // the new value when the event goes out.
                     StepCounter.getInstance().setStepTarget(newTarget);
-                    EventBus.getDefault().post(new DayCount(newTarget));
+                    EventBus.getDefault().post(new StepTargetChangedEvent(newTarget));
                     dismiss();
                 }
             }

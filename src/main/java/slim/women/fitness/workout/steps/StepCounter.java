@@ -23,8 +23,8 @@ import slim.women.fitness.workout.util.unit.Measurement;
 import slim.women.fitness.workout.guard.service.ServiceActionDispatcher;
 import slim.women.fitness.workout.guard.service.StepNotificationAction;
 import slim.women.fitness.workout.progress.PersonalMetrics;
-import slim.women.fitness.workout.steps.model.Marker;
-import slim.women.fitness.workout.steps.model.Placeholder;
+import slim.women.fitness.workout.steps.model.StepCacheLoadedEvent;
+import slim.women.fitness.workout.steps.model.StepResetEvent;
 import slim.women.fitness.workout.steps.model.StepEvent;
 import slim.women.fitness.workout.steps.sensor.StepSensor;
 import slim.women.fitness.workout.storage.GlobalPrefs;
@@ -65,7 +65,7 @@ public class StepCounter {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             saveCurrentSteps();
-            EventBus.getDefault().post(Marker.INSTANCE);
+            EventBus.getDefault().post(StepCacheLoadedEvent.INSTANCE);
             startGuard();
         }
     };
@@ -136,7 +136,7 @@ public class StepCounter {
         saveCurrentSteps();
         refreshNotification();
         currentDay = today();
-        EventBus.getDefault().post(Placeholder.INSTANCE);
+        EventBus.getDefault().post(StepResetEvent.INSTANCE);
     }
 
     public StepRecord getTodayRecord() {

@@ -20,9 +20,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import slim.women.fitness.workout.R;
 import slim.women.fitness.workout.dialog.HeightInputDialog2;
-import slim.women.fitness.workout.steps.model.DayCount;
-import slim.women.fitness.workout.steps.model.Marker;
-import slim.women.fitness.workout.steps.model.Placeholder;
+import slim.women.fitness.workout.steps.model.StepTargetChangedEvent;
+import slim.women.fitness.workout.steps.model.StepCacheLoadedEvent;
+import slim.women.fitness.workout.steps.model.StepResetEvent;
 import slim.women.fitness.workout.steps.model.StepEvent;
 import slim.women.fitness.workout.storage.GlobalPrefs;
 import slim.women.fitness.workout.util.unit.Measurement;
@@ -89,11 +89,11 @@ public class StepCurrDayFragment extends Fragment {
     }
 
     /**
-     * Marker, StepEvent and Placeholder events all redraw the same figures from the current
-     * record.
+     * StepCacheLoadedEvent, StepEvent and StepResetEvent all redraw the same figures from the
+     * current record.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStepCachedLoaded(Marker event) {
+    public void onStepCachedLoaded(StepCacheLoadedEvent event) {
         refreshStats();
     }
 
@@ -103,7 +103,7 @@ public class StepCurrDayFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStepReset(Placeholder event) {
+    public void onStepReset(StepResetEvent event) {
         refreshStats();
     }
 
@@ -139,7 +139,7 @@ public class StepCurrDayFragment extends Fragment {
      * against the target.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTargetStepChanged(DayCount event) {
+    public void onTargetStepChanged(StepTargetChangedEvent event) {
         bindTarget();
         refreshStats();
     }

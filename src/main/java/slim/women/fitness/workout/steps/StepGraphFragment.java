@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import slim.women.fitness.workout.R;
-import slim.women.fitness.workout.steps.model.DayCount;
-import slim.women.fitness.workout.steps.model.Marker;
+import slim.women.fitness.workout.steps.model.StepTargetChangedEvent;
+import slim.women.fitness.workout.steps.model.StepCacheLoadedEvent;
 import slim.women.fitness.workout.steps.model.StepEvent;
 import slim.women.fitness.workout.util.AppUtils;
 
@@ -104,13 +104,13 @@ public class StepGraphFragment extends Fragment {
         setupChart(view);
         bindHistoryButton(view);
 
-        // Loading is tried here and again on Marker, so whichever comes first with data fills the
-        // chart.
+        // Loading is tried here and again on StepCacheLoadedEvent, so whichever comes first with
+        // data fills the chart.
         loadIfNeeded();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStepCacheLoaded(Marker event) {
+    public void onStepCacheLoaded(StepCacheLoadedEvent event) {
         loadIfNeeded();
     }
 
@@ -191,8 +191,8 @@ public class StepGraphFragment extends Fragment {
 
     /** 目标步数的参考线 */
     private void updateTargetLine() {
-        // The chart is null until setupChart assigns it. A DayCount event arriving before then is
-        // ignored.
+        // The chart is null until setupChart assigns it. A StepTargetChangedEvent arriving before
+        // then is ignored.
         if (chart != null) {
             YAxis leftAxis = chart.getAxisLeft();
             leftAxis.removeAllLimitLines();
@@ -278,7 +278,7 @@ public class StepGraphFragment extends Fragment {
      * Only the reference line is rebuilt. The bars are unchanged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTargetStepChanged(DayCount event) {
+    public void onTargetStepChanged(StepTargetChangedEvent event) {
         updateTargetLine();
     }
 

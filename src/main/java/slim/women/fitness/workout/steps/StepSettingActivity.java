@@ -15,8 +15,8 @@ import slim.women.fitness.workout.BaseActivity;
 import slim.women.fitness.workout.R;
 import slim.women.fitness.workout.StatusBarHelper;
 import slim.women.fitness.workout.dialog.HeightInputDialog2;
-import slim.women.fitness.workout.steps.model.DayCount;
-import slim.women.fitness.workout.steps.model.OnOff;
+import slim.women.fitness.workout.steps.model.StepTargetChangedEvent;
+import slim.women.fitness.workout.steps.model.StepNotificationSwitchEvent;
 
 /**
  * 计步器的设置页面
@@ -43,7 +43,7 @@ public class StepSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_step_setting);
 
         StatusBarHelper.setStatusBarColor(this, R.color.color_status_purple);
-        // The subscription receives DayCount events. It is unregistered in onDestroy.
+        // The subscription receives StepTargetChangedEvent. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
 
         initTitleBar();
@@ -70,7 +70,7 @@ public class StepSettingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The dialog does not update this screen directly. The shown count changes only
-                // when a DayCount event reaches refreshTargetCount.
+                // when a StepTargetChangedEvent reaches refreshTargetCount.
                 final HeightInputDialog2 dialog = new HeightInputDialog2(StepSettingActivity.this);
                 dialog.show();
             }
@@ -87,7 +87,7 @@ public class StepSettingActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTargetStepsChanged(DayCount event) {
+    public void onTargetStepsChanged(StepTargetChangedEvent event) {
         refreshTargetCount();
     }
 
@@ -108,8 +108,8 @@ public class StepSettingActivity extends BaseActivity {
                 final boolean isOn = !switchView.isSelected();
 
                 switchView.setSelected(isOn);
-                // The flag is stored before either guard starts and before OnOff is posted, so
-                // subscribers see the updated flag.
+                // The flag is stored before either guard starts and before
+                // StepNotificationSwitchEvent is posted, so subscribers see the updated flag.
                 stepManager.setStepNotificationEnabled(isOn);
 
                 // Switching on calls startGuard. Switching off calls startSilentGuard rather than
@@ -120,7 +120,7 @@ public class StepSettingActivity extends BaseActivity {
                     stepManager.startSilentGuard();
                 }
                 
-                EventBus.getDefault().post(OnOff.valueOf(isOn));
+                EventBus.getDefault().post(StepNotificationSwitchEvent.valueOf(isOn));
             }
         });
         

@@ -1,8 +1,8 @@
 package slim.women.fitness.workout.steps.model;
 
-public class Placeholder {
+public class StepResetEvent {
     /**
      * Single shared instance of a class that holds no state.
      */
-    public static final Placeholder INSTANCE = new Placeholder();
+    public static final StepResetEvent INSTANCE = new StepResetEvent();
 }

@@ -1,9 +1,9 @@
 package slim.women.fitness.workout.steps.model;
 
-public class Marker
+public class StepCacheLoadedEvent
 {
     /**
      * Single shared instance of a class that carries no data.
      */
-    public static final Marker INSTANCE = new Marker();
+    public static final StepCacheLoadedEvent INSTANCE = new StepCacheLoadedEvent();
 }
