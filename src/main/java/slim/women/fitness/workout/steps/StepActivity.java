@@ -76,19 +76,19 @@ public class StepActivity extends BaseActivity {
     
     
     private void initTitleBar() {
-        View mArrow = findViewById(R.id.title_bar_arrow);
-        TextView mTitle = (TextView) findViewById(R.id.title_bar_text);
-        View mSetting = findViewById(R.id.title_bar_setting);
+        View arrow = findViewById(R.id.title_bar_arrow);
+        TextView title = (TextView) findViewById(R.id.title_bar_text);
+        View setting = findViewById(R.id.title_bar_setting);
 
-        mArrow.setOnClickListener(new View.OnClickListener() {
+        arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        mTitle.setText(R.string.nav_steps);
-        mSetting.setOnClickListener(new View.OnClickListener() {
+        title.setText(R.string.nav_steps);
+        setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Intent intent = StepSettingActivity.createIntent(getApplicationContext(), 0);

@@ -51,7 +51,7 @@ public class StepCounter {
     private ActiveTimeTracker activeTimer;
     private StepNotificationAction notifyGuard;
     private StepNotificationAction silentGuard;
-    private StepUploadThrottle uploadTimer;
+    private StepUploadThrottle uploadThrottle;
 
     @SuppressLint("StaticFieldLeak")
     private AsyncTask<Void, Void, Void> initTask = new AsyncTask<Void, Void, Void>() {
@@ -83,7 +83,7 @@ public class StepCounter {
 
     public void start(Context context) {
         EventBus.getDefault().register(this);
-        uploadTimer = new StepUploadThrottle();
+        uploadThrottle = new StepUploadThrottle();
 
         stepSensor = new StepSensor();
         stepSensor.start();
@@ -113,7 +113,7 @@ public class StepCounter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTimeChanged(ScreenOnEvent event) {
+    public void onScreenOn(ScreenOnEvent event) {
         onDayChanged();
     }
 
@@ -208,9 +208,9 @@ public class StepCounter {
      * 5300 gives 300 new steps, a total of 1500 and a new baseline of 5300. A baseline of 0 counts
      * nothing and only stores the baseline. A sensor value below the baseline counts 0.
      */
-    private void saveRecord(long timestamp) {
-        StepRecord todayRecord = recordStore.getRecord(timestamp);
-        int todayRecordSteps = todayRecord != null ? todayRecord.getSteps() : 0;
+    private void saveRecord(long day) {
+        StepRecord dayRecord = recordStore.getRecord(day);
+        int dayRecordSteps = dayRecord != null ? dayRecord.getSteps() : 0;
 
         // Steps since the last save are measured against the stored sensor baseline.
         int initSteps = prefs.getInt("step_count_system_init", 0);
@@ -218,12 +218,12 @@ public class StepCounter {
                 ? 0
                 : Math.max(sensorSteps - initSteps, 0);
 
-        int totalSteps = todayRecordSteps + steps;
-        long todayRecordActiveMillis = todayRecord != null
-                ? todayRecord.getActiveMillis()
+        int totalSteps = dayRecordSteps + steps;
+        long dayRecordActiveMillis = dayRecord != null
+                ? dayRecord.getActiveMillis()
                 : 0;
-        long activeMillis = clampSpeed(steps, activeTimer.takeActiveMillis()) + todayRecordActiveMillis;
-        StepRecord record = new StepRecord(timestamp, totalSteps, activeMillis);
+        long activeMillis = clampSpeed(steps, activeTimer.takeActiveMillis()) + dayRecordActiveMillis;
+        StepRecord record = new StepRecord(day, totalSteps, activeMillis);
         recordStore.addRecord(record);
 
         prefs.edit()
@@ -343,7 +343,7 @@ public class StepCounter {
     }
 
     public void uploadIfDue() {
-        if (uploadTimer.shouldUpload()) {
+        if (uploadThrottle.shouldUpload()) {
             SortedMap<Long, StepRecord> week = getPastRecords();
             if (week == null || week.isEmpty()) {
                 return;
@@ -352,7 +352,7 @@ public class StepCounter {
             // Key of the most recent finished day, yesterday.
             StepRecord record = week.get(week.lastKey());
             int steps = record.getSteps();
-            uploadTimer.uploadSteps(steps);
+            uploadThrottle.uploadSteps(steps);
         }
     }
 

@@ -44,7 +44,7 @@ public class StepCurrDayFragment extends Fragment {
 
     private StepCounter stepManager;
 
-    private UnitPrefs profileManager;
+    private UnitPrefs unitPrefs;
     private SharedPreferences prefs;
 
     // 小数点的格式
@@ -57,7 +57,7 @@ public class StepCurrDayFragment extends Fragment {
         EventBus.getDefault().register(this);
 
         stepManager = StepCounter.getInstance();
-        profileManager = UnitPrefs.getInstance();
+        unitPrefs = UnitPrefs.getInstance();
         prefs = GlobalPrefs.getPrefs();
 
         // FLOOR never rounds up, and "0.00" always keeps two decimals. For example, 1.239 becomes
@@ -93,7 +93,7 @@ public class StepCurrDayFragment extends Fragment {
      * current record.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStepCachedLoaded(StepCacheLoadedEvent event) {
+    public void onStepCacheLoaded(StepCacheLoadedEvent event) {
         refreshStats();
     }
 
@@ -158,13 +158,13 @@ public class StepCurrDayFragment extends Fragment {
         // it is formatted.
         int distanceInCm = stepManager.stepsToDistance(steps);
 
-        Measurement m = new Measurement(distanceInCm, Measurement.Unit.CM);
-        Measurement.Unit unit = profileManager.getDistanceUnit();
-        m = m.convertTo(unit);
+        Measurement measurement = new Measurement(distanceInCm, Measurement.Unit.CM);
+        Measurement.Unit unit = unitPrefs.getDistanceUnit();
+        measurement = measurement.convertTo(unit);
 
-        float convertedToValue = m.getValue();
+        float convertedToValue = measurement.getValue();
         String distance = decimalFormat.format(convertedToValue);
-        String unitSymbol = m.getUnit().getSymbol();
+        String unitSymbol = measurement.getUnit().getSymbol();
 
         long durationMs = rec.getActiveMillis();
         // Integer division truncates. For example, 119,999 ms shows as 1 minute.
@@ -172,10 +172,10 @@ public class StepCurrDayFragment extends Fragment {
         float kcal = stepManager.estimateCalories(steps);
         String burn = decimalFormat.format(kcal);
 
-        int totalSteps = stepManager.getStepTarget();
+        int stepTarget = stepManager.getStepTarget();
         // Float arithmetic keeps the fraction until the final cast. For example, 2,500 of 10,000
         // steps gives 25. The value can exceed 100 once steps pass the target.
-        int progress = (int) (steps * 100.0f / totalSteps);
+        int progress = (int) (steps * 100.0f / stepTarget);
 
         stepCountView.setText(String.valueOf(steps));
         burnHeatView.setText(burn);

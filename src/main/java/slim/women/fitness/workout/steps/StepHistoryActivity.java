@@ -40,7 +40,7 @@ public class StepHistoryActivity extends BaseActivity {
 
     private StepCounter stepManager;
 
-    private WeekGrouper historyRepo;
+    private WeekGrouper weekGrouper;
     private LayoutInflater inflater;
 
     private ExpandableListView listView;
@@ -120,8 +120,8 @@ public class StepHistoryActivity extends BaseActivity {
                 holder = (StepHistoryActivity.GroupViewHolder) view.getTag();
             }
 
-            StepWeek w = getGroupItem(groupPosition);
-            String text = w.getRangeLabel();
+            StepWeek week = getGroupItem(groupPosition);
+            String text = week.getRangeLabel();
             holder.textView.setText(text);
             // Each group is expanded whenever its header is bound, so weeks always appear open.
             listView.expandGroup(groupPosition);
@@ -210,7 +210,7 @@ public class StepHistoryActivity extends BaseActivity {
         }
 
         protected List<StepWeek> loadHistory(Void... params) {
-            return historyRepo.groupByWeek();
+            return weekGrouper.groupByWeek();
         }
 
         protected void deliverHistory(List<StepWeek> history) {
@@ -240,7 +240,7 @@ public class StepHistoryActivity extends BaseActivity {
 
         stepManager = StepCounter.getInstance();
 
-        historyRepo = new WeekGrouper();
+        weekGrouper = new WeekGrouper();
 
         listView = (ExpandableListView) findViewById(R.id.expandable_list_view);
         emptyView = findViewById(R.id.no_step_container);
@@ -257,17 +257,17 @@ public class StepHistoryActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        View mArrow = findViewById(R.id.title_bar_arrow);
-        TextView mTitle = (TextView) findViewById(R.id.title_bar_text);
+        View arrow = findViewById(R.id.title_bar_arrow);
+        TextView title = (TextView) findViewById(R.id.title_bar_text);
 
-        mArrow.setOnClickListener(new View.OnClickListener() {
+        arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        mTitle.setText(R.string.steps_history_title);
+        title.setText(R.string.steps_history_title);
     }
 
     private void showHistory(List<StepWeek> history) {

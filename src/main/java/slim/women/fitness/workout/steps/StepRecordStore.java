@@ -21,9 +21,9 @@ public class StepRecordStore {
     }
 
     public synchronized void addRecord(final StepRecord record) {
-        long timestamp = record.getDate();
+        long day = record.getDate();
 
-        records.put(timestamp, record);
+        records.put(day, record);
         final Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -33,36 +33,36 @@ public class StepRecordStore {
         ThreadPool.execute(task);
     }
 
-    public synchronized StepRecord getRecord(long timestamp) {
-        StepRecord record = records.get(timestamp);
+    public synchronized StepRecord getRecord(long day) {
+        StepRecord record = records.get(day);
         if (record != null) {
             return record;
         }
-        // A miss loads the seven days ending at timestamp into the cache. If there is still no
+        // A miss loads the seven days ending at that day into the cache. If there is still no
         // record, a zero record is returned and is not cached.
-        Map<Long, StepRecord> dayWeek = StepDao.loadSteps(timestamp - 6, timestamp);
+        Map<Long, StepRecord> dayWeek = StepDao.loadSteps(day - 6, day);
         // A cached day is newer than its row, whose write may still wait on the background thread.
         dayWeek.keySet().removeAll(records.keySet());
         records.putAll(dayWeek);
-        record = records.get(timestamp);
+        record = records.get(day);
 
         if (record != null) {
             return record;
         }
 
-        return new StepRecord(timestamp, 0, 0);
+        return new StepRecord(day, 0, 0);
     }
 
     public synchronized SortedMap<Long, StepRecord> getRecords(long dateFrom, long dateTo) {
         if (dateTo < dateFrom) {
             throw new IllegalArgumentException("dateTo should not smaller than dateFrom, now dateTo is " + dateTo + " dateFrom is " +dateFrom);
         }
-        StepRecord _dateFrom = records.get(dateFrom);
-        StepRecord _dateTo = records.get(dateTo);
+        StepRecord fromRecord = records.get(dateFrom);
+        StepRecord toRecord = records.get(dateTo);
 
         // Only the two end days are checked. The result is a live view of the cache, and any gaps
         // inside it stay unfilled. The upper bound is exclusive, hence +1.
-        if (_dateFrom != null && _dateTo != null) {
+        if (fromRecord != null && toRecord != null) {
             return records.subMap(dateFrom, dateTo + 1);
         }
 

@@ -52,11 +52,11 @@ public class StepSettingActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        TextView mTitle = (TextView) findViewById(R.id.title_bar_text);
-        mTitle.setText(R.string.steps_setting_title);
+        TextView title = (TextView) findViewById(R.id.title_bar_text);
+        title.setText(R.string.steps_setting_title);
 
-        View mArrow = findViewById(R.id.title_bar_arrow);
-        mArrow.setOnClickListener(new View.OnClickListener() {
+        View arrow = findViewById(R.id.title_bar_arrow);
+        arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
