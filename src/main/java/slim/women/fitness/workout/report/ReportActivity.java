@@ -74,10 +74,10 @@ public class ReportActivity extends BaseActivity {
     headerLayout.post(new Runnable() {
       @Override public void run() {
         // update header according to view width
-        int w = headerLayout.getWidth();
+        int width = headerLayout.getWidth();
         // Keeps a 1026:559 aspect ratio; a header 1080 px wide gets a height of 588 px.
-        int h = (int) (w * 559.0f / 1026.0f);
-        headerLayout.getLayoutParams().height = h;
+        int height = (int) (width * 559.0f / 1026.0f);
+        headerLayout.getLayoutParams().height = height;
         headerLayout.requestLayout();
       }
     });

@@ -32,7 +32,7 @@ public class ReportHistoryActivity extends BaseActivity {
   
   private LoadHistoryTask loadTask;
   
-  private WeeklyReportBuilder reportRepository;
+  private WeeklyReportBuilder reportBuilder;
   
   private View emptyView;
   
@@ -53,7 +53,7 @@ public class ReportHistoryActivity extends BaseActivity {
     dateFormat = DateFormat.getDateInstance();
     // A day count times 86,400,000 is that local date's midnight in UTC, so it is read in UTC.
     dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-    reportRepository = new WeeklyReportBuilder();
+    reportBuilder = new WeeklyReportBuilder();
     listView = (ExpandableListView) findViewById(R.id.report_history_list_view);
     emptyView = findViewById(R.id.report_history_empty_container);
     startLoad();
@@ -110,13 +110,13 @@ public class ReportHistoryActivity extends BaseActivity {
 
   ExpandableListAdapter historyAdapter = new BaseExpandableListAdapter() {
     @Override
-    public Object getChild(int i, int j) {
-      return getChildItem(i, j);
+    public Object getChild(int groupPosition, int childPosition) {
+      return getChildItem(groupPosition, childPosition);
     }
 
     @Override
-    public Object getGroup(int i) {
-      return getGroupItem(i);
+    public Object getGroup(int groupPosition) {
+      return getGroupItem(groupPosition);
     }
 
     @Override
@@ -125,28 +125,28 @@ public class ReportHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-      return getGroupItem(i).getItems().size();
+    public int getChildrenCount(int groupPosition) {
+      return getGroupItem(groupPosition).getItems().size();
     }
 
-    public WeeklyReportBuilder.WeekItem getGroupItem(int i) {
-      return weeks.get(i);
+    public WeeklyReportBuilder.WeekItem getGroupItem(int groupPosition) {
+      return weeks.get(groupPosition);
     }
 
-    public ReportItem getChildItem(int i, int j) {
-      return getGroupItem(i).getItems().get(j);
-    }
-
-    @Override
-    public long getGroupId(int i) {
-      return i;
+    public ReportItem getChildItem(int groupPosition, int childPosition) {
+      return getGroupItem(groupPosition).getItems().get(childPosition);
     }
 
     @Override
-    public long getChildId(int i, int j) {
+    public long getGroupId(int groupPosition) {
+      return groupPosition;
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
       // Unique only while each week has at most 7 days; group 2, child 3 gives 17. hasStableIds
       // relies on this.
-      return i * 7 + j;
+      return groupPosition * 7 + childPosition;
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ReportHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
       GroupHolder holder;
       if (view == null) {
         view = inflater.inflate(R.layout.report_history_group_item, viewGroup, false);
@@ -164,15 +164,16 @@ public class ReportHistoryActivity extends BaseActivity {
       } else {
         holder = (GroupHolder) view.getTag();
       }
-      String text = getGroupItem(i).getDateRange();
+      String text = getGroupItem(groupPosition).getDateRange();
       holder.titleText.setText(text);
       // Every week stays open, because the group is expanded again each time its header is drawn.
-      listView.expandGroup(i);
+      listView.expandGroup(groupPosition);
       return view;
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view,
+        ViewGroup viewGroup) {
       SubItemHolder holder;
       if (view == null) {
         view = inflater.inflate(R.layout.report_sub_item, viewGroup, false);
@@ -181,18 +182,18 @@ public class ReportHistoryActivity extends BaseActivity {
       } else {
         holder = (SubItemHolder) view.getTag();
       }
-      ReportItem item = getChildItem(i, i2);
+      ReportItem item = getChildItem(groupPosition, childPosition);
       holder.bind(item);
-      // b is isLastChild; the four backgrounds round the card's top and bottom, or both when a
-      // week has a single day.
-      if (i2 == 0) {//first item
-        if (b) {//last item
+      // The four backgrounds round the card's top and bottom, or both when a week has a single
+      // day.
+      if (childPosition == 0) {//first item
+        if (isLastChild) {//last item
           view.setBackgroundResource(R.drawable.white_rounded_bg);
         } else {
           view.setBackgroundResource(R.drawable.white_rounded_bg_top);
         }
       } else {
-        if (b) {//last item
+        if (isLastChild) {//last item
           view.setBackgroundResource(R.drawable.white_rounded_bg_bottom);
         } else {
           view.setBackgroundColor(Color.WHITE);
@@ -202,7 +203,7 @@ public class ReportHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
       // Rows are for display only.
       return false;
     }
@@ -255,7 +256,7 @@ public class ReportHistoryActivity extends BaseActivity {
   private class LoadHistoryTask extends AsyncTask<Void, Void, List<WeeklyReportBuilder.WeekItem>> {
     @Override
     protected List<WeeklyReportBuilder.WeekItem> doInBackground(Void... v) {
-      return reportRepository.buildWeeks();
+      return reportBuilder.buildWeeks();
     }
 
     @Override

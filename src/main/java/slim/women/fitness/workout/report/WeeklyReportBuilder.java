@@ -44,11 +44,11 @@ public class WeeklyReportBuilder {
             // Walks the map in its sort order; starting a new week on Sunday assumes the days come
             // in ascending order.
             for (Map.Entry<Long, ExerciseRecord> entry : workoutsByDate.entrySet()) {
-                Long dateTill = entry.getKey() * 86400000L;
+                Long dayMillis = entry.getKey() * 86400000L;
                 ExerciseRecord workoutRecord = entry.getValue();
 
                 // add new item if date is new week (sunday)
-                boolean isSunday = isSunday(dateTill);
+                boolean isSunday = isSunday(dayMillis);
                 // index != 0 stops a first record that falls on a Sunday from closing an empty
                 // week.
                 if (isSunday && index != 0) {
@@ -84,8 +84,8 @@ public class WeeklyReportBuilder {
         return null;
     }
 
-    private boolean isSunday(long dateTill) {
-        Date date = new Date(dateTill);
+    private boolean isSunday(long dayMillis) {
+        Date date = new Date(dayMillis);
         // Calendar reads the time in UTC, see buildWeeks.
         calendar.setTime(date);
         return calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
