@@ -63,11 +63,11 @@ public class DailyDietActivity extends BaseActivity {
     private void initViews() {
 
         View toolBarArrow = findViewById(R.id.title_bar_arrow);
-        TextView tittle = (TextView) findViewById(R.id.title_bar_text);
+        TextView title = (TextView) findViewById(R.id.title_bar_text);
 
         // day is zero-based and is shown as day + 1, so 0 appears as day 1.
         day = getIntent().getIntExtra("diet_day", 0);
-        tittle.setText(getString(R.string.diet_text_day) + " " + Integer.toString(day + 1));
+        title.setText(getString(R.string.diet_text_day) + " " + Integer.toString(day + 1));
 
         initListeners();
 
@@ -90,8 +90,8 @@ public class DailyDietActivity extends BaseActivity {
         mealTab = (RadioGroup) findViewById(R.id.mealTab);
         mealTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                RadioButton checkedRadioButton = (RadioButton)findViewById(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                RadioButton checkedRadioButton = (RadioButton)findViewById(checkedId);
                 // Decides by comparing the button label with the vegetarian string. Any other
                 // checked tab loads the regular plan.
                 if (checkedRadioButton.getText().equals(getString(R.string.diet_vegetarian_diet)))
@@ -131,24 +131,24 @@ public class DailyDietActivity extends BaseActivity {
 
     /**
      * Picks the asset from the default locale's language, parses it with Gson and returns the
-     * entry at zero-based index diet. Returns null when the vegan asset cannot be opened.
+     * entry at zero-based index day. Returns null when the vegan asset cannot be opened.
      */
-    public static DailyMeals loadMealPlan(Context ctx, boolean isVegan, int diet) throws IOException {
-        String country = Locale.getDefault().getLanguage();
+    public static DailyMeals loadMealPlan(Context ctx, boolean isVegan, int day) throws IOException {
+        String language = Locale.getDefault().getLanguage();
 
         DietFileResolver resolver = new DietFileResolver();
 
-        Gson mealPlan = new Gson();
+        Gson gson = new Gson();
 
         InputStream stream = null;
 
 
         if (isVegan) {
             try {
-                resolver.setVeganLanguage(country);
+                resolver.setVeganLanguage(language);
                 stream = ctx.getAssets().open(resolver.getVeganDietFile());
                 com.obbetix.base.Logger.debug("diet", resolver.getVeganDietFile());
-                com.obbetix.base.Logger.debug("country", country);
+                com.obbetix.base.Logger.debug("country", language);
 
 
 
@@ -158,10 +158,10 @@ public class DailyDietActivity extends BaseActivity {
             }
         } else {
             try {
-                resolver.setLanguage(country);
+                resolver.setLanguage(language);
                 stream = ctx.getAssets().open(resolver.getDietFile());
                 com.obbetix.base.Logger.debug("diet", resolver.getDietFile());
-                com.obbetix.base.Logger.debug("country", country);
+                com.obbetix.base.Logger.debug("country", language);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -174,12 +174,12 @@ public class DailyDietActivity extends BaseActivity {
 
         String json = new String(buffer, "UTF-8");
 
-        MealPlanData responseObj = mealPlan.fromJson(json, MealPlanData.class);
+        MealPlanData mealPlan = gson.fromJson(json, MealPlanData.class);
 
-        ArrayList<DailyMeals> dailyMealPlan = responseObj.getDays();
+        ArrayList<DailyMeals> dailyMealPlan = mealPlan.getDays();
 
-        // diet must fall inside the file's list of days. MealplanActivity passes 0 to 29.
-        DailyMeals dailyMeals = dailyMealPlan.get(diet);
+        // day must fall inside the file's list of days. MealplanActivity passes 0 to 29.
+        DailyMeals dailyMeals = dailyMealPlan.get(day);
 
         return dailyMeals;
     }

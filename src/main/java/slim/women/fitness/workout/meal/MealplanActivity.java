@@ -94,7 +94,7 @@ public class MealplanActivity extends BaseActivity implements DayAdapter.OnDayCl
 
     private void initTitleBar() {
         backArrow = findViewById(R.id.title_bar_arrow);
-        TextView tittle = (TextView) findViewById(R.id.title_bar_text);
+        TextView title = (TextView) findViewById(R.id.title_bar_text);
 
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class MealplanActivity extends BaseActivity implements DayAdapter.OnDayCl
             }
         });
 
-        tittle.setText(getString(R.string.nav_meal));
+        title.setText(getString(R.string.nav_meal));
     }
 
     public void onBackPressed() {
