@@ -76,9 +76,9 @@ public class ExerciseDayList {
         items.get(activeIndex).percentage = ProgressStore.getInstance().getActionProgressPercent();
 
         // Plan ids are 1-based days. Rest days show 0% even when they fall before the active day.
-        for (Integer integer : WorkoutPlans.getPlanIdsWithoutActions()) {
-            items.get(integer - 1).restDay = true;
-            items.get(integer - 1).percentage = 0;
+        for (Integer planId : WorkoutPlans.getPlanIdsWithoutActions()) {
+            items.get(planId - 1).restDay = true;
+            items.get(planId - 1).percentage = 0;
         }
 
         // Fixed on the first load after releaseAds and kept across reloads. Active index 5 puts

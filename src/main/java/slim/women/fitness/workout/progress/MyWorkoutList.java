@@ -59,17 +59,17 @@ public class MyWorkoutList {
         items.clear();
 
         for(int i = 0; i< itemCount; i++){
-            WorkoutItem batchAction = workouts.get(i);
+            WorkoutItem workout = workouts.get(i);
             long totalTime = 0L;
-            List<ActionLog> actions = WorkoutLibActionDao.loadActionsByWorkout(batchAction.getIndex());
+            List<ActionLog> actions = WorkoutLibActionDao.loadActionsByWorkout(workout.getIndex());
             for(ActionLog action:actions){
                 totalTime += calculateDuration(ActionPoseLookup.getPose(action.getActionId()), action.getAmount());
             }
-            batchAction.setTimeMillis(totalTime);
+            workout.setTimeMillis(totalTime);
             // Level holds the number of actions in the workout.
-            batchAction.setLevel(actions.size());
+            workout.setLevel(actions.size());
 
-            addItem(new MyWorkoutItem(1, batchAction, batchAction.getIndex()));
+            addItem(new MyWorkoutItem(1, workout, workout.getIndex()));
         }
 
         if (bannerAd != null) {
