@@ -2,6 +2,7 @@ package slim.women.fitness.workout.datepicker;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class DatePickerAdapter extends RecyclerView.Adapter<DatePickerAdapter.Da
         for (int i = 0; i < days; i++) {
             // The long constant keeps the product in long range. As int math, i = 25 would give
             // 2,160,000,000, which overflows int.
-            date = new org.joda.time.DateTime(fromDate + (i * 86400000L));
+            date = new org.joda.time.DateTime(fromDate + (i * DateUtils.DAY_IN_MILLIS));
             this.days.add(new DayViewModel(date));
         }
     }

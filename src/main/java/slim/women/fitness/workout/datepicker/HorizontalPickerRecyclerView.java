@@ -34,7 +34,7 @@ public class HorizontalPickerRecyclerView extends RecyclerView implements View.O
 
         // The offset doubles as today's position in the list.
         todayPosition = offset;
-        layoutManager = new LinearLayoutManager(context, 0, false);
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         setLayoutManager(layoutManager);
 
         post(new Runnable() {

@@ -57,7 +57,7 @@ public class MealplanActivity extends BaseActivity implements DayAdapter.OnDayCl
         ViewCompat.setNestedScrollingEnabled(dayList, false);
 
         // two columns, vertical orientation
-        dayList.setLayoutManager(new GridLayoutManager(this, 2, 1, false));
+        dayList.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
 
         DayAdapter adapter = new DayAdapter(this, completedDays);
         dayList.setAdapter(adapter);

@@ -53,7 +53,7 @@ public class ReportActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_report);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getWindow().setStatusBarColor(getResources().getColor(R.color.color_status_purple));
     }
     setupTitleBar();
@@ -112,7 +112,7 @@ public class ReportActivity extends BaseActivity {
     }
 
     // step
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // Steps are only read on API 19 and above; a day with no matching step record keeps 0 steps.
       Map<Long, StepRecord> stepRecordMap = StepCounter.getInstance().getRecordsSinceInstall();
       for (ReportItem item : loaded) {
@@ -143,7 +143,7 @@ public class ReportActivity extends BaseActivity {
 
   private void updateHeader() {
     // Matches the API 19 check in loadReportData, since no steps are loaded below it.
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       findViewById(R.id.report_header_total_step_icon).setVisibility(View.GONE);
       findViewById(R.id.report_header_total_step_str).setVisibility(View.GONE);
       findViewById(R.id.report_header_total_step_title).setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package slim.women.fitness.workout.report;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
    * date counts days since the epoch; multiplying by 86,400,000 gives milliseconds.
    */
   public String formatDate(long date) {
-    Date d = new Date(date * 86400000L);
+    Date d = new Date(date * DateUtils.DAY_IN_MILLIS);
     return dateFormat.format(d);
   }
   
@@ -116,7 +117,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
       titleText.setText(formatDate(item.getDate()));
       workoutText.setText(String.valueOf(TimeUtils.formatDuration(item.getWorkoutTime())));
       // No steps are loaded below API 19, so the step text and icon are hidden.
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         stepText.setText(String.valueOf(item.getSteps()));
       } else {
         stepText.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,7 @@ public class ReportHistoryActivity extends BaseActivity {
 
   private String formatDate(long date) {
     // Dates are whole days since the epoch; day 1 becomes 86,400,000 ms.
-    Date d = new Date(date * 86400000L);
+    Date d = new Date(date * DateUtils.DAY_IN_MILLIS);
     return dateFormat.format(d);
   }
 
@@ -241,7 +242,7 @@ public class ReportHistoryActivity extends BaseActivity {
       titleText.setText(formatDate(item.getDate()));
       workoutText.setText(String.valueOf(TimeUtils.formatDuration(item.getWorkoutTime())));
       // No step data exists below API 19, so the step text and icon are hidden.
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         stepText.setText(String.valueOf(item.getSteps()));
       } else {
         stepText.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package slim.women.fitness.workout.report;
 
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class WeeklyReportBuilder {
 
     public List<WeekItem> buildWeeks() {
         workoutsByDate = ProgressStore.getInstance().getAllRecords();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             stepsByDate = StepCounter.getInstance().getAllRecords();
         }
         // With no step records, including below API 19, nothing is built and null is returned.
@@ -44,7 +45,7 @@ public class WeeklyReportBuilder {
             // Walks the map in its sort order; starting a new week on Sunday assumes the days come
             // in ascending order.
             for (Map.Entry<Long, ExerciseRecord> entry : workoutsByDate.entrySet()) {
-                Long dayMillis = entry.getKey() * 86400000L;
+                Long dayMillis = entry.getKey() * DateUtils.DAY_IN_MILLIS;
                 ExerciseRecord workoutRecord = entry.getValue();
 
                 // add new item if date is new week (sunday)
@@ -116,8 +117,8 @@ public class WeeklyReportBuilder {
          * Both ends are day counts converted to ms, printed oldest to newest as "MM/dd - MM/dd".
          */
         public String getDateRange() {
-            return dateFormat.format(new Date(dateFrom * 86400000L))
-                    + " - " + dateFormat.format(new Date(dateTo * 86400000L));
+            return dateFormat.format(new Date(dateFrom * DateUtils.DAY_IN_MILLIS))
+                    + " - " + dateFormat.format(new Date(dateTo * DateUtils.DAY_IN_MILLIS));
         }
 
         @Override

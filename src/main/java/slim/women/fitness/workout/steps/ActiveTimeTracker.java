@@ -42,7 +42,7 @@ public class ActiveTimeTracker {
 
             // Every session counts at least 1 s. Example: steps from 0 s to 20 s time out at 25 s
             // and count 20 s.
-            duration = Math.max(duration, 1000);
+            duration = Math.max(duration, DateUtils.SECOND_IN_MILLIS);
             activeMillis += duration;
             startedAt = -1;
         }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,7 +169,7 @@ public class StepCurrDayFragment extends Fragment {
 
         long durationMs = rec.getActiveMillis();
         // Integer division truncates. For example, 119,999 ms shows as 1 minute.
-        long durationMins = durationMs / (60 * 1000);
+        long durationMins = durationMs / DateUtils.MINUTE_IN_MILLIS;
         float kcal = stepManager.estimateCalories(steps);
         String burn = decimalFormat.format(kcal);
 
