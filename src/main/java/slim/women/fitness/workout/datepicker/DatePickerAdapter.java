@@ -83,8 +83,7 @@ public class DatePickerAdapter extends RecyclerView.Adapter<DatePickerAdapter.Da
     public DayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.datepicker_day_item, parent, false);
-        final DayViewHolder viewHolder = new DayViewHolder(view);
-        return viewHolder;
+        return new DayViewHolder(view);
     }
 
     @Override

@@ -179,9 +179,7 @@ public class DailyDietActivity extends BaseActivity {
         ArrayList<DailyMeals> dailyMealPlan = mealPlan.getDays();
 
         // day must fall inside the file's list of days. MealplanActivity passes 0 to 29.
-        DailyMeals dailyMeals = dailyMealPlan.get(day);
-
-        return dailyMeals;
+        return dailyMealPlan.get(day);
     }
 
     /**
@@ -190,7 +188,6 @@ public class DailyDietActivity extends BaseActivity {
      */
     private String formatItems(ArrayList<String> meal)
     {
-        String mainText = "";
         StringBuilder str = new StringBuilder();
         for (int i = 0; i < meal.size(); i++)
         {
@@ -201,9 +198,7 @@ public class DailyDietActivity extends BaseActivity {
             else
                 str.append("\n\u25b8 "+meal.get(i)+"\n");
         }
-        mainText = str.toString();
-
-        return mainText;
+        return str.toString();
     }
 
 }

@@ -39,8 +39,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
     public DayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.adapter_item_diet, parent, false);
-        DayViewHolder holder = new DayViewHolder(view);
-        return holder;
+        return new DayViewHolder(view);
     }
 
     @Override

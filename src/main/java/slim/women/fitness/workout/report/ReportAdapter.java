@@ -60,8 +60,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
    * date counts days since the epoch; multiplying by 86,400,000 gives milliseconds.
    */
   public String formatDate(long date) {
-    Date d = new Date(date * DateUtils.DAY_IN_MILLIS);
-    return dateFormat.format(d);
+    return dateFormat.format(new Date(date * DateUtils.DAY_IN_MILLIS));
   }
   
   public class ReportItemHolder extends RecyclerView.ViewHolder {
@@ -115,7 +114,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         todayFlag.setVisibility(View.GONE);
       }
       titleText.setText(formatDate(item.getDate()));
-      workoutText.setText(String.valueOf(TimeUtils.formatDuration(item.getWorkoutTime())));
+      workoutText.setText(TimeUtils.formatDuration(item.getWorkoutTime()));
       // No steps are loaded below API 19, so the step text and icon are hidden.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         stepText.setText(String.valueOf(item.getSteps()));

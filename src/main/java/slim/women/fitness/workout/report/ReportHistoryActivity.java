@@ -105,8 +105,7 @@ public class ReportHistoryActivity extends BaseActivity {
 
   private String formatDate(long date) {
     // Dates are whole days since the epoch; day 1 becomes 86,400,000 ms.
-    Date d = new Date(date * DateUtils.DAY_IN_MILLIS);
-    return dateFormat.format(d);
+    return dateFormat.format(new Date(date * DateUtils.DAY_IN_MILLIS));
   }
 
   ExpandableListAdapter historyAdapter = new BaseExpandableListAdapter() {
@@ -240,7 +239,7 @@ public class ReportHistoryActivity extends BaseActivity {
 
     public void bind(ReportItem item) {
       titleText.setText(formatDate(item.getDate()));
-      workoutText.setText(String.valueOf(TimeUtils.formatDuration(item.getWorkoutTime())));
+      workoutText.setText(TimeUtils.formatDuration(item.getWorkoutTime()));
       // No step data exists below API 19, so the step text and icon are hidden.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         stepText.setText(String.valueOf(item.getSteps()));

@@ -93,8 +93,7 @@ public class StepGraphFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_seven_day_graph, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_seven_day_graph, container, false);
     }
 
     @Override
@@ -268,8 +267,7 @@ public class StepGraphFragment extends Fragment {
      * The key is a day count since the epoch. For example, 1 becomes 86,400,000 ms.
      */
     private String formatDate(long days) {
-        long t = days * DateUtils.DAY_IN_MILLIS;
-        Date d = new Date(t);
+        Date d = new Date(days * DateUtils.DAY_IN_MILLIS);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(d);
     }

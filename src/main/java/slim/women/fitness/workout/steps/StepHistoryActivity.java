@@ -150,7 +150,7 @@ public class StepHistoryActivity extends BaseActivity {
             String dayText = formatDate(day);
 
             // Reaching the target exactly also earns the medal.
-            boolean medalVisible = stepCount >= stepManager.getStepTarget() ? true : false;
+            boolean medalVisible = stepCount >= stepManager.getStepTarget();
 
             holder.titleView.setText(stepText);
             holder.subTitleView.setText(dayText);
