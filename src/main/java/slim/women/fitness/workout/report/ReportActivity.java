@@ -53,7 +53,7 @@ public class ReportActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_report);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getWindow().setStatusBarColor(getResources().getColor(R.color.color_status_purple));
     }
     setupTitleBar();
@@ -74,10 +74,10 @@ public class ReportActivity extends BaseActivity {
     headerLayout.post(new Runnable() {
       @Override public void run() {
         // update header according to view width
-        int w = headerLayout.getWidth();
+        int width = headerLayout.getWidth();
         // Keeps a 1026:559 aspect ratio; a header 1080 px wide gets a height of 588 px.
-        int h = (int) (w * 559.0f / 1026.0f);
-        headerLayout.getLayoutParams().height = h;
+        int height = (int) (width * 559.0f / 1026.0f);
+        headerLayout.getLayoutParams().height = height;
         headerLayout.requestLayout();
       }
     });
@@ -112,7 +112,7 @@ public class ReportActivity extends BaseActivity {
     }
 
     // step
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // Steps are only read on API 19 and above; a day with no matching step record keeps 0 steps.
       Map<Long, StepRecord> stepRecordMap = StepCounter.getInstance().getRecordsSinceInstall();
       for (ReportItem item : loaded) {
@@ -143,7 +143,7 @@ public class ReportActivity extends BaseActivity {
 
   private void updateHeader() {
     // Matches the API 19 check in loadReportData, since no steps are loaded below it.
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       findViewById(R.id.report_header_total_step_icon).setVisibility(View.GONE);
       findViewById(R.id.report_header_total_step_str).setVisibility(View.GONE);
       findViewById(R.id.report_header_total_step_title).setVisibility(View.GONE);

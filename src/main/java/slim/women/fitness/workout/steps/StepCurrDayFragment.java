@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +21,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import slim.women.fitness.workout.R;
 import slim.women.fitness.workout.dialog.HeightInputDialog2;
-import slim.women.fitness.workout.steps.model.DayCount;
-import slim.women.fitness.workout.steps.model.Marker;
-import slim.women.fitness.workout.steps.model.Placeholder;
+import slim.women.fitness.workout.steps.model.StepTargetChangedEvent;
+import slim.women.fitness.workout.steps.model.StepCacheLoadedEvent;
+import slim.women.fitness.workout.steps.model.StepResetEvent;
 import slim.women.fitness.workout.steps.model.StepEvent;
 import slim.women.fitness.workout.storage.GlobalPrefs;
 import slim.women.fitness.workout.util.unit.Measurement;
@@ -44,7 +45,7 @@ public class StepCurrDayFragment extends Fragment {
 
     private StepCounter stepManager;
 
-    private UnitPrefs profileManager;
+    private UnitPrefs unitPrefs;
     private SharedPreferences prefs;
 
     // 小数点的格式
@@ -57,7 +58,7 @@ public class StepCurrDayFragment extends Fragment {
         EventBus.getDefault().register(this);
 
         stepManager = StepCounter.getInstance();
-        profileManager = UnitPrefs.getInstance();
+        unitPrefs = UnitPrefs.getInstance();
         prefs = GlobalPrefs.getPrefs();
 
         // FLOOR never rounds up, and "0.00" always keeps two decimals. For example, 1.239 becomes
@@ -89,11 +90,11 @@ public class StepCurrDayFragment extends Fragment {
     }
 
     /**
-     * Marker, StepEvent and Placeholder events all redraw the same figures from the current
-     * record.
+     * StepCacheLoadedEvent, StepEvent and StepResetEvent all redraw the same figures from the
+     * current record.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStepCachedLoaded(Marker event) {
+    public void onStepCacheLoaded(StepCacheLoadedEvent event) {
         refreshStats();
     }
 
@@ -103,7 +104,7 @@ public class StepCurrDayFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStepReset(Placeholder event) {
+    public void onStepReset(StepResetEvent event) {
         refreshStats();
     }
 
@@ -139,7 +140,7 @@ public class StepCurrDayFragment extends Fragment {
      * against the target.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTargetStepChanged(DayCount event) {
+    public void onTargetStepChanged(StepTargetChangedEvent event) {
         bindTarget();
         refreshStats();
     }
@@ -158,24 +159,24 @@ public class StepCurrDayFragment extends Fragment {
         // it is formatted.
         int distanceInCm = stepManager.stepsToDistance(steps);
 
-        Measurement m = new Measurement(distanceInCm, Measurement.Unit.CM);
-        Measurement.Unit unit = profileManager.getDistanceUnit();
-        m = m.convertTo(unit);
+        Measurement measurement = new Measurement(distanceInCm, Measurement.Unit.CM);
+        Measurement.Unit unit = unitPrefs.getDistanceUnit();
+        measurement = measurement.convertTo(unit);
 
-        float convertedToValue = m.getValue();
+        float convertedToValue = measurement.getValue();
         String distance = decimalFormat.format(convertedToValue);
-        String unitSymbol = m.getUnit().getSymbol();
+        String unitSymbol = measurement.getUnit().getSymbol();
 
         long durationMs = rec.getActiveMillis();
         // Integer division truncates. For example, 119,999 ms shows as 1 minute.
-        long durationMins = durationMs / (60 * 1000);
+        long durationMins = durationMs / DateUtils.MINUTE_IN_MILLIS;
         float kcal = stepManager.estimateCalories(steps);
         String burn = decimalFormat.format(kcal);
 
-        int totalSteps = stepManager.getStepTarget();
+        int stepTarget = stepManager.getStepTarget();
         // Float arithmetic keeps the fraction until the final cast. For example, 2,500 of 10,000
         // steps gives 25. The value can exceed 100 once steps pass the target.
-        int progress = (int) (steps * 100.0f / totalSteps);
+        int progress = (int) (steps * 100.0f / stepTarget);
 
         stepCountView.setText(String.valueOf(steps));
         burnHeatView.setText(burn);

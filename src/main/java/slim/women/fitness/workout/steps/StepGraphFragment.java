@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import slim.women.fitness.workout.R;
-import slim.women.fitness.workout.steps.model.DayCount;
-import slim.women.fitness.workout.steps.model.Marker;
+import slim.women.fitness.workout.steps.model.StepTargetChangedEvent;
+import slim.women.fitness.workout.steps.model.StepCacheLoadedEvent;
 import slim.women.fitness.workout.steps.model.StepEvent;
 import slim.women.fitness.workout.util.AppUtils;
 
@@ -93,8 +93,7 @@ public class StepGraphFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_seven_day_graph, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_seven_day_graph, container, false);
     }
 
     @Override
@@ -104,13 +103,13 @@ public class StepGraphFragment extends Fragment {
         setupChart(view);
         bindHistoryButton(view);
 
-        // Loading is tried here and again on Marker, so whichever comes first with data fills the
-        // chart.
+        // Loading is tried here and again on StepCacheLoadedEvent, so whichever comes first with
+        // data fills the chart.
         loadIfNeeded();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStepCacheLoaded(Marker event) {
+    public void onStepCacheLoaded(StepCacheLoadedEvent event) {
         loadIfNeeded();
     }
 
@@ -191,8 +190,8 @@ public class StepGraphFragment extends Fragment {
 
     /** 目标步数的参考线 */
     private void updateTargetLine() {
-        // The chart is null until setupChart assigns it. A DayCount event arriving before then is
-        // ignored.
+        // The chart is null until setupChart assigns it. A StepTargetChangedEvent arriving before
+        // then is ignored.
         if (chart != null) {
             YAxis leftAxis = chart.getAxisLeft();
             leftAxis.removeAllLimitLines();
@@ -268,8 +267,7 @@ public class StepGraphFragment extends Fragment {
      * The key is a day count since the epoch. For example, 1 becomes 86,400,000 ms.
      */
     private String formatDate(long days) {
-        long t = days * DateUtils.DAY_IN_MILLIS;
-        Date d = new Date(t);
+        Date d = new Date(days * DateUtils.DAY_IN_MILLIS);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(d);
     }
@@ -278,7 +276,7 @@ public class StepGraphFragment extends Fragment {
      * Only the reference line is rebuilt. The bars are unchanged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTargetStepChanged(DayCount event) {
+    public void onTargetStepChanged(StepTargetChangedEvent event) {
         updateTargetLine();
     }
 
