@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import slim.women.fitness.workout.R;
-import slim.women.fitness.workout.dialog.HeightInputDialog2;
+import slim.women.fitness.workout.dialog.StepTargetInputDialog;
 import slim.women.fitness.workout.steps.model.DayCount;
 import slim.women.fitness.workout.steps.model.Marker;
 import slim.women.fitness.workout.steps.model.Placeholder;
@@ -128,7 +128,7 @@ public class StepCurrDayFragment extends Fragment {
         FragmentActivity activity = getActivity();
 
         if (activity != null) {
-            final HeightInputDialog2 dialog = new HeightInputDialog2(activity);
+            final StepTargetInputDialog dialog = new StepTargetInputDialog(activity);
             dialog.show();
         }
     }

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import slim.women.fitness.workout.BaseActivity;
 import slim.women.fitness.workout.R;
 import slim.women.fitness.workout.StatusBarHelper;
-import slim.women.fitness.workout.dialog.HeightInputDialog2;
+import slim.women.fitness.workout.dialog.StepTargetInputDialog;
 import slim.women.fitness.workout.steps.model.DayCount;
 import slim.women.fitness.workout.steps.model.OnOff;
 
@@ -71,7 +71,7 @@ public class StepSettingActivity extends BaseActivity {
             public void onClick(View view) {
                 // The dialog does not update this screen directly. The shown count changes only
                 // when a DayCount event reaches refreshTargetCount.
-                final HeightInputDialog2 dialog = new HeightInputDialog2(StepSettingActivity.this);
+                final StepTargetInputDialog dialog = new StepTargetInputDialog(StepSettingActivity.this);
                 dialog.show();
             }
         });

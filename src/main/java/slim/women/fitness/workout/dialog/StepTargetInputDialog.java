@@ -14,21 +14,21 @@ import slim.women.fitness.workout.steps.model.DayCount;
 /**
  * Dialog for editing the daily step target, seeded with the value held by StepCounter.
  */
-public class HeightInputDialog2 extends BaseDialog {
+public class StepTargetInputDialog extends BaseDialog {
 
-    private EditText heightInput;
+    private EditText targetInput;
 
-    public HeightInputDialog2(Context context) {
+    public StepTargetInputDialog(Context context) {
         super(context);
 
         int currentTarget = StepCounter.getInstance().getStepTarget();
 
         setContentView(R.layout.step_target_input_dialog);
 
-        heightInput = (EditText) findViewById(R.id.height_input);
+        targetInput = (EditText) findViewById(R.id.height_input);
         // The current target appears only as a hint, so the field starts empty and a blank OK
         // means no change.
-        heightInput.setHint(String.valueOf(currentTarget));
+        targetInput.setHint(String.valueOf(currentTarget));
 
         findViewById(R.id.height_input_cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class HeightInputDialog2 extends BaseDialog {
         findViewById(R.id.height_input_ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String inputValue = heightInput.getText().toString().trim();
+                String inputValue = targetInput.getText().toString().trim();
                 // Blank input closes nothing and shows no alert. The dialog stays open.
                 if (inputValue.length() == 0) {
                     return;
@@ -56,8 +56,8 @@ public class HeightInputDialog2 extends BaseDialog {
                 // Accepted range is 1000 to 50000 inclusive. Anything outside it keeps the dialog
                 // open with an alert.
                 if (newTarget > 50000 || newTarget < 1000) {
-                    Toast.makeText(HeightInputDialog2.this.getContext(),
-                            HeightInputDialog2.this.getContext().getString(R.string.common_input_alert),
+                    Toast.makeText(StepTargetInputDialog.this.getContext(),
+                            StepTargetInputDialog.this.getContext().getString(R.string.common_input_alert),
                             Toast.LENGTH_SHORT
                     ).show();
 
