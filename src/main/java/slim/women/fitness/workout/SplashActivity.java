@@ -19,8 +19,8 @@ public class SplashActivity extends BaseActivity {
       DelayUtil.postDelayed(new Runnable() {
           @Override public void run() {
               GeoStore.fetchGeoAsync();
-              AdLoader2 adLoader = new AdLoader2();
-              adLoader.loadAds(SplashActivity.this.getApplicationContext());
+              AdPreloader adPreloader = new AdPreloader();
+              adPreloader.loadAds(SplashActivity.this.getApplicationContext());
           }
       }, 1000L);
 

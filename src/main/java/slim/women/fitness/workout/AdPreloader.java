@@ -18,8 +18,8 @@ import slim.women.fitness.workout.util.AppUtils;
  * Preloads ads for unpaid users. More slots unlock as the install-age thresholds passed to
  * hasBeenInstalledLongerThan grow.
  */
-public class AdLoader2 {
-    public void loadAds(Context paramContext) {
+public class AdPreloader {
+    public void loadAds(Context context) {
 
         // Paid users get no ads at all.
         if (PaidUserCheck.isPaid()) {
