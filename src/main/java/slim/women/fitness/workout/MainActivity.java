@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         private WorkoutListFragment workoutFragment = new WorkoutListFragment();
         private WorkoutEvents personalFragment = new WorkoutEvents();
-        private CourseFragment2 courseFragment2 = new CourseFragment2();
+        private FullCourseFragment fullCourseFragment = new FullCourseFragment();
         private CourseFragment courseFragment = new CourseFragment();
 
         public MainPagerAdapter(FragmentManager fm) {
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (position == 0) return workoutFragment;
             else if (position == 2) return personalFragment;
             else if(!passCheck) return courseFragment;
-            else return courseFragment2;
+            else return fullCourseFragment;
         }
 
         @Override

@@ -94,7 +94,7 @@ public class WorkoutListFragment extends Fragment {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // AppBarLayout reports 0 when expanded and negative values as it collapses.
-                // CourseFragment2 negates its scroll to match.
+                // FullCourseFragment negates its scroll to match.
                 ScrollEvent.instance.offset = verticalOffset;
                 ScrollEvent.instance.source = 0;
                 EventBus.getDefault().post(ScrollEvent.instance);

@@ -69,7 +69,7 @@ public class CourseTest {
     public void theSecondCourseTabAddsYogaAndShortcuts() throws Exception {
         FragmentActivity host = launch(FragmentActivity.class, new Intent());
         host.setTheme(R.style.AppTheme);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment2()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FullCourseFragment()).commitNow();
         checkTiles(host, 6);
 
         int[] shortcuts = {R.id.course_myworkout, R.id.course_myworkout_item_cover, R.id.course_diet,

@@ -225,7 +225,7 @@ public class MainActivityTest {
         // No geo lookup yet: the first course page, no library or premium entry, lucky is an ad.
         MainActivity main = (MainActivity) open(MainActivity.class, null);
         assertTrue(hasFragment(main, CourseFragment.class));
-        assertFalse(hasFragment(main, CourseFragment2.class));
+        assertFalse(hasFragment(main, FullCourseFragment.class));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.nav_library_1).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.nav_premium).getVisibility());
         main.findViewById(R.id.content_main_lucky_btn).performClick();
@@ -241,7 +241,7 @@ public class MainActivityTest {
         geo.saveVpnState(false);
         geo.saveVpnTime(System.currentTimeMillis());
         main = (MainActivity) open(MainActivity.class, null);
-        assertTrue(hasFragment(main, CourseFragment2.class));
+        assertTrue(hasFragment(main, FullCourseFragment.class));
         assertFalse(hasFragment(main, CourseFragment.class));
         int[] entries = {R.id.content_main_lucky_btn, R.id.nav_premium, R.id.nav_library_1};
         Class<?>[] screens = {PremiumActivity.class, PremiumActivity.class, WlibraryActivity.class};

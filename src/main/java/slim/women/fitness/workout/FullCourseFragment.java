@@ -29,7 +29,7 @@ import slim.women.fitness.workout.wlibrary.WlibraryActivity;
  * ScrollEvent with source 1. The fragment stays registered with EventBus from onCreate until
  * onDestroy.
  */
-public class CourseFragment2 extends Fragment implements View.OnClickListener {
+public class FullCourseFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = CourseFragment.class.getSimpleName();
     private View rootView;
 
