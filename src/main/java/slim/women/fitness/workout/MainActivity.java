@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private class MainPagerAdapter extends FragmentStatePagerAdapter {
 
         private WorkoutListFragment workoutFragment = new WorkoutListFragment();
-        private WorkoutEvents personalFragment = new WorkoutEvents();
+        private PersonalFragment personalFragment = new PersonalFragment();
         private FullCourseFragment fullCourseFragment = new FullCourseFragment();
         private CourseFragment courseFragment = new CourseFragment();
 

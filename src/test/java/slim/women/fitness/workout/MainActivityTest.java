@@ -100,7 +100,7 @@ public class MainActivityTest {
             assertEquals(titles[i], title.getText().toString());
         }
         assertTrue(hasFragment(main, WorkoutListFragment.class));
-        assertTrue(hasFragment(main, WorkoutEvents.class));
+        assertTrue(hasFragment(main, PersonalFragment.class));
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import slim.women.fitness.workout.R;
 import slim.women.fitness.workout.WorkoutApplication;
-import slim.women.fitness.workout.WorkoutEvents;
+import slim.women.fitness.workout.PersonalFragment;
 import slim.women.fitness.workout.dialog.WeightInputDialog;
 import slim.women.fitness.workout.util.AppUtils;
 import slim.women.fitness.workout.util.unit.UnitPrefs;
@@ -86,7 +86,7 @@ public class WeightCard extends FinishCard {
 
         // Rounded to two decimal places before it is sent.
         weight = AppUtils.roundFloat(weight, 2);
-        EventBus.getDefault().post(new WorkoutEvents.WeightChangedEvent(weight));
+        EventBus.getDefault().post(new PersonalFragment.WeightChangedEvent(weight));
         showSecondCard();
     }
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
  * history, and the finish page's weight card.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorkoutEventsTest {
+public class PersonalFragmentTest {
 
     private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
 

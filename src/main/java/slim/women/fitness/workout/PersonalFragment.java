@@ -36,7 +36,7 @@ import slim.women.fitness.workout.util.unit.choice.WeightUnitChoice;
  * Personal tab: height, weight and BMI from PersonalMetrics, and the weights saved through
  * AddWeightDialog. Scrolling is broadcast as ScrollEvent with source 2.
  */
-public class WorkoutEvents extends Fragment implements View.OnClickListener {
+public class PersonalFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Posted by the finish page's weight card with a weight in kilograms.
