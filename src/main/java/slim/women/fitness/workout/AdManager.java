@@ -9,13 +9,13 @@ public class AdManager {
 
     public static void maybeShowAd() {
         // Ads load only once hasBeenInstalledLongerThan(2) holds. Paid users are filtered out in
-        // showBannerAd.
+        // showInterstitialAd.
         if (AppUtils.hasBeenInstalledLongerThan(2)) {
-            showBannerAd();
+            showInterstitialAd();
         }
     }
 
-    public static void showBannerAd() {
+    public static void showInterstitialAd() {
         // Paid users never trigger a load, whatever the caller.
         if (!PaidUserCheck.isPaid()) {
             final StrategyAdLoader builder = StrategyAdLoader.create(AdStrategy.ADMOB_ONLY);

@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         luckyHelper = new LuckyAdHelper(false);
 
         // Preloads only for unpaid users past the install-age threshold. The first argument, 20,
-        // is the type that onFeelLuckyLoaded answers with EnterAppDialog.
+        // is the placement that onAdLoaded answers with EnterAppDialog.
         if(AppUtils.hasBeenInstalledLongerThan(5) && !PaidUserCheck.isPaid())
             StrategyAdLoader.create(AdStrategy.ADMOB_ONLY).load(20, 17, true);
 
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             startActivity(new Intent(this, PremiumActivity.class));
         else{       //else do the ad
             // feelLuckLayout visibility doubles as the "panel open" flag checked by onBackPressed
-            // and onFeelLuckyLoaded.
+            // and onAdLoaded.
             feelLuckLayout.setVisibility(View.VISIBLE);
 
             FallingPaperView paperView = new FallingPaperView(this);
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFeelLuckyLoaded(AdLoadedEvent ev) {
+    public void onAdLoaded(AdLoadedEvent ev) {
 
         if(ev.getPlacementId() == 1) {
 

@@ -362,7 +362,7 @@ public class SpecialActivity extends BaseActivity {
     }
   }
 
-  @Subscribe(threadMode = ThreadMode.MAIN) public void onFbBannerAd(AdLoadedEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onAdLoaded(AdLoadedEvent event) {
         int page = event.getPlacementId();
         AdResult result = event.getResult();
         AdType type = result.getType();

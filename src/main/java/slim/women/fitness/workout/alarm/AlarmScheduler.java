@@ -133,7 +133,7 @@ public class AlarmScheduler {
             //Android 8.0
             Log.d(TAG,"api >= 26 registered broadcast dynamically");
             context.registerReceiver(new ReminderAlarmReceiver(), new IntentFilter("slim.women.fitness.workout.alarm.REMIND"));
-            createNotificationChannel2(context);
+            createNotificationChannel(context);
         }
     }
 
@@ -195,7 +195,7 @@ public class AlarmScheduler {
         // Tapping the notification opens MainActivity in a fresh task.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-        // The channel id must equal the one created in createNotificationChannel2.
+        // The channel id must equal the one created in createNotificationChannel.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "workout_reminder")
                 .setSmallIcon(R.drawable.workout_notification_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
@@ -211,7 +211,7 @@ public class AlarmScheduler {
 
     }
 
-    private static void createNotificationChannel2(Context context){
+    private static void createNotificationChannel(Context context){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "workout";
             String description = "Workout Reminder";

@@ -90,7 +90,7 @@ public class KeepAliveService extends AbsWorkService {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScreenOnOff(PlugState intent) {
+    public void onPlugStateChanged(PlugState intent) {
         if (shouldKeepAlive()) {
             startService(createIntent(getApplicationContext(), 2));
         }
