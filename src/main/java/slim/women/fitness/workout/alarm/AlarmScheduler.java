@@ -28,7 +28,7 @@ public class AlarmScheduler {
      */
     public static void rescheduleAlarm(Context context, long triggerAtMillis, Intent intent){
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent reminderRunEvery1MinPI = PendingIntent.getBroadcast(
+        PendingIntent operation = PendingIntent.getBroadcast(
                 context,
                 intent.getIntExtra("id", 0),
                 intent,
@@ -37,7 +37,7 @@ public class AlarmScheduler {
         // Only KitKat and later re-arm here. Older releases use the setRepeating branch in
         // scheduleAlarm.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            am.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, reminderRunEvery1MinPI);
+            am.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
         }
     }
 
@@ -60,23 +60,23 @@ public class AlarmScheduler {
     }
 
     /**
-     * 2 selects the weekly interval. week serves as both the request code and the target day, so
+     * 2 selects the weekly interval. dayOfWeek serves as both the request code and the target day, so
      * each day of the week holds one alarm. Exceptions are swallowed.
      */
-    public static void setWeeklyAlarm(Context context, int week, int hourOfDay, int minuteOfHour){
+    public static void setWeeklyAlarm(Context context, int dayOfWeek, int hourOfDay, int minuteOfHour){
         try {
-            scheduleAlarm(context, 2, hourOfDay, minuteOfHour, week, week);
+            scheduleAlarm(context, 2, hourOfDay, minuteOfHour, dayOfWeek, dayOfWeek);
         }catch (Exception e){
 
         }
     }
 
     /**
-     * weekOfYear picks the repeat: 1 is daily, 2 is weekly, and anything else leaves the interval
-     * at 0. week is the target day (1 = Monday to 7 = Sunday, or 0 for daily). key is the request
+     * repeatType picks the repeat: 1 is daily, 2 is weekly, and anything else leaves the interval
+     * at 0. dayOfWeek is the target day (1 = Monday to 7 = Sunday, or 0 for daily). requestCode is the request
      * code and the id extra.
      */
-    public static void scheduleAlarm(Context context, int weekOfYear, int hourOfDay, int minuteOfHour, int key, int week){
+    public static void scheduleAlarm(Context context, int repeatType, int hourOfDay, int minuteOfHour, int requestCode, int dayOfWeek){
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long intervalMillis = 0L;
         Calendar calendar = Calendar.getInstance();
@@ -92,7 +92,7 @@ public class AlarmScheduler {
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         calendar.set(Calendar.MINUTE, minuteOfHour);
         calendar.set(Calendar.SECOND,1);
-        switch (weekOfYear){
+        switch (repeatType){
             case 1:
                 intervalMillis = AlarmManager.INTERVAL_DAY;
                 break;
@@ -100,28 +100,28 @@ public class AlarmScheduler {
                 intervalMillis = AlarmManager.INTERVAL_DAY * 7;
                 break;
         }
-        // The action, class and key must agree with cancelAlarm and rescheduleAlarm so the same
+        // The action, class and requestCode must agree with cancelAlarm and rescheduleAlarm so the same
         // PendingIntent is found and replaced.
         Intent intent = new Intent("slim.women.fitness.workout.alarm.REMIND");
         intent.setClass(context,ReminderAlarmReceiver.class);
         intent.putExtra("intervalMillis", intervalMillis);
-        intent.putExtra("id", key);
-        // FLAG_CANCEL_CURRENT replaces any earlier alarm under this key instead of adding a second
+        intent.putExtra("id", requestCode);
+        // FLAG_CANCEL_CURRENT replaces any earlier alarm under this requestCode instead of adding a second
         // one.
-        PendingIntent operation = PendingIntent.getBroadcast(context, key, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent operation = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // setExact delivers at the chosen time. It fires once, so ReminderAlarmReceiver re-arms
             // it.
-            am.setExact(AlarmManager.RTC_WAKEUP, computeNextTrigger(week, calendar.getTimeInMillis()), operation);
-        } else if (weekOfYear == 0) {
+            am.setExact(AlarmManager.RTC_WAKEUP, computeNextTrigger(dayOfWeek, calendar.getTimeInMillis()), operation);
+        } else if (repeatType == 0) {
             am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation);
         } else {
-            am.setRepeating(AlarmManager.RTC_WAKEUP, computeNextTrigger(week, calendar.getTimeInMillis()), intervalMillis, operation);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, computeNextTrigger(dayOfWeek, calendar.getTimeInMillis()), intervalMillis, operation);
         }
         // Recomputed only for the log line; the alarm is already set.
-        calendar.setTimeInMillis(computeNextTrigger(week, calendar.getTimeInMillis()));
-        Log.d(TAG,"alarm set: week: " + week + " " + calendar.getTime());
+        calendar.setTimeInMillis(computeNextTrigger(dayOfWeek, calendar.getTimeInMillis()));
+        Log.d(TAG,"alarm set: week: " + dayOfWeek + " " + calendar.getTime());
     }
 
     /**
@@ -138,11 +138,11 @@ public class AlarmScheduler {
     }
 
     /**
-     * Moves a today-based time forward to the next occurrence. With week 0 the alarm is daily, and
-     * a passed time moves one day on. Otherwise week runs 1 = Monday to 7 = Sunday.
+     * Moves a today-based time forward to the next occurrence. With dayOfWeek 0 the alarm is daily, and
+     * a passed time moves one day on. Otherwise dayOfWeek runs 1 = Monday to 7 = Sunday.
      */
-    private static long computeNextTrigger(int week, long nextTrigger) {
-        if (week == 0) {
+    private static long computeNextTrigger(int dayOfWeek, long nextTrigger) {
+        if (dayOfWeek == 0) {
             // If this repeating alarm happens daily and last instance has passed
             // Schedule for the next day
             if (nextTrigger <= System.currentTimeMillis()) {
@@ -150,36 +150,36 @@ public class AlarmScheduler {
             }
         } else {
             // Calendar numbers Sunday as 1. This remaps to Monday = 1 through Sunday = 7 to match
-            // week.
-            int dayInttoday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-            if (Calendar.SUNDAY == dayInttoday) {
-                dayInttoday = 7;
-            } else if (Calendar.MONDAY == dayInttoday) {
-                dayInttoday = 1;
-            } else if (Calendar.TUESDAY == dayInttoday) {
-                dayInttoday = 2;
-            } else if (Calendar.WEDNESDAY == dayInttoday) {
-                dayInttoday = 3;
-            } else if (Calendar.THURSDAY == dayInttoday) {
-                dayInttoday = 4;
-            } else if (Calendar.FRIDAY == dayInttoday) {
-                dayInttoday = 5;
-            } else if (Calendar.SATURDAY == dayInttoday) {
-                dayInttoday = 6;
+            // dayOfWeek.
+            int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+            if (Calendar.SUNDAY == today) {
+                today = 7;
+            } else if (Calendar.MONDAY == today) {
+                today = 1;
+            } else if (Calendar.TUESDAY == today) {
+                today = 2;
+            } else if (Calendar.WEDNESDAY == today) {
+                today = 3;
+            } else if (Calendar.THURSDAY == today) {
+                today = 4;
+            } else if (Calendar.FRIDAY == today) {
+                today = 5;
+            } else if (Calendar.SATURDAY == today) {
+                today = 6;
             }
             // On the target day itself, today's time is kept if still ahead; otherwise the alarm
             // moves one week on.
-            if(week == dayInttoday){
+            if(dayOfWeek == today){
                 if (nextTrigger <= System.currentTimeMillis()){
                     nextTrigger += AlarmManager.INTERVAL_DAY * 7;
                 }
             }else{
                 // Wednesday (3) to Friday (5) adds 2 days. Friday (5) to Monday (1) adds 1 - 5 + 7
                 // = 3 days. At most 6 days, 518,400,000 ms, so the int product fits.
-                if (week > dayInttoday) {
-                    nextTrigger += (week - dayInttoday) * 24 * 3600 * 1000;
-                } else if (week < dayInttoday) {
-                    nextTrigger += (week - dayInttoday + 7) * 24 * 3600 * 1000;
+                if (dayOfWeek > today) {
+                    nextTrigger += (dayOfWeek - today) * 24 * 3600 * 1000;
+                } else if (dayOfWeek < today) {
+                    nextTrigger += (dayOfWeek - today + 7) * 24 * 3600 * 1000;
                 } else {
                     nextTrigger = 0L;
                 }
@@ -205,9 +205,9 @@ public class AlarmScheduler {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
 
-        NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // With the fixed id 88, each reminder replaces the previous one instead of stacking.
-        mNotificationManager.notify(88, builder.build());
+        notificationManager.notify(88, builder.build());
 
     }
 
