@@ -237,7 +237,7 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
                     }
                     // Every non-null result is reported, whichever branch follows.
                     UploadManager.setLogEnabled(getAppContext(), "40_adjust : " + attribution.toString(), true);
-                    // The match uses the text of c. contains is case-sensitive, which is why
+                    // The match uses the text of network. contains is case-sensitive, which is why
                     // separate spellings are listed. This branch always returns, so the organic
                     // check below is never reached from here.
                     if (attribution.network.equalsIgnoreCase("Facebook Installs")
@@ -248,42 +248,42 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
                             || attribution.network.equalsIgnoreCase("Facebook Messenger Installs")) {
                         try {
                             com.obbetix.volcano.check.rules.PaidUserCheck.setUserType("fb");
-                        } catch (Exception localException1) {
+                        } catch (Exception e) {
                         }
 
 
-                        AttributionRecord localAdjustAttribution = new AttributionRecord(getAppContext());
-                        StringBuilder localStringBuilder = new StringBuilder("utm_source=fb&utm_medium=banner");
+                        AttributionRecord record = new AttributionRecord(getAppContext());
+                        StringBuilder referrer = new StringBuilder("utm_source=fb&utm_medium=banner");
                         try {
-                            localStringBuilder.append("&utm_campaign=");
+                            referrer.append("&utm_campaign=");
                             // Keeps the text before the first "(", trimmed, so "Spring sale (123)"
-                            // becomes "Spring sale". If d, e or f is null or has no "(", indexOf
+                            // becomes "Spring sale". If campaign, adgroup or creative is null or has no "(", indexOf
                             // gives -1, substring throws, and the fixed fallback query is
                             // appended.
-                            localStringBuilder.append(attribution.campaign.substring(0, attribution.campaign.indexOf("(")).trim());
-                            localStringBuilder.append("&key_channel=");
-                            localStringBuilder.append(attribution.adgroup.substring(0, attribution.adgroup.indexOf("(")).trim());
-                            localStringBuilder.append("&key_click_id=");
-                            localStringBuilder.append(attribution.creative.substring(0, attribution.creative.indexOf("(")).trim());
-                        } catch (Exception localException3) {
+                            referrer.append(attribution.campaign.substring(0, attribution.campaign.indexOf("(")).trim());
+                            referrer.append("&key_channel=");
+                            referrer.append(attribution.adgroup.substring(0, attribution.adgroup.indexOf("(")).trim());
+                            referrer.append("&key_click_id=");
+                            referrer.append(attribution.creative.substring(0, attribution.creative.indexOf("(")).trim());
+                        } catch (Exception e) {
                             try {
-                                localStringBuilder.append("&utm_campaign=ydfb_br_20170709&key_channel=09&key_click_id=98");
-                            } catch (Exception localException4) {
+                                referrer.append("&utm_campaign=ydfb_br_20170709&key_channel=09&key_click_id=98");
+                            } catch (Exception ignored) {
                             }
                         }
-                        localAdjustAttribution.referrer = localStringBuilder.toString();
-                        android.content.SharedPreferences localSharedPreferences = getAppContext().getSharedPreferences("base_sp",
+                        record.referrer = referrer.toString();
+                        android.content.SharedPreferences prefs = getAppContext().getSharedPreferences("base_sp",
                                 0);
                         // This key holds the last uploaded referrer string, not a date. An upload
                         // happens only when the new referrer differs from it.
-                        String str = localSharedPreferences.getString("attribution_last_upload_date", null);
-                        if ((localAdjustAttribution.referrer == null) || (!localAdjustAttribution.referrer.equals(str))) {
+                        String lastReferrer = prefs.getString("attribution_last_upload_date", null);
+                        if ((record.referrer == null) || (!record.referrer.equals(lastReferrer))) {
 
                             // commit() writes synchronously before the send. The referrer is
                             // therefore marked as uploaded even if the send later fails, and it is
                             // not sent again.
-                            localSharedPreferences.edit().putString("attribution_last_upload_date", localAdjustAttribution.referrer).commit();
-                            String uploadData = localAdjustAttribution.toUploadString();
+                            prefs.edit().putString("attribution_last_upload_date", record.referrer).commit();
+                            String uploadData = record.toUploadString();
                             UploadManager.logEvent(getAppContext(), uploadData);
                             com.obbetix.volcano.check.rules.PaidUserCheck.setUserType("fb");
                             return;
@@ -297,37 +297,37 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
 
                         try {
                             com.obbetix.volcano.check.rules.PaidUserCheck.setUserType("adwords");
-                        } catch (Exception localException6) {
+                        } catch (Exception e) {
                         }
-                        AttributionRecord localAdjustAttribution = new AttributionRecord(getAppContext());
+                        AttributionRecord record = new AttributionRecord(getAppContext());
 
-                        StringBuilder localStringBuilder = new StringBuilder("utm_source=adwords&utm_medium=banner");
+                        StringBuilder referrer = new StringBuilder("utm_source=adwords&utm_medium=banner");
 
                         try {
-                            localStringBuilder.append("&utm_campaign=");
-                            localStringBuilder.append(attribution.campaign.substring(0, attribution.campaign.indexOf("(")).trim());
-                            localStringBuilder.append("&key_channel=");
-                            // Unlike the branch above, e and f are appended whole, with no cut at
+                            referrer.append("&utm_campaign=");
+                            referrer.append(attribution.campaign.substring(0, attribution.campaign.indexOf("(")).trim());
+                            referrer.append("&key_channel=");
+                            // Unlike the branch above, adgroup and creative are appended whole, with no cut at
                             // "(".
-                            localStringBuilder.append(attribution.adgroup);
-                            localStringBuilder.append("&key_click_id=");
-                            localStringBuilder.append(attribution.creative);
-                        } catch (Exception localException7) {
+                            referrer.append(attribution.adgroup);
+                            referrer.append("&key_click_id=");
+                            referrer.append(attribution.creative);
+                        } catch (Exception e) {
                             // On failure the referrer keeps whatever was appended before the
                             // exception, and that partial string is still compared and uploaded
                             // below.
                             UploadManager.setLogEnabled(getAppContext(), "40_adjust : " + attribution.toString(), true);
                         }
-                        localAdjustAttribution.referrer = localStringBuilder.toString();
+                        record.referrer = referrer.toString();
 
-                        android.content.SharedPreferences localSharedPreferences = getAppContext().getSharedPreferences("base_sp",
+                        android.content.SharedPreferences prefs = getAppContext().getSharedPreferences("base_sp",
                                 0);
 
-                        String str = localSharedPreferences.getString("attribution_last_upload_date", null);
+                        String lastReferrer = prefs.getString("attribution_last_upload_date", null);
 
-                        if ((localAdjustAttribution.referrer == null) || (!localAdjustAttribution.referrer.equals(str))) {
-                            localSharedPreferences.edit().putString("attribution_last_upload_date", localAdjustAttribution.referrer).commit();
-                            String uploadData = localAdjustAttribution.toUploadString();
+                        if ((record.referrer == null) || (!record.referrer.equals(lastReferrer))) {
+                            prefs.edit().putString("attribution_last_upload_date", record.referrer).commit();
+                            String uploadData = record.toUploadString();
                             UploadManager.logEvent(getAppContext(), uploadData);
                             try {
                                 com.obbetix.volcano.check.rules.PaidUserCheck.setUserType("adwords");
