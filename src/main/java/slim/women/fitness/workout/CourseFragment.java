@@ -79,10 +79,10 @@ public class CourseFragment extends android.support.v4.app.Fragment implements V
         asbItem.post(new Runnable() {
             @Override
             public void run() {
-                // The result is a height despite the variable's name. A 1080 px wide card gives
+                // The result is the card's height. A 1080 px wide card gives
                 // 1080 * 441 / 1025 = 464.66, truncated to 464 px.
-                int width = (int) ((asbItem.getWidth() * 441f) / 1025f);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width);
+                int height = (int) ((asbItem.getWidth() * 441f) / 1025f);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                 layoutParams.bottomMargin = AppUtils.dpToPx(8);
                 asbItem.setLayoutParams(layoutParams);
             }
@@ -91,9 +91,9 @@ public class CourseFragment extends android.support.v4.app.Fragment implements V
         legItem.post(new Runnable() {
             @Override
             public void run() {
-                int width = (int) ((legItem.getWidth() * 441f) / 1025f);
-                legItem.getLayoutParams().height = width;
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width);
+                int height = (int) ((legItem.getWidth() * 441f) / 1025f);
+                legItem.getLayoutParams().height = height;
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                 layoutParams.bottomMargin = AppUtils.dpToPx(8);
                 legItem.setLayoutParams(layoutParams);
             }
@@ -102,9 +102,9 @@ public class CourseFragment extends android.support.v4.app.Fragment implements V
         coreItem.post(new Runnable() {
             @Override
             public void run() {
-                int width = (int) ((coreItem.getWidth() * 441f) / 1025f);
-                coreItem.getLayoutParams().height = width;
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width);
+                int height = (int) ((coreItem.getWidth() * 441f) / 1025f);
+                coreItem.getLayoutParams().height = height;
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                 layoutParams.bottomMargin = AppUtils.dpToPx(8);
                 coreItem.setLayoutParams(layoutParams);
             }
@@ -113,9 +113,9 @@ public class CourseFragment extends android.support.v4.app.Fragment implements V
         buttItem.post(new Runnable() {
             @Override
             public void run() {
-                int width = (int) ((buttItem.getWidth() * 441f) / 1025f);
-                buttItem.getLayoutParams().height = width;
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width);
+                int height = (int) ((buttItem.getWidth() * 441f) / 1025f);
+                buttItem.getLayoutParams().height = height;
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                 layoutParams.bottomMargin = AppUtils.dpToPx(8);
                 buttItem.setLayoutParams(layoutParams);
             }
@@ -124,9 +124,9 @@ public class CourseFragment extends android.support.v4.app.Fragment implements V
         warmupItem.post(new Runnable() {
             @Override
             public void run() {
-                int width = (int) ((warmupItem.getWidth() * 441f) / 1025f);
-                warmupItem.getLayoutParams().height = width;
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width);
+                int height = (int) ((warmupItem.getWidth() * 441f) / 1025f);
+                warmupItem.getLayoutParams().height = height;
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                 layoutParams.bottomMargin = AppUtils.dpToPx(8);
                 warmupItem.setLayoutParams(layoutParams);
             }

@@ -290,9 +290,9 @@ public class DayActivity extends BaseActivity {
      * The translate button shows only when the local description differs from the default.
      */
     private void updateTranslateVisibility(WorkoutAction action) {
-        String eName = getString(action.getDescRes());
-        String localName = getString(action.getDescLocalRes());
-        if (!eName.equals(localName)) {
+        String desc = getString(action.getDescRes());
+        String localDesc = getString(action.getDescLocalRes());
+        if (!desc.equals(localDesc)) {
             translateButton.setVisibility(View.VISIBLE);
         } else {
             translateButton.setVisibility(View.GONE);

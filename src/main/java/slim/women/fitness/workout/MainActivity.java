@@ -514,8 +514,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void instagramOnclick(View v)
     {
         final String urlString = "https://social.example/sample_account/";
-        Intent i=new Intent(Intent.ACTION_VIEW,Uri.parse(urlString));
-        startActivity(i);
+        Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(urlString));
+        startActivity(intent);
 
     }
 
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             feelLuckContainerView.addView(paperView);
             feelLuckContainerView.setVisibility(View.VISIBLE);
 
-            // Type 1 is the value the ad load, error and click handlers below match on.
+            // Placement 1 is the value the ad load, error and click handlers below match on.
             luckyHelper.request(1);
 
         }

@@ -89,7 +89,7 @@ public class MidnightAlarmService extends ServiceAction {
     }
 
     @Override
-    public void handleService(Service service, Intent paramIntent) {
+    public void handleService(Service service, Intent intent) {
         EventBus.getDefault().post(MidnightEvent.instance);
         reschedule();
     }

@@ -276,7 +276,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                 // The picker opens at the current clock time in 24-hour mode, not at the stored
                 // alarm time.
                 Calendar now = Calendar.getInstance();
-                TimePickerDialog tpd = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
+                TimePickerDialog timePicker = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                         Log.e(TAG, "h: "+hourOfDay+" m: "+minute+" s: "+second);
@@ -293,8 +293,8 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                             scheduleAllAlarms();
                     }
                 }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
-                tpd.setAccentColor(0xfd1970);
-                tpd.show(getFragmentManager(), "timePickerDialog");
+                timePicker.setAccentColor(0xfd1970);
+                timePicker.show(getFragmentManager(), "timePickerDialog");
                 break;
             default:
                 break;

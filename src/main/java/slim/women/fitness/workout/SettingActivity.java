@@ -133,9 +133,9 @@ public class SettingActivity extends BaseActivity {
         View containerView = findViewById(R.id.setting_distance);
         TextView titleText = (TextView) findViewById(R.id.setting_distance_title);
         titleText.setText(R.string.common_distance);
-        Measurement.Unit nuit = unitSettings.getDistanceUnit();
+        Measurement.Unit unit = unitSettings.getDistanceUnit();
         TextView unitText = (TextView) findViewById(R.id.setting_distance_unit);
-        String unitDesp = nuit.getSymbol();
+        String unitDesp = unit.getSymbol();
         unitText.setText(unitDesp);
 
         containerView.setOnClickListener(new View.OnClickListener() {
@@ -296,8 +296,8 @@ public class SettingActivity extends BaseActivity {
 
     private void bindAbout() {
         View containerView = findViewById(R.id.setting_about_us);
-        TextView otherTitle = (TextView) findViewById(R.id.setting_about_us_title);
-        otherTitle.setText(R.string.nav_about);
+        TextView aboutTitle = (TextView) findViewById(R.id.setting_about_us_title);
+        aboutTitle.setText(R.string.nav_about);
 
         containerView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -327,8 +327,8 @@ public class SpecialActivity extends BaseActivity {
         //noinspection ConstantConditions
         if (actionInfoView.getVisibility() != View.VISIBLE) {
           int totalScrollRange = appBarLayout.getHeight();
-          float process = Math.abs(offset) * 1F / totalScrollRange;
-          float alpha = interpolator.getInterpolation(process);
+          float progress = Math.abs(offset) * 1F / totalScrollRange;
+          float alpha = interpolator.getInterpolation(progress);
           headerAlpha = alpha;
           titleBarAlphaView.setAlpha(alpha);
         }

@@ -336,14 +336,14 @@ public class WorkoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             adView.setNativeAd(unifiedNativeAd);
 
             // Get the video controller for the ad.
-            VideoController vc = unifiedNativeAd.getVideoController();
+            VideoController videoController = unifiedNativeAd.getVideoController();
 
             // The callback only calls super, so nothing reacts to video events.
-            if (vc.hasVideoContent()) {
+            if (videoController.hasVideoContent()) {
                 // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
                 // VideoController will call methods on this object when events occur in the video
                 // lifecycle.
-                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();

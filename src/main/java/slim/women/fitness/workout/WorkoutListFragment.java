@@ -171,12 +171,12 @@ public class WorkoutListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFbBannerAd(AdLoadedEvent event) {
-        int pageId = event.getPlacementId();
+        int placementId = event.getPlacementId();
         AdResult adResult = event.getResult();
         final AdType adType = adResult.getType();
         // AdLoadedEvent arrives for every placement; only placement 19 with a Facebook native
         // banner belongs in this list.
-        if (pageId == 19 && adType == AdType.FB_NATIVE_BANNER) {
+        if (placementId == 19 && adType == AdType.FB_NATIVE_BANNER) {
             ExerciseDayList.addBannerAd(adResult.getNativeBannerAd());
             adapter.notifyDataSetChanged();
         }

@@ -58,12 +58,12 @@ public class EnterAppDialog extends BaseDialog {
     }
 
     private void showAd(AdLoadedEvent event) {
-        int index = event.getPlacementId();
+        int placementId = event.getPlacementId();
         AdResult result = event.getResult();
         AdType type = result.getType();
-        // Only events whose type is 20 are rendered. Any other type, or any other ad format,
+        // Only events whose placement is 20 are rendered. Any other placement, or any other ad format,
         // leaves the dialog without an ad.
-        if (index == 20) {
+        if (placementId == 20) {
             if (type == AdType.FB_NATIVE) {
                 fbAdContainer.setVisibility(View.VISIBLE);
                 new NativeAdBinder().bind(result.getNativeAd(), fbAdContainer);

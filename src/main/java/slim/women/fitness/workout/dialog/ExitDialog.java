@@ -70,15 +70,15 @@ public class ExitDialog extends BaseDialog {
     }
 
     /**
-     * Delivered on the main thread because it touches views. Only events whose type is 21, the
+     * Delivered on the main thread because it touches views. Only events whose placement is 21, the
      * value also passed to load above, are rendered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoaded(AdLoadedEvent event) {
-        int index = event.getPlacementId();
+        int placementId = event.getPlacementId();
         AdResult result = event.getResult();
         AdType type = result.getType();
-        if (index == 21) {
+        if (placementId == 21) {
             if (type == AdType.FB_NATIVE) {
                 fbAdInclude.setVisibility(View.VISIBLE);
                 new NativeAdBinder().bind(result.getNativeAd(), fbAdInclude);

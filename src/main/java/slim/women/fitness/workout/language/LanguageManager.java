@@ -119,15 +119,15 @@ public class LanguageManager {
      * Falls back to the plain application context when nothing is selected or below API 17.
      */
     public void updateLocalizedContext(){
-        Context c = WorkoutApplication.getAppContext();
+        Context appContext = WorkoutApplication.getAppContext();
         if (getSelectedLanguageId() != -1) {
             if (Build.VERSION.SDK_INT >= 17) {
-                localizedContext = LanguageManager.getInstance().createLocalizedContext(c);
+                localizedContext = LanguageManager.getInstance().createLocalizedContext(appContext);
             } else {
-                localizedContext = c;
+                localizedContext = appContext;
             }
         }else{
-            localizedContext = c;
+            localizedContext = appContext;
         }
     }
 

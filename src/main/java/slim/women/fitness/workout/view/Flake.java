@@ -14,7 +14,7 @@ public class Flake {
 	public int width,height;
 
 	static HashMap<Integer,Bitmap> bitmapCache =new HashMap<>();
-	public static Flake create(float bound_width, Bitmap bitmap, Context context, int scale){
+	public static Flake create(float boundWidth, Bitmap bitmap, Context context, int cacheKey){
 		Flake flake=new Flake();
 		int px=context.getResources().getDisplayMetrics().widthPixels;
 		if(px >= 1080){
@@ -27,9 +27,9 @@ public class Flake {
 			flake.height=bitmap.getHeight();
 		}
 
-		// x is random in [0, bound_width - width). y starts one to two heights above the top, so
+		// x is random in [0, boundWidth - width). y starts one to two heights above the top, so
 		// with height 50, y lies in (-100, -50].
-		flake.x=(float)Math.random()*(bound_width -flake.width);
+		flake.x=(float)Math.random()*(boundWidth -flake.width);
 		flake.y=0-(flake.height +(float)Math.random()*flake.height);
 		// The speed is 60 to 160 and the spin is -45 to 45 degrees per unit of the view's time
 		// delta.
@@ -38,10 +38,10 @@ public class Flake {
 		flake.spin=(float)Math.random()*90-45;
 
 		// The first bitmap scaled for a given key is reused for every later flake with that key.
-		flake.bitmap= bitmapCache.get(scale);
+		flake.bitmap= bitmapCache.get(cacheKey);
 		if(flake.bitmap ==null){
 			flake.bitmap=Bitmap.createScaledBitmap(bitmap,flake.width,flake.height,true);
-			bitmapCache.put(scale,flake.bitmap);
+			bitmapCache.put(cacheKey,flake.bitmap);
 		}
 
 		return flake;

@@ -82,7 +82,7 @@ public class KeepAliveService extends AbsWorkService {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTimeChange(ReasonHolder intent) {
+    public void onTimeChange(ReasonHolder event) {
         // Always true, so every event issues a fresh start intent.
         if (shouldKeepAlive()) {
             startService(createIntent(getApplicationContext(), 3));
@@ -90,7 +90,7 @@ public class KeepAliveService extends AbsWorkService {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlugStateChanged(PlugState intent) {
+    public void onPlugStateChanged(PlugState event) {
         if (shouldKeepAlive()) {
             startService(createIntent(getApplicationContext(), 2));
         }

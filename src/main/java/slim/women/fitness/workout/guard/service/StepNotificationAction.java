@@ -72,30 +72,30 @@ public class StepNotificationAction extends ServiceAction {
             return null;
         }
         Context context = WorkoutApplication.getAppContext();
-        int tSteps = stepRecord.getSteps();
+        int steps = stepRecord.getSteps();
         int stepTarget = stepCounter.getStepTarget();
         // Truncated percent of target. For example, 2500 of 10000 steps gives 25, and 40 of 10000
         // gives 0.
-        int mStepPercentLength = (int) ((tSteps * 100.0f) / stepTarget);
+        int stepPercent = (int) ((steps * 100.0f) / stepTarget);
         // A non-zero count never shows 0%; it is raised to 1.
-        if (mStepPercentLength == 0 && tSteps > 0) {
-            mStepPercentLength = 1;
+        if (stepPercent == 0 && steps > 0) {
+            stepPercent = 1;
         }
-        String first = String.valueOf(tSteps);
-        String second = String.valueOf(stepTarget);
+        String stepsText = String.valueOf(steps);
+        String targetText = String.valueOf(stepTarget);
 
         String contentText = context.getResources().getString(R.string.steps_notification_daily_steps);
         // FLAG_UPDATE_CURRENT reuses the pending intent with request code 1 and replaces its
         // extras.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, StepActivity.createIntent(context, 1), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        String id = createNotificationChannel(context);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, id);
+        String channelId = createNotificationChannel(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_step_content_layout);
-        remoteViews.setTextViewText(R.id.line2, first);
-        remoteViews.setTextViewText(R.id.line3, second);
-        remoteViews.setProgressBar(R.id.progress_bar, 100, mStepPercentLength, false);
-        remoteViews.setTextViewText(R.id.progress_text, mStepPercentLength + "%");
+        remoteViews.setTextViewText(R.id.line2, stepsText);
+        remoteViews.setTextViewText(R.id.line3, targetText);
+        remoteViews.setProgressBar(R.id.progress_bar, 100, stepPercent, false);
+        remoteViews.setTextViewText(R.id.progress_text, stepPercent + "%");
 
         builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                 .setCustomContentView(remoteViews);

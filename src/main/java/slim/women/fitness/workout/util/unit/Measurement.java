@@ -50,18 +50,18 @@ public class Measurement {
         // Example: 170 cm gives 5.577 ft, split into 5 ft and 0.577 * 12 = 6.93, which truncates
         // to 6 in. The inches are cut off, not rounded.
         float totalFt = this.value * 1.0f * this.unit.factor / Unit.FT.factor;
-        float frontPart = (int) totalFt;
-        int restPart = (int) ((totalFt - frontPart) * Unit.FT.factor / Unit.IN.factor);
+        float wholeFeet = (int) totalFt;
+        int inches = (int) ((totalFt - wholeFeet) * Unit.FT.factor / Unit.IN.factor);
 
-        return new Measurement[]{new Measurement(frontPart, Unit.FT),new Measurement(restPart, Unit.IN)};
+        return new Measurement[]{new Measurement(wholeFeet, Unit.FT),new Measurement(inches, Unit.IN)};
     }
 
-    public static Measurement addMeasurements(Measurement m1, Measurement m2, Unit inUnit) {
+    public static Measurement addMeasurements(Measurement feet, Measurement inches, Unit resultUnit) {
 
-        // m1 is always read as feet and m2 as inches, whatever units they carry. For example, 5
+        // feet is always read as feet and inches as inches, whatever units they carry. For example, 5
         // and 6 give 1524 + 152.4 = 1676.4 mm.
-        float total = m1.value * Unit.FT.factor + m2.value * Unit.IN.factor;
-        return new Measurement(total, Unit.MM).convertTo(inUnit);
+        float total = feet.value * Unit.FT.factor + inches.value * Unit.IN.factor;
+        return new Measurement(total, Unit.MM).convertTo(resultUnit);
     }
 
     public float getValue() {
