@@ -400,7 +400,7 @@ public class SpecialActivity extends BaseActivity {
         if (bannerAd != null) {
             actionAdContainer.setVisibility(View.VISIBLE);
             NativeAdBinder binder = new NativeAdBinder();
-            binder.bind(bannerAd, (View)actionAdContainer);
+            binder.bind(bannerAd, actionAdContainer);
             adLoaded = true;
         }
     }
@@ -413,7 +413,7 @@ public class SpecialActivity extends BaseActivity {
     private void showStartNativeAd(NativeBannerAd bannerAd) {
         startAdContainer.setVisibility(View.VISIBLE);
         NativeAdBinder binder = new NativeAdBinder();
-        binder.bind(bannerAd, (View)startAdContainer);
+        binder.bind(bannerAd, startAdContainer);
     }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onCloseDayActivityEvent(ExerciseHolder event) {

@@ -274,7 +274,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
             ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
-            ((TextView) adView.getHeadlineView()).setBackgroundColor(0x00FFFFFF);
+            adView.getHeadlineView().setBackgroundColor(0x00FFFFFF);
 
             // A missing body, call to action, icon or rating is hidden with INVISIBLE, which keeps
             // its space in the layout.
@@ -283,7 +283,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
                 ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
-                ((TextView) adView.getBodyView()).setBackgroundColor(0x00FFFFFF);
+                adView.getBodyView().setBackgroundColor(0x00FFFFFF);
             }
 
             if (unifiedNativeAd.getCallToAction() == null) {

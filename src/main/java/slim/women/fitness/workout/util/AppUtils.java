@@ -39,7 +39,7 @@ public class AppUtils {
     public static void shareApp(Activity activity) {
         String share = activity.getString(R.string.app_name) + ": https://play.google.com/store/apps/details?id="
                 + activity.getPackageName();
-        ShareCompat.IntentBuilder.from(activity).setType("text/plain").setText((CharSequence) share).startChooser();
+        ShareCompat.IntentBuilder.from(activity).setType("text/plain").setText(share).startChooser();
     }
 
     /**
