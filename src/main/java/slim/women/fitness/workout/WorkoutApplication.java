@@ -273,7 +273,7 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
                         }
                         record.referrer = referrer.toString();
                         android.content.SharedPreferences prefs = getAppContext().getSharedPreferences("base_sp",
-                                0);
+                                Context.MODE_PRIVATE);
                         // This key holds the last uploaded referrer string, not a date. An upload
                         // happens only when the new referrer differs from it.
                         String lastReferrer = prefs.getString("attribution_last_upload_date", null);
@@ -321,7 +321,7 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
                         record.referrer = referrer.toString();
 
                         android.content.SharedPreferences prefs = getAppContext().getSharedPreferences("base_sp",
-                                0);
+                                Context.MODE_PRIVATE);
 
                         String lastReferrer = prefs.getString("attribution_last_upload_date", null);
 

@@ -36,9 +36,8 @@ public class FixRateRelativeLayout extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RobustFixRateView);
-            // index 1: ratio, index 0: fix orientation
-            aspectRatio = typedArray.getFloat(1, 1);
-            fixOrientation = typedArray.getInt(0, 0);
+            aspectRatio = typedArray.getFloat(R.styleable.RobustFixRateView_ratio, 1);
+            fixOrientation = typedArray.getInt(R.styleable.RobustFixRateView_fixOrientation, 0);
             // Any orientation other than 0 or 1 throws while the view is being inflated.
             checkOrientation(fixOrientation);
             typedArray.recycle();
