@@ -18,8 +18,7 @@ public class AdManager {
     public static void showInterstitialAd() {
         // Paid users never trigger a load, whatever the caller.
         if (!PaidUserCheck.isPaid()) {
-            final StrategyAdLoader builder = StrategyAdLoader.create(AdStrategy.ADMOB_ONLY);
-            builder.load(23, 10, true);
+            StrategyAdLoader.create(AdStrategy.ADMOB_ONLY).load(23, 10, true);
         }
     }
 }

@@ -26,9 +26,8 @@ public class AdPreloader {
             return;
         }
         AppUtils.hasBeenInstalledLongerThan(1);
-        boolean isInstall = AppUtils.hasBeenInstalledLongerThan(2);
 
-        if(isInstall) {
+        if(AppUtils.hasBeenInstalledLongerThan(2)) {
             // The Fb loaders are wrapped so a failure there still lets the Admob loaders below
             // run.
             try {

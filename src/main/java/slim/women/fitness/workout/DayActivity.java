@@ -603,8 +603,7 @@ public class DayActivity extends BaseActivity {
             final WorkoutAction action = getAction(position);
             title.setText(action.getTitleRes());
             // The rep count is looked up by position, so row order must equal action order.
-            String formatCount = WorkoutPlan.formatRepCount(workout, position);
-            actionCount.setText(formatCount);
+            actionCount.setText(WorkoutPlan.formatRepCount(workout, position));
             actionView.setActionPoseResIds(action.getImageRes());
             // Holders are recycled, so each bind resets the animation to its first pose.
             actionView.setCurrentIndex(0);
@@ -617,8 +616,7 @@ public class DayActivity extends BaseActivity {
         }
 
         private WorkoutAction getAction(int position) {
-            WorkoutAction[] actions = workout.getActions();
-            return actions[position];
+            return workout.getActions()[position];
         }
     }
 

@@ -374,8 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         stepsCountView.setVisibility(View.VISIBLE);
-        String countStr = String.valueOf(record.getSteps());
-        stepsCountView.setText(countStr);
+        stepsCountView.setText(String.valueOf(record.getSteps()));
     }
 
     /**

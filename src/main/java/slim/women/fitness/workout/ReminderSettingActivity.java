@@ -398,8 +398,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                 adContainer.setVisibility(View.VISIBLE);
                 adContentView.setVisibility(View.VISIBLE);
 
-                NativeAdBinder nativeAdBinder = new NativeAdBinder();
-                nativeAdBinder.bind(adResult.getNativeBannerAd(), adContentView);
+                new NativeAdBinder().bind(adResult.getNativeBannerAd(), adContentView);
             } else if (adType == AdType.ADMOB_BANNER) {
                 // The banner replaces any earlier child of the container, and the native view is
                 // hidden.

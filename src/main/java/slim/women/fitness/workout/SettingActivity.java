@@ -101,8 +101,7 @@ public class SettingActivity extends BaseActivity {
         titleText.setText(R.string.height);
         Measurement.Unit unit = unitSettings.getHeightUnit();
         TextView unitText = (TextView) findViewById(R.id.setting_height_unit);
-        String unitDesp = unit.getSymbol();
-        unitText.setText(unitDesp);
+        unitText.setText(unit.getSymbol());
 
         containerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,8 +117,7 @@ public class SettingActivity extends BaseActivity {
         titleText.setText(R.string.weight);
         WeightMeasure.WeightUnit weightUnit = unitSettings.getWeightUnit();
         TextView unitText = (TextView) findViewById(R.id.setting_weight_unit);
-        String unitDesp = weightUnit.getSymbol();
-        unitText.setText(unitDesp);
+        unitText.setText(weightUnit.getSymbol());
 
         containerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,8 +133,7 @@ public class SettingActivity extends BaseActivity {
         titleText.setText(R.string.common_distance);
         Measurement.Unit unit = unitSettings.getDistanceUnit();
         TextView unitText = (TextView) findViewById(R.id.setting_distance_unit);
-        String unitDesp = unit.getSymbol();
-        unitText.setText(unitDesp);
+        unitText.setText(unit.getSymbol());
 
         containerView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -188,8 +188,7 @@ public class SpecialActivity extends BaseActivity {
   private void setupRecycler() {
     recyclerView = (RecyclerView) findViewById(R.id.day_recycler_view);
     adapter = new DayAdapter();
-    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-    recyclerView.setLayoutManager(linearLayoutManager);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
     recyclerView.setAdapter(adapter);
   }
 
@@ -369,16 +368,13 @@ public class SpecialActivity extends BaseActivity {
         // page 4: start button ad, page 2: action info ad
         if (page == 4) {
             if (type == AdType.FB_NATIVE_BANNER) {
-                NativeBannerAd bannerAd = result.getNativeBannerAd();
-                showStartNativeAd(bannerAd);
+                showStartNativeAd(result.getNativeBannerAd());
             }
         }else if (page == 2) {
             if (type == AdType.FB_NATIVE_BANNER) {
-                NativeBannerAd bannerAd = result.getNativeBannerAd();
-                showNativeBannerAd(bannerAd);
+                showNativeBannerAd(result.getNativeBannerAd());
             } else if (type == AdType.ADMOB_SMART_BANNER) {
-                View adView = result.getAdView();
-                showAdView(adView);
+                showAdView(result.getAdView());
             }
         }
   }
@@ -399,8 +395,7 @@ public class SpecialActivity extends BaseActivity {
     private void showNativeBannerAd(NativeBannerAd bannerAd) {
         if (bannerAd != null) {
             actionAdContainer.setVisibility(View.VISIBLE);
-            NativeAdBinder binder = new NativeAdBinder();
-            binder.bind(bannerAd, actionAdContainer);
+            new NativeAdBinder().bind(bannerAd, actionAdContainer);
             adLoaded = true;
         }
     }
@@ -412,8 +407,7 @@ public class SpecialActivity extends BaseActivity {
 
     private void showStartNativeAd(NativeBannerAd bannerAd) {
         startAdContainer.setVisibility(View.VISIBLE);
-        NativeAdBinder binder = new NativeAdBinder();
-        binder.bind(bannerAd, startAdContainer);
+        new NativeAdBinder().bind(bannerAd, startAdContainer);
     }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onCloseDayActivityEvent(ExerciseHolder event) {
@@ -505,8 +499,7 @@ public class SpecialActivity extends BaseActivity {
     void bind(final int position) {
       final WorkoutAction action = getAction(position);
       titleView.setText(action.getTitleRes());
-      String repCount = WorkoutPlan.formatRepCount(dayModel, position);
-      countView.setText(repCount);
+      countView.setText(WorkoutPlan.formatRepCount(dayModel, position));
       actionView.setActionPoseResIds(action.getImageRes());
       actionView.setCurrentIndex(0);
       itemView.setOnClickListener(new View.OnClickListener() {

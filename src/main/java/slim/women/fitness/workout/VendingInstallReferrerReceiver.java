@@ -49,8 +49,6 @@ public class VendingInstallReferrerReceiver extends BroadcastReceiver {
 
         builder.referrer = referrer;
 
-        String url=builder.build();
-
-        return url;
+        return builder.build();
     }
 }

@@ -183,8 +183,7 @@ public class WorkoutListFragment extends Fragment {
     }
 
     private void loadFbBanner() {
-        final FbBannerLoader builder = new FbBannerLoader(false);
-        builder.load(19);
+        new FbBannerLoader(false).load(19);
     }
 
     private void loadAdmobNative() {

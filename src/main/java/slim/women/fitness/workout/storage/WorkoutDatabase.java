@@ -194,8 +194,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 float weight = cursor.getFloat(cursor.getColumnIndex("weight"));
                 long date = cursor.getLong(cursor.getColumnIndex("date"));
-                WeightBean weightBean = new WeightBean(weight, date);
-                weights.add(weightBean);
+                weights.add(new WeightBean(weight, date));
                 cursor.moveToNext();
             }
         }

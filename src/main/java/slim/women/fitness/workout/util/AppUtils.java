@@ -134,8 +134,7 @@ public class AppUtils {
     public static long getFirstInstallMillis() {
         SharedPreferences prefs = GlobalPrefs.getPrefs();
         long now = System.currentTimeMillis();
-        long firstInstallTime = prefs.getLong("first_install_millis", now);
-        return firstInstallTime;
+        return prefs.getLong("first_install_millis", now);
     }
 
     public static boolean isNetworkConnected(Context context) {
