@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         luckyHelper = new LuckyAdHelper(false);
 
         // Preloads only for unpaid users past the install-age threshold. The first argument, 20,
-        // is the type that onFeelLuckyLoaded answers with EnterAppDialog.
+        // is the placement that onAdLoaded answers with EnterAppDialog.
         if(AppUtils.hasBeenInstalledLongerThan(5) && !PaidUserCheck.isPaid())
             StrategyAdLoader.create(AdStrategy.ADMOB_ONLY).load(20, 17, true);
 
@@ -374,8 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         stepsCountView.setVisibility(View.VISIBLE);
-        String countStr = String.valueOf(record.getSteps());
-        stepsCountView.setText(countStr);
+        stepsCountView.setText(String.valueOf(record.getSteps()));
     }
 
     /**
@@ -385,8 +384,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private class MainPagerAdapter extends FragmentStatePagerAdapter {
 
         private WorkoutListFragment workoutFragment = new WorkoutListFragment();
-        private WorkoutEvents personalFragment = new WorkoutEvents();
-        private CourseFragment2 courseFragment2 = new CourseFragment2();
+        private PersonalFragment personalFragment = new PersonalFragment();
+        private FullCourseFragment fullCourseFragment = new FullCourseFragment();
         private CourseFragment courseFragment = new CourseFragment();
 
         public MainPagerAdapter(FragmentManager fm) {
@@ -398,7 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (position == 0) return workoutFragment;
             else if (position == 2) return personalFragment;
             else if(!passCheck) return courseFragment;
-            else return courseFragment2;
+            else return fullCourseFragment;
         }
 
         @Override
@@ -514,8 +513,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void instagramOnclick(View v)
     {
         final String urlString = "https://social.example/sample_account/";
-        Intent i=new Intent(Intent.ACTION_VIEW,Uri.parse(urlString));
-        startActivity(i);
+        Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(urlString));
+        startActivity(intent);
 
     }
 
@@ -561,7 +560,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             startActivity(new Intent(this, PremiumActivity.class));
         else{       //else do the ad
             // feelLuckLayout visibility doubles as the "panel open" flag checked by onBackPressed
-            // and onFeelLuckyLoaded.
+            // and onAdLoaded.
             feelLuckLayout.setVisibility(View.VISIBLE);
 
             FallingPaperView paperView = new FallingPaperView(this);
@@ -571,7 +570,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             feelLuckContainerView.addView(paperView);
             feelLuckContainerView.setVisibility(View.VISIBLE);
 
-            // Type 1 is the value the ad load, error and click handlers below match on.
+            // Placement 1 is the value the ad load, error and click handlers below match on.
             luckyHelper.request(1);
 
         }
@@ -593,7 +592,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFeelLuckyLoaded(AdLoadedEvent ev) {
+    public void onAdLoaded(AdLoadedEvent ev) {
 
         if(ev.getPlacementId() == 1) {
 

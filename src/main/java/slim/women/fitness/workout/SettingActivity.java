@@ -101,8 +101,7 @@ public class SettingActivity extends BaseActivity {
         titleText.setText(R.string.height);
         Measurement.Unit unit = unitSettings.getHeightUnit();
         TextView unitText = (TextView) findViewById(R.id.setting_height_unit);
-        String unitDesp = unit.getSymbol();
-        unitText.setText(unitDesp);
+        unitText.setText(unit.getSymbol());
 
         containerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,8 +117,7 @@ public class SettingActivity extends BaseActivity {
         titleText.setText(R.string.weight);
         WeightMeasure.WeightUnit weightUnit = unitSettings.getWeightUnit();
         TextView unitText = (TextView) findViewById(R.id.setting_weight_unit);
-        String unitDesp = weightUnit.getSymbol();
-        unitText.setText(unitDesp);
+        unitText.setText(weightUnit.getSymbol());
 
         containerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,10 +131,9 @@ public class SettingActivity extends BaseActivity {
         View containerView = findViewById(R.id.setting_distance);
         TextView titleText = (TextView) findViewById(R.id.setting_distance_title);
         titleText.setText(R.string.common_distance);
-        Measurement.Unit nuit = unitSettings.getDistanceUnit();
+        Measurement.Unit unit = unitSettings.getDistanceUnit();
         TextView unitText = (TextView) findViewById(R.id.setting_distance_unit);
-        String unitDesp = nuit.getSymbol();
-        unitText.setText(unitDesp);
+        unitText.setText(unit.getSymbol());
 
         containerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,8 +293,8 @@ public class SettingActivity extends BaseActivity {
 
     private void bindAbout() {
         View containerView = findViewById(R.id.setting_about_us);
-        TextView otherTitle = (TextView) findViewById(R.id.setting_about_us_title);
-        otherTitle.setText(R.string.nav_about);
+        TextView aboutTitle = (TextView) findViewById(R.id.setting_about_us_title);
+        aboutTitle.setText(R.string.nav_about);
 
         containerView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -274,7 +274,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
             ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
-            ((TextView) adView.getHeadlineView()).setBackgroundColor(0x00FFFFFF);
+            adView.getHeadlineView().setBackgroundColor(0x00FFFFFF);
 
             // A missing body, call to action, icon or rating is hidden with INVISIBLE, which keeps
             // its space in the layout.
@@ -283,7 +283,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
                 ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
-                ((TextView) adView.getBodyView()).setBackgroundColor(0x00FFFFFF);
+                adView.getBodyView().setBackgroundColor(0x00FFFFFF);
             }
 
             if (unifiedNativeAd.getCallToAction() == null) {
@@ -336,14 +336,14 @@ public class WorkoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             adView.setNativeAd(unifiedNativeAd);
 
             // Get the video controller for the ad.
-            VideoController vc = unifiedNativeAd.getVideoController();
+            VideoController videoController = unifiedNativeAd.getVideoController();
 
             // The callback only calls super, so nothing reacts to video events.
-            if (vc.hasVideoContent()) {
+            if (videoController.hasVideoContent()) {
                 // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
                 // VideoController will call methods on this object when events occur in the video
                 // lifecycle.
-                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();

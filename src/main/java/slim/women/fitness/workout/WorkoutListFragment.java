@@ -94,7 +94,7 @@ public class WorkoutListFragment extends Fragment {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // AppBarLayout reports 0 when expanded and negative values as it collapses.
-                // CourseFragment2 negates its scroll to match.
+                // FullCourseFragment negates its scroll to match.
                 ScrollEvent.instance.offset = verticalOffset;
                 ScrollEvent.instance.source = 0;
                 EventBus.getDefault().post(ScrollEvent.instance);
@@ -171,20 +171,19 @@ public class WorkoutListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFbBannerAd(AdLoadedEvent event) {
-        int pageId = event.getPlacementId();
+        int placementId = event.getPlacementId();
         AdResult adResult = event.getResult();
         final AdType adType = adResult.getType();
         // AdLoadedEvent arrives for every placement; only placement 19 with a Facebook native
         // banner belongs in this list.
-        if (pageId == 19 && adType == AdType.FB_NATIVE_BANNER) {
+        if (placementId == 19 && adType == AdType.FB_NATIVE_BANNER) {
             ExerciseDayList.addBannerAd(adResult.getNativeBannerAd());
             adapter.notifyDataSetChanged();
         }
     }
 
     private void loadFbBanner() {
-        final FbBannerLoader builder = new FbBannerLoader(false);
-        builder.load(19);
+        new FbBannerLoader(false).load(19);
     }
 
     private void loadAdmobNative() {

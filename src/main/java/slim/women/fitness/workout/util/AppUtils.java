@@ -39,7 +39,7 @@ public class AppUtils {
     public static void shareApp(Activity activity) {
         String share = activity.getString(R.string.app_name) + ": https://play.google.com/store/apps/details?id="
                 + activity.getPackageName();
-        ShareCompat.IntentBuilder.from(activity).setType("text/plain").setText((CharSequence) share).startChooser();
+        ShareCompat.IntentBuilder.from(activity).setType("text/plain").setText(share).startChooser();
     }
 
     /**
@@ -134,8 +134,7 @@ public class AppUtils {
     public static long getFirstInstallMillis() {
         SharedPreferences prefs = GlobalPrefs.getPrefs();
         long now = System.currentTimeMillis();
-        long firstInstallTime = prefs.getLong("first_install_millis", now);
-        return firstInstallTime;
+        return prefs.getLong("first_install_millis", now);
     }
 
     public static boolean isNetworkConnected(Context context) {

@@ -82,7 +82,7 @@ public class KeepAliveService extends AbsWorkService {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTimeChange(TimeChangedEvent intent) {
+    public void onTimeChange(TimeChangedEvent event) {
         // Always true, so every event issues a fresh start intent.
         if (shouldKeepAlive()) {
             startService(createIntent(getApplicationContext(), 3));
@@ -90,7 +90,7 @@ public class KeepAliveService extends AbsWorkService {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScreenOnOff(PlugState intent) {
+    public void onPlugStateChanged(PlugState event) {
         if (shouldKeepAlive()) {
             startService(createIntent(getApplicationContext(), 2));
         }

@@ -18,17 +18,16 @@ import slim.women.fitness.workout.util.AppUtils;
  * Preloads ads for unpaid users. More slots unlock as the install-age thresholds passed to
  * hasBeenInstalledLongerThan grow.
  */
-public class AdLoader2 {
-    public void loadAds(Context paramContext) {
+public class AdPreloader {
+    public void loadAds(Context context) {
 
         // Paid users get no ads at all.
         if (PaidUserCheck.isPaid()) {
             return;
         }
         AppUtils.hasBeenInstalledLongerThan(1);
-        boolean isInstall = AppUtils.hasBeenInstalledLongerThan(2);
 
-        if(isInstall) {
+        if(AppUtils.hasBeenInstalledLongerThan(2)) {
             // The Fb loaders are wrapped so a failure there still lets the Admob loaders below
             // run.
             try {
