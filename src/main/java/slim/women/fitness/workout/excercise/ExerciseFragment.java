@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,8 +177,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The back arrow reuses the HOME key path, so it toggles the quit dialog.
-        onBackKey(KeyEvent.KEYCODE_HOME);
+        // The back arrow goes through the same path as back on entry 3, so it toggles the quit dialog.
+        onBackKey(3);
       }
     });
   }
@@ -453,10 +452,10 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   }
 
   @Override
-  public boolean onBackKey(int keyCode) {
+  public boolean onBackKey(int entry) {
 
-    // HOME toggles the quit dialog. Other keys return false and are left to the caller.
-    if (keyCode == KeyEvent.KEYCODE_HOME) {
+    // Entry 3, this page, toggles the quit dialog. Other entries return false and are left to the caller.
+    if (entry == 3) {
 
       if (quitDialog != null && quitDialog.isShowing()) {
         quitDialog.dismiss();
