@@ -25,7 +25,6 @@ public class AdPreloader {
         if (PaidUserCheck.isPaid()) {
             return;
         }
-        AppUtils.hasBeenInstalledLongerThan(1);
 
         if(AppUtils.hasBeenInstalledLongerThan(2)) {
             // The Fb loaders are wrapped so a failure there still lets the Admob loaders below

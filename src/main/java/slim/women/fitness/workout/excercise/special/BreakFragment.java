@@ -404,7 +404,6 @@ public class BreakFragment extends Fragment implements BackKeyListener {
     private com.google.android.gms.ads.InterstitialAd admobInterstitial;
 
     private void loadAds() {
-        AppUtils.hasBeenInstalledLongerThan(1);
         // Ads are loaded only after AppUtils reports the app installed longer than 1. The id 24 is
         // the one matched for interstitials in onAdLoaded.
         if (AppUtils.hasBeenInstalledLongerThan(1)) {
