@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import java.util.TimeZone;
 
@@ -66,9 +67,9 @@ public class MidnightAlarmService extends ServiceAction {
         // Milliseconds left in the local day. At 23:00 local, (now + offset) % 86400000 =
         // 82800000, which leaves 3600000 (one hour). The offset includes summer time.
         long now = System.currentTimeMillis();
-        return 86400000L -
+        return DateUtils.DAY_IN_MILLIS -
             ((now + TimeZone.getDefault().getOffset(now))
-                % 86400000L);
+                % DateUtils.DAY_IN_MILLIS);
     }
 
     @Override

@@ -2,6 +2,7 @@ package slim.women.fitness.workout;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +148,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             View row = inflater.inflate(R.layout.personal_weight_item, list, false);
             // AddWeightDialog stores the UTC day holding the picked local midnight, plus one; the
             // last millisecond of that UTC day always falls on the picked local date.
-            Date date = new Date(bean.getDate() * 86400000L - 1);
+            Date date = new Date(bean.getDate() * DateUtils.DAY_IN_MILLIS - 1);
             ((TextView) row.findViewById(R.id.personal_weight_item_date)).setText(dateFormat.format(date));
             ((TextView) row.findViewById(R.id.personal_weight_item_value)).setText(formatWeight(bean.getWeight()));
             list.addView(row);
