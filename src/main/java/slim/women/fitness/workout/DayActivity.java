@@ -115,7 +115,6 @@ public class DayActivity extends BaseActivity {
         StatusBarHelper.setStatusBarColor(this, R.color.color_status_purple);
         if (hasWorkout()) {
             setupRecyclerView();
-            placeholder();
             setupStartButton();
             showLockedDialogIfNeeded();
             bindActionInfoViews();
@@ -136,9 +135,6 @@ public class DayActivity extends BaseActivity {
         }
     }
 
-
-    private void placeholder() {
-    }
 
     private boolean hasWorkout() {
         // A rest day is a plan whose actions are null.

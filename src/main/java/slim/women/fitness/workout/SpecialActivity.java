@@ -93,7 +93,6 @@ public class SpecialActivity extends BaseActivity {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
     setContentView(R.layout.activity_special);
-    setupPlaceholder();
     setupRecycler();
     setupStartButton();
     bindActionInfo();
@@ -120,9 +119,6 @@ public class SpecialActivity extends BaseActivity {
               BillingManager.getInstance().purchase(activity, "slim.women.fitness.workout.iab.removeads");
           }
       });
-  }
-
-  private void setupPlaceholder() {
   }
 
   private void readDayExtra() {

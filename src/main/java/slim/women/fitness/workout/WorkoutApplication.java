@@ -72,7 +72,6 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
             AppUtils.copyFirstInstallTimeToApp();
 
             WorkoutDatabase.init(this);
-            initNoop();
             initFeatures();
             ReminderSettingActivity.restoreAlarms(this);
 
@@ -349,10 +348,6 @@ public class WorkoutApplication extends android.support.multidex.MultiDexApplica
             registerActivityLifecycleCallbacks(new ActivityStateCallbacks());
         } catch (Exception ex) {
         }
-
-    }
-
-    private void initNoop() {
 
     }
 }
