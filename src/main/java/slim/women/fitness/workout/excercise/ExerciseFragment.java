@@ -78,7 +78,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   private InterstitialAd fbInterstitial;
 
   private int totalCount;
-  private boolean isDouble;
+  private boolean repBased;
   private boolean timerFinished;
 
   public static Fragment newInstance() {
@@ -104,7 +104,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     action = plan.getActions()[actionIndex];
 
     totalCount = WorkoutPlan.getRepCount(plan, actionIndex);
-    isDouble = action.isRepBased();
+    repBased = action.isRepBased();
   }
 
   @Override
@@ -208,11 +208,11 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   }
 
   /**
-   * Double-sided actions tick twice per rep, so ticks are halved rounding up. 5 ticks read as rep
+   * Rep-based actions tick twice per rep, so ticks are halved rounding up. 5 ticks read as rep
    * 3, and 6 also read as rep 3.
    */
   private int adjustedCount(int curCount) {
-    if (isDouble) {
+    if (repBased) {
       curCount++;
       curCount /= 2;
     }
@@ -225,12 +225,12 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
   }
 
   private void startTimer() {
-    // Double-sided actions run twice the ticks at 2 s each. For example, 12 reps give 24 ticks, 48
+    // Rep-based actions run twice the ticks at 2 s each. For example, 12 reps give 24 ticks, 48
     // s in all.
-    boolean isDoubleSide = action.isRepBased();
+    boolean repBased = action.isRepBased();
 
-    int count = isDoubleSide ? totalCount * 2 : totalCount;
-    long interval = isDoubleSide ? 2000L : 1000L;
+    int count = repBased ? totalCount * 2 : totalCount;
+    long interval = repBased ? 2000L : 1000L;
     timer = new ExerciseTimer(count, interval);
     timer.start();
   }
@@ -240,10 +240,10 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
    * long, e.g. 24 * 2000 = 48000 ms.
    */
   private long computeDurationMillis() {
-    boolean isDoubleSide = action.isRepBased();
+    boolean repBased = action.isRepBased();
 
-    int count = isDoubleSide ? totalCount * 2 : totalCount;
-    long interval = isDoubleSide ? 2000L : 1000L;
+    int count = repBased ? totalCount * 2 : totalCount;
+    long interval = repBased ? 2000L : 1000L;
     return count * interval;
   }
 
@@ -257,7 +257,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     int adjustedCount = adjustedCount(curCount);
 
     ExerciseSpeaker.getInstance()
-        .onExerciseTick(curCount, adjustedCount, isDouble, plan.getRepCounts()[getActionIndex()]);
+        .onExerciseTick(curCount, adjustedCount, repBased, plan.getRepCounts()[getActionIndex()]);
   }
 
   private void refreshProgress(int curCount) {

@@ -76,7 +76,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     private boolean countdownDone;
     private WorkoutPlan actionGroup;
     private WorkoutAction currentAction;
-    private boolean isAlternating;
+    private boolean repBased;
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -99,8 +99,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         currentIndex = ProgressStore.getInstance().getPlanActionIndex(dayId);
         currentAction = actionGroup.getActions()[currentIndex];
         repCount = WorkoutPlan.getRepCount(actionGroup, currentIndex);
-        // Alternating actions count a rep every two ticks; see effectiveCount.
-        isAlternating = currentAction.isRepBased();
+        // Rep-based actions count a rep every two ticks; see effectiveCount.
+        repBased = currentAction.isRepBased();
     }
 
     @Override
@@ -184,8 +184,8 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         }
 
         String actionTitle = getResources().getString(currentAction.getTitleRes());
-        // Clamped so the count never passes the target. With repCount 10 and tick 20 while
-        // alternating, this shows "10/10".
+        // Clamped so the count never passes the target. With repCount 10 and tick 20 on a
+        // rep-based action, this shows "10/10".
         String highlight = Math.min(effectiveCount(tick), repCount) + "/" + repCount + "  " + actionTitle;
         titleText.setText(highlight);
     }
@@ -199,10 +199,10 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
         progressBar.setProgress(progress);
     }
 
-    // Alternating actions take two ticks per repetition.
+    // Rep-based actions take two ticks per repetition.
     private int effectiveCount(int tick) {
         // Rounds up, so ticks 1 and 2 count as rep 1, and ticks 3 and 4 count as rep 2.
-        return isAlternating ? ((tick + 1) / 2) : tick;
+        return repBased ? ((tick + 1) / 2) : tick;
     }
 
     private void setPoseImages() {
@@ -210,11 +210,11 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     private void startTimer() {
-        final boolean altActions = currentAction.isRepBased();
-        // Alternating actions run twice the ticks at 2 s each. repCount 10 gives 20 ticks, or 40
+        final boolean repBased = currentAction.isRepBased();
+        // Rep-based actions run twice the ticks at 2 s each. repCount 10 gives 20 ticks, or 40
         // s. Otherwise it is 10 ticks at 1 s, or 10 s.
-        int count = altActions ? repCount * 2 : repCount;
-        long countdownInterval = altActions ? 2000 : 1000;
+        int count = repBased ? repCount * 2 : repCount;
+        long countdownInterval = repBased ? 2000 : 1000;
         countDownTimer = new ExerciseTimer(count, countdownInterval);
         countDownTimer.start();
     }
@@ -244,7 +244,7 @@ public class ExerciseFragment extends Fragment implements BackKeyListener, Exerc
     }
 
     private void reportProgress(int tick) {
-        ExerciseSpeaker.getInstance().onExerciseTick(tick, effectiveCount(tick), isAlternating, actionGroup.getRepCounts()[currentIndex()]);
+        ExerciseSpeaker.getInstance().onExerciseTick(tick, effectiveCount(tick), repBased, actionGroup.getRepCounts()[currentIndex()]);
     }
 
     /**
